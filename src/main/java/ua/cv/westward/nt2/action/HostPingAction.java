@@ -1,0 +1,77 @@
+package ua.cv.westward.nt2.action;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import ua.cv.westward.nt2.tasks.model.AsyncJob;
+import ua.cv.westward.nt2.host.PingCommand;
+import ua.cv.westward.nt2.result.HostPing;
+import ua.cv.westward.nt2.storage.TaskStorage;
+import ua.cv.westward.nt2.view.ping.PingResult;
+import ua.cv.westward.nt2.view.ping.ResultsItem;
+
+public final class HostPingAction extends TaskFactory {
+
+    @Override
+    public final AsyncJob<Void> pingHost(final String host) {
+        return new AsyncJob<Void>(registry, "Ping a host") {
+            @Override
+            protected final Void compute() throws IOException {
+                return ping();
+            }
+
+            private Void ping() throws IOException {
+                final TaskStorage database = findStored(TaskStorage.class);
+                final String su = database.isPingSuEnabled() ? "su" : "sh";
+                final PingResult result = new PingResult(host);
+
+                final PingCommand ping = new PingCommand();
+                ping.setHost(host);
+                ping.setCount(database.getIntPref("PING_COUNT", "3"));
+                if (database.preferences.getBoolean("PING_NAMES", true)) {
+                    ping.resolveNames = true;
+                }
+                Process sh = null;
+                DataOutputStream stdin = null;
+                BufferedReader stdout = null;
+                try {
+                    postEvent(new HostPing(1, result));
+                    sh = new ProcessBuilder(su).redirectErrorStream(true).start();
+                    stdout = new BufferedReader(new InputStreamReader(sh.getInputStream()), 1024);
+                    stdin = new DataOutputStream(sh.getOutputStream());
+
+                    stdin.writeBytes(ping.build());
+                    stdin.flush();
+
+                    String data;
+                    while ((data = stdout.readLine()) != null && !cancelled) {
+                        if (!TextUtils.isEmpty(data)) {
+                            result.addResult(new ResultsItem(0, data));
+                            postEvent(new HostPing(2, result));
+                        }
+                    }
+                    // the last status event
+                    postEvent(new HostPing(3, result));
+                } catch (Exception e) {
+                    result.addResult(new ResultsItem(0, "Ping action failed, " + e.getMessage()));
+                    postEvent(new HostPing(4, result));
+                } finally {
+                    if (stdin != null) {
+                        stdin.close();
+                    }
+                    if (stdout != null) {
+                        stdout.close();
+                    }
+                    if (sh != null) {
+                        sh.destroy();
+                    }
+                }
+                return null;
+            }
+        };
+    }
+}

@@ -1,0 +1,14 @@
+package ua.cv.westward.nt2.storage.query;
+
+import ua.cv.westward.nt2.model.LogEntry;
+
+/**
+ * Typed view of one log entry.
+ */
+public interface LogRecord {
+    String getTitle();
+    String getHost();
+    long getTime();
+    LogEntry.Type getKind();
+    String getNote();
+}

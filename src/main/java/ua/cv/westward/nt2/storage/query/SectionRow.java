@@ -1,0 +1,15 @@
+package ua.cv.westward.nt2.storage.query;
+
+import ua.cv.westward.nt2.model.Section;
+import ua.cv.westward.nt2.model.SectionOptions;
+
+/**
+ * Section fields of the current row, read as typed values.
+ */
+public interface SectionRow {
+    String getName();
+    String getSectionName();
+    Section.Type getSectionType();
+    SectionOptions getSectionParams();
+    int getHostCount();
+}

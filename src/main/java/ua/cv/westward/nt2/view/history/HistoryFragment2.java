@@ -1,0 +1,415 @@
+package ua.cv.westward.nt2.view.history;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.Locale;
+
+import ua.cv.westward.nt2.ComponentOwner;
+import ua.cv.westward.nt2.R;
+import ua.cv.westward.nt2.model.HistoryOptions;
+import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostOptions;
+import ua.cv.westward.nt2.model.ServiceListener;
+import ua.cv.westward.nt2.model.TestResult;
+import ua.cv.westward.nt2.storage.HistoryStorage;
+import ua.cv.westward.nt2.storage.query.HistoryCursor;
+import ua.cv.westward.nt2.storage.query.HistoryRecord;
+import ua.cv.westward.nt2.action.HistoryTasks;
+import ua.cv.westward.nt2.view.dialog.ConfirmDialogFragment;
+import ua.cv.westward.nt2.view.log.LogViewerActivity;
+import ua.cv.westward.nt2.view.main.MainActivity;
+import ua.cv.westward.nt2.view.main.MainComponent;
+import ua.cv.westward.nt2.view.main.NavItem;
+import ua.cv.westward.nt2.view.settings.HistoryFragment;
+import ua.cv.westward.nt2.view.settings.SettingsActivity;
+import ua.cv.westward.nt2.view.ui.recycler.CursorRecyclerAdapter;
+import ua.cv.westward.nt2.view.ui.recycler.DividerItemDecoration;
+
+/**
+ * Shows host check history in a {@link RecyclerView}.
+ */
+public final class HistoryFragment2 extends Fragment implements ServiceListener,
+        HistoryFilterDialog.Callbacks, HistoryView
+{
+    HistoryPresenter presenter;
+
+    MainActivity.MainNavigator mainNavigator;
+
+
+    private HistoryMembersInjector membersInjector;
+    private RecyclerView recyclerView;
+    private TextView emptyView;
+    private HistoryAdapter adapter;
+    private boolean restoringState;
+
+
+    @Override /* Fragment */
+    public final void a(Bundle savedInstanceState)
+    {
+        super.a(savedInstanceState);
+        // Runs before any view is created.
+        r();
+    }
+
+    @Override /* Fragment */
+    public final View a(LayoutInflater inflater, ViewGroup container)
+    {
+        View contentView = inflater.inflate(R.layout.fragment_history_list,
+                container, false);
+
+        recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
+        emptyView = (TextView) contentView.findViewById(R.id.empty_view);
+
+        return contentView;
+    }
+
+    @Override /* Fragment */
+    public final void c(Bundle savedInstanceState)
+    {
+        super.c(savedInstanceState);
+        // The host activity must implement ComponentOwner and its component must be a
+        // MainComponent, or these casts throw ClassCastException.
+        membersInjector = ((MainComponent) ((ComponentOwner) l()).getComponent())
+                .getHistoryMembersInjector(new HistoryFragmentModule(this));
+
+        membersInjector.inject(this);
+
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager());
+        // A presenter with a host gets the compact item layout; without a host the full layout is
+        // used.
+        adapter = new HistoryAdapter(l(), presenter.hasHost());
+        // Must be set before the adapter creates its first holder, since that reads
+        // options.viewOptions.
+        adapter.options = presenter.options;
+        recyclerView.setAdapter(adapter);
+        int spacing = (int) m().getDimension(R.dimen.multi_grid_spacing);
+        // Two density-independent pixels in device pixels; at density 3.0 this is 6.
+        int shadow = (int) (m().getDisplayMetrics().density * 2.0F);
+        recyclerView.a(new DividerItemDecoration(l(), spacing, shadow));
+
+        if (presenter.hasHost())
+        {
+            mainNavigator.setTitle(a(R.string.main_navigation_history),
+                    presenter.host.uri);
+        }
+        else
+        {
+            mainNavigator.selectNavItem(NavItem.HISTORY);
+        }
+
+        // Remembered so the first w() after a restore does not force a reload.
+        restoringState = (savedInstanceState != null);
+    }
+
+    @Override /* Fragment */
+    public final void w()
+    {
+        super.w();
+        presenter.bus.a(presenter);
+        // reload the data unless the fragment state is being restored
+        presenter.loader.load(presenter.host, presenter.options, !restoringState);
+        restoringState = false;
+    }
+
+    @Override /* Fragment */
+    public final void x()
+    {
+        super.x();
+        presenter.bus.b(presenter);
+    }
+
+    @Override /* Fragment */
+    public final void y()
+    {
+        super.y();
+        membersInjector = null;
+    }
+
+    @Override /* Fragment */
+    public final void a(int requestCode, int resultCode, Intent data)
+    {
+        // -1 is Activity.RESULT_OK; request code 1 is the one used to open the settings screen.
+        if (resultCode == -1 && requestCode == 1)
+        {
+            presenter.options = presenter.loader.storage.loadOptions();
+            HistoryLoader loader = presenter.loader;
+            Host host = presenter.host;
+            HistoryOptions options = presenter.options;
+            if (host == null)
+            {
+                // With no host the settings apply to all history; for one host trimming runs only
+                // when a positive limit exists, for example maxAge 0 and maxCount 0 skips it.
+                loader.storage.trimAll();
+            }
+            else
+            {
+                HistoryStorage storage = loader.storage;
+                HistoryOptions storedOptions = storage.loadOptions();
+                int maxAge = storedOptions.maxAge;
+                int maxCount = storedOptions.maxCount;
+                if (maxAge > 0 || maxCount > 0)
+                {
+                    storage.trimHost(host, maxAge, maxCount);
+                }
+            }
+            // A forced reload shows the trimmed data with the newly loaded options.
+            loader.load(host, options, true);
+        }
+    }
+
+    @Override /* Fragment */
+    public final void a(Menu menu, MenuInflater inflater)
+    {
+        inflater.inflate(R.menu.fragment_history_list, menu);
+    }
+
+    @Override /* Fragment */
+    public final boolean a_(MenuItem menuItem)
+    {
+        boolean consumed = false;
+        super.a_(menuItem); // Ignored
+        switch (menuItem.getItemId())
+        {
+            case R.id.menu_history_clear:
+                // With flag 16 the clear waits for confirmation, whose result comes back through
+                // onServiceEvent under the same tag; without it reload(false) runs at once.
+                if (presenter.options.hasFlag(16))
+                {
+                    // Create and show the dialog.
+                    DialogFragment dialog = new ConfirmDialogFragment.ConfirmDialogBuilder()
+                            .setMessageId(R.string.history_clear_confirm)
+                            .setShowConfirm(true)
+                            .build();
+                    dialog.a(this);
+                    dialog.a(B, "ConfirmClearDialog");
+                }
+                else
+                {
+                    presenter.reload(false);
+                }
+                consumed = true;
+            break;
+
+            case R.id.menu_history_filter:
+                DialogFragment dialog = HistoryFilterDialog.newInstance(presenter.options);
+                dialog.a(this);
+                dialog.a(B, "FilterDialog");
+
+                consumed = true;
+            break;
+
+            case R.id.menu_history_log:
+                Intent logIntent = new Intent(l(), LogViewerActivity.class);
+                a(logIntent);
+                consumed = true;
+            break;
+
+            case R.id.menu_history_send:
+                // The send task uses the current host, which may be null, and the current filter
+                // options.
+                presenter.registry.createAction(HistoryTasks.class)
+                        .createSendTask(presenter.host, presenter.options).start();
+                consumed = true;
+            break;
+
+            case R.id.menu_history_settings:
+                Intent settingsIntent = new Intent(l(), SettingsActivity.class);
+                // The action names the settings page to open by class name.
+                settingsIntent.setAction(HistoryFragment.class.getName());
+                // Request code 1 is matched in the result handler, which trims and reloads
+                // history.
+                a(settingsIntent, 1);
+
+                consumed = true;
+            break;
+        }
+        return consumed;
+    }
+
+    @Override /* HistoryView */
+    public final void showData(Host host, Cursor data, HistoryOptions options)
+    {
+        adapter.options = options;
+
+        // A null cursor and an empty cursor are treated alike: the list is cleared and the empty
+        // view shown.
+        if (data != null && data.getCount() > 0)
+        {
+            //noinspection WrongConstant
+            emptyView.setVisibility(View.GONE);
+
+            adapter.changeCursor(data);
+        }
+        else
+        {
+            adapter.changeCursor(null);
+
+            //noinspection WrongConstant
+            emptyView.setVisibility(View.VISIBLE);
+            // The disabled text is shown only for a known host with history turned off; otherwise
+            // the layout's own text stays.
+            if (host != null && !host.hasOption(HostOptions.HostOption.HostHistory))
+            {
+                emptyView.setText(R.string.history_msg_disabled);
+            }
+        }
+    }
+
+    @Override /* HistoryFilterDialog.Callbacks */
+    public final void onOptionsChanged(final HistoryOptions newOptions)
+    {
+        presenter.options = newOptions;
+        HistoryLoader loader = presenter.loader;
+        Host host = presenter.host;
+        // Saved before reloading so later calls to loadOptions return the new filter.
+        loader.storage.saveOptions(newOptions);
+        loader.load(host, newOptions, true);
+    }
+
+    @Override /* ServiceListener */
+    public final void onServiceEvent(final String tag, final int resultCode, final Bundle resultData)
+    {
+        // The hash test is a cheap check before equals, the same pattern as a switch on a string;
+        // only "ConfirmClearDialog" maps to 0.
+        int action = (tag.hashCode() == 831567669
+                && tag.equals("ConfirmClearDialog")) ? 0 : -1;
+
+        switch (action)
+        {
+            case 0:
+                // Cancelling the dialog does nothing; case 0 then falls through into the default,
+                // which only breaks.
+                if (resultCode == Activity.RESULT_OK)
+                {
+                    boolean nukeApproved = resultData.getBoolean("DlgConfirm");
+                    presenter.reload(nukeApproved);
+                }
+            default:
+            break;
+        }
+    }
+
+
+    /**
+     * {@link CursorRecyclerAdapter} that binds history records to a compact
+     * or a full item layout.
+     */
+    public final class HistoryAdapter extends CursorRecyclerAdapter
+    {
+        /**
+         * Replaced by showData on every load, so rows bind with the options the data was loaded
+         * under.
+         */
+        HistoryOptions options;
+        private int layoutRes;
+
+
+        public HistoryAdapter(Context context, boolean compact)
+        {
+            super(context);
+            if (compact)
+            {
+                layoutRes = R.layout.view_history_item_compact1;
+            }
+            else
+            {
+                layoutRes = R.layout.view_history_item_full1;
+            }
+        }
+
+        @Override /* CursorRecyclerAdapter */
+        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType)
+        {
+            View view = LayoutInflater.from(parent.getContext())
+                    .inflate(layoutRes, parent, false);
+            return new HistoryViewHolder(view, options.viewOptions);
+        }
+
+        @Override /* CursorRecyclerAdapter */
+        public final void bindCursor(RecyclerView.ViewHolder holder, Cursor cursor)
+        {
+            HistoryViewHolder vh = (HistoryViewHolder) holder;
+            // The cursor must be a HistoryCursor; record holds the row at the current position.
+            HistoryRecord record = ((HistoryCursor) cursor).record;
+            HistoryOptions options = this.options;
+            // Set on every bind because holders are reused across rows.
+            vh.dateText.setWidth(vh.dateWidth);
+            vh.statusIcon.setImageResource(record.getResult().iconRes);
+            if (vh.hostText != null)
+            {
+                vh.hostText.setText(record.getUri());
+            }
+
+            // Flag 65536 selects a relative date such as "3 days ago", with no minimum resolution;
+            // otherwise an absolute date and time in the device format.
+            CharSequence dateText = (options.hasFlag(65536)) ? DateUtils
+                    .getRelativeTimeSpanString(
+                            record.getDate(),
+                            System.currentTimeMillis(),
+                            0L,
+                            DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE
+                                    | DateUtils.FORMAT_SHOW_YEAR).toString() :
+                    DateUtils.formatDateTime(vh.c.getContext(),
+                            record.getDate(),
+                            DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
+
+            vh.dateText.setText(dateText);
+
+            // INVISIBLE rather than GONE keeps the icon's space, so text stays aligned whether or
+            // not the flag is set.
+            int netIconVis = View.INVISIBLE;
+            if (options.hasFlag(131072))
+            {
+                netIconVis = View.VISIBLE;
+                vh.networkIcon.setImageResource(record.getNetState().icon);
+            }
+            vh.networkIcon.setVisibility(netIconVis);
+
+            // Response time or message (if failed check)
+            String descText = record.getResult() != TestResult.Status.PASS ? record.getText() :
+                    (options.hasFlag(262144)) ?
+                            String.format(Locale.US, vh.getString2(R.string.history_msg_response_timing),
+                                    record.getTiming()) : vh.getString2(R.string.history_msg_response_ok);
+            vh.descText.setText(descText);
+        }
+    }
+
+    public static final class HistoryFragmentModule
+    {
+        /**
+         * The fragment that the module's factories hand out.
+         */
+        final HistoryFragment2 fragment;
+
+
+        public HistoryFragmentModule(HistoryFragment2 fragment)
+        {
+            this.fragment = fragment;
+        }
+    }
+
+    /**
+     * Fills the fragment's injected fields; called from c(Bundle) before the presenter is used.
+     */
+    public interface HistoryMembersInjector
+    {
+        void inject(HistoryFragment2 fragment);
+    }
+}

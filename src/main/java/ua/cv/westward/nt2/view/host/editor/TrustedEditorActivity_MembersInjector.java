@@ -1,0 +1,42 @@
+package ua.cv.westward.nt2.view.host.editor;
+
+import com.d.a.b_2;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+import ua.cv.westward.nt2.tasks.base.ActionRegistry;
+
+/**
+ * Fills component and bus on TrustedEditorActivity. The field named component is typed by its
+ * provider as ActionRegistry.
+ */
+public final class TrustedEditorActivity_MembersInjector implements MembersInjector<TrustedEditorActivity> {
+  private final Provider<ActionRegistry> componentProvider;
+  private final Provider<b_2> busProvider;
+
+  private TrustedEditorActivity_MembersInjector(
+      Provider<ActionRegistry> componentProvider,
+      Provider<b_2> busProvider) {  
+    assert componentProvider != null;
+    this.componentProvider = componentProvider;
+    assert busProvider != null;
+    this.busProvider = busProvider;
+  }
+
+  public static MembersInjector<TrustedEditorActivity> create(
+      Provider<ActionRegistry> componentProvider,
+      Provider<b_2> busProvider) {  
+      return new TrustedEditorActivity_MembersInjector(componentProvider, busProvider);
+  }
+
+  @Override
+  public void injectMembers(TrustedEditorActivity instance) {
+    // A null instance is rejected with NullPointerException rather than skipped.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.component = componentProvider.get();
+    instance.bus = busProvider.get();
+  }
+}

@@ -1,0 +1,281 @@
+package ua.cv.westward.nt2.view.host.grid;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+import ua.cv.westward.nt2.Provider;
+import ua.cv.westward.nt2.R;
+import ua.cv.westward.nt2.action.HostTasks;
+import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostsOptions;
+import ua.cv.westward.nt2.model.Named;
+import ua.cv.westward.nt2.host.DateUtils2;
+import ua.cv.westward.nt2.view.ActionItemHandler;
+import ua.cv.westward.nt2.view.dialog.HintDialogFragment;
+import ua.cv.westward.nt2.view.dialog.HostGroupActionsDialogFragment;
+import ua.cv.westward.nt2.view.dialog.QuickActionsDialogFragment;
+import ua.cv.westward.nt2.view.history.HistoryFragment2;
+import ua.cv.westward.nt2.view.host.editor.HostEditorActivity;
+import ua.cv.westward.nt2.view.log.LogViewerActivity;
+import ua.cv.westward.nt2.view.main.MainActivity;
+import ua.cv.westward.nt2.view.main.MainComponent;
+import ua.cv.westward.nt2.view.main.NavItem;
+import ua.cv.westward.nt2.view.settings.SettingsActivity;
+import ua.cv.westward.nt2.view.settings.VerificationFragment;
+import ua.cv.westward.nt2.view.ui.recycler.GridHeaderSpacingDecoration;
+import ua.cv.westward.nt2.view.ui.recycler.GridSpanSizeLookup;
+import ua.cv.westward.nt2.view.ui.recycler.PositionPredicate;
+
+/**
+ * Grid of hosts and section headers. As a PositionPredicate, it tells span lookup and spacing
+ * which positions are full-width headers.
+ */
+public final class HostGridFragment extends android.support.v4.app.f implements HostGridView, PositionPredicate {
+
+	HostGridPresenter presenter;
+	MainActivity.Navigator navigator;
+
+	private Injector component;
+	private HostRecyclerView recyclerView;
+	private View emptyView;
+	private HostAdapter adapter;
+	private ActionItemHandler clickListener = new ActionItemHandler();
+
+	//=================================================================================================
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+		r();
+	}
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container) {
+		View view = inflater.inflate(R.layout.fragment_recycler_grid, container, false);
+		recyclerView = (HostRecyclerView) view.findViewById(R.id.recycler_view);
+		emptyView = view.findViewById(R.id.empty_view);
+		return view;
+	}
+
+	@Override
+	public void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		// The hosting activity must provide the main component. Injection fills presenter and
+		// navigator, and every later step needs them.
+		component = ((Provider<MainComponent>) l()).getComponent()
+				.createHostGridComponent(new FragmentModule(this));
+		component.inject(this);
+
+		// The presenter must be the action target before any click can arrive.
+		clickListener.listener = presenter;
+		Resources resources = m();
+		int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
+		// The first call to getSettings may run a blocking options reload.
+		int spanCount = DateUtils2.getSpanCount(resources, presenter.getSettings().viewOptions);
+
+		recyclerView.setHasFixedSize(true);
+		adapter = new HostAdapter(l(), clickListener);
+		recyclerView.setAdapter(adapter);
+		GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+		// The same spanCount goes to the layout manager, the span lookup and the decoration, so
+		// header spans and spacing agree.
+		layoutManager.g = new GridSpanSizeLookup(spanCount, this);
+		recyclerView.setLayoutManager(layoutManager);
+		recyclerView.setListener(presenter);
+		GridHeaderSpacingDecoration decoration = new GridHeaderSpacingDecoration(spanCount, spacing);
+		decoration.headerCheck = this;
+		recyclerView.a(decoration);
+		emptyView.setOnClickListener(clickListener);
+
+		navigator.selectNavItem(NavItem.HOSTS);
+		// The hint is shown only on a fresh start, not after state restore, and only when option
+		// 65536 is set.
+		if (savedInstanceState == null && presenter.getSettings().hasOption(65536))
+			HintDialogFragment.newInstance("host_grid").a(B, "HintDialog");
+		// The next resume reads this flag and reloads the host list.
+		q.putBoolean("ReloadData", true);
+	}
+
+	@Override
+	public void w() {
+		super.w();
+		// Both flags are removed as they are read, so each request runs once. ReloadOptions has
+		// effect only when ReloadData is also set.
+		boolean refreshData = consumeBoolean("ReloadData");
+		boolean refreshOptions = consumeBoolean("ReloadOptions");
+		HostGridPresenter gridPresenter = presenter;
+		// The presenter is registered before the refresh is requested, so the resulting data event
+		// is not missed.
+		gridPresenter.bus.a(gridPresenter);
+		if (refreshData)
+			gridPresenter.requestRefresh(refreshOptions);
+	}
+
+	@Override
+	public void x() {
+		super.x();
+		HostGridPresenter gridPresenter = presenter;
+		// Matches the bus registration made in w(); events stop arriving while the fragment is not
+		// resumed.
+		gridPresenter.bus.b(gridPresenter);
+	}
+
+	@Override
+	public void h() {
+		super.h();
+		component = null;
+	}
+
+	@Override
+	public void a(int requestCode, int resultCode, Intent data) {
+		// Request 1 is the editor started by editHost. Request 3 is the settings screen opened
+		// from the menu.
+		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+			Host host = data.getParcelableExtra("Host");
+			presenter.dispatcher.createAction(HostTasks.class).createUpdateHostTask(host).executeAsync();
+		} else if (requestCode == 3)
+			q.putBoolean("ReloadOptions", true);
+	}
+
+	@Override
+	public void a(Menu menu, MenuInflater inflater) {
+		inflater.inflate(R.menu.fragment_host_grid, menu);
+	}
+
+	@Override
+	public boolean a_(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.menu_dashboard_host_actions:
+			new QuickActionsDialogFragment().a(B, "QuickActionsDialog");
+			return true;
+		case R.id.menu_hosts_verify_group:
+			HostGroupActionsDialogFragment dialog = new HostGroupActionsDialogFragment();
+			dialog.a(this);
+			dialog.a(B, "GroupActionsDialog");
+			return true;
+		case R.id.menu_hosts_settings:
+			Intent intent = new Intent(l(), SettingsActivity.class);
+			intent.setAction(VerificationFragment.class.getName());
+			a(intent, 3);
+			return true;
+		case R.id.menu_hosts_log:
+			a(new Intent(l(), LogViewerActivity.class));
+			return true;
+		}
+		return super.a_(item);
+	}
+
+	@Override
+	public boolean isFullSpan(int position) {
+		// Items of view type 1 span the whole row. Before the adapter exists, no position counts
+		// as full-width.
+		return adapter != null && adapter.getItemViewType(position) == 1;
+	}
+
+	@Override
+	public void showHostList(List<Named> list, HostsOptions settings) {
+		// A null or empty list shows the empty view and clears the adapter's items and options.
+		if (list == null || list.size() <= 0) {
+			emptyView.setVisibility(View.VISIBLE);
+			adapter.setItems(null, null);
+		} else {
+			emptyView.setVisibility(View.GONE);
+			adapter.setItems(list, settings);
+			Bundle args = q;
+			// The position saved by openHost is used once and then removed. A missing key gives
+			// -1, so no scroll happens.
+			int position = args.getInt("FirstVisiblePos", View.NO_ID);
+			args.remove("FirstVisiblePos");
+			if (position >= 0)
+				((GridLayoutManager) recyclerView.getLayoutManager()).c(position);
+		}
+	}
+
+	@Override
+	public void updateHost(Host host, boolean animate) {
+		GridLayoutManager layoutManager =
+				(GridLayoutManager) recyclerView.getLayoutManager();
+		// Only the visible range is checked; -1 means nothing is laid out yet.
+		int first = layoutManager.k();
+		int last = layoutManager.l();
+
+		if (first == -1 || last == -1 || adapter.getItemCount() <= 0)
+			return;
+
+		for (int i = first; i <= last; i++) {
+			Object listItem = adapter.items != null ? adapter.items.get(i) : null;
+			// Hosts are matched by name. Every visible match is rebound in place instead of
+			// notifying the adapter.
+			if (listItem instanceof Host && org.a.a.a.c_2.b(((Host) listItem).name, host.name)) {
+				HostViewHolder vh = (HostViewHolder) recyclerView.c(i);
+				if (vh != null)
+					vh.bindHost(host, null, animate, true);
+			}
+		}
+	}
+
+	@Override
+	public void editHost(Host host) {
+		Intent intent = new Intent(l(), HostEditorActivity.class);
+		intent.putExtra("Host", host);
+		intent.putExtra("Action", 2);
+		a(intent, 1);
+	}
+
+	@Override
+	public void openHost(Host host) {
+		LinearLayoutManager layoutManager =
+				(GridLayoutManager) recyclerView.getLayoutManager();
+		// Remembers the first fully visible item, or -1, so showHostList can scroll back after
+		// returning.
+		View firstView = layoutManager.a(0, layoutManager.o(), true, false);
+		q.putInt("FirstVisiblePos", firstView == null ? -1 : LinearLayoutManager.a(firstView));
+
+		HistoryFragment2 fragment = new HistoryFragment2();
+		Bundle args = new Bundle();
+		args.putParcelable("Host", host);
+		fragment.e(args);
+		navigator.pushFragment(fragment);
+	}
+
+	@Override
+	public void addHost() {
+		// Navigation happens only when the fragment is hosted by MainActivity.
+		if (l() instanceof MainActivity)
+			navigator.navigateTo(NavItem.HOST_EDITOR);
+	}
+
+	//=================================================================================================
+	private boolean consumeBoolean(String name) {
+		Bundle args = q;
+		boolean value = args.getBoolean(name);
+		args.remove(name);
+		return value;
+	}
+
+	//=================================================================================================
+	public interface Injector {
+		void inject(HostGridFragment view);
+	}
+
+	//=================================================================================================
+	public static final class FragmentModule {
+
+		final HostGridFragment fragment;
+
+		public FragmentModule(HostGridFragment fragment) {
+			this.fragment = fragment;
+		}
+	}
+}

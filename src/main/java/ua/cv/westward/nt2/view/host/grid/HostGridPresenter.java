@@ -1,0 +1,149 @@
+package ua.cv.westward.nt2.view.host.grid;
+
+import ua.cv.westward.nt2.R;
+import ua.cv.westward.nt2.action.HostTasks;
+import ua.cv.westward.nt2.action.VerifyTasks;
+import ua.cv.westward.nt2.tasks.base.ActionRegistry;
+import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostsOptions;
+import ua.cv.westward.nt2.model.Section;
+import ua.cv.westward.nt2.model.SectionOptions;
+import ua.cv.westward.nt2.result.HostBatch;
+import ua.cv.westward.nt2.result.PingAttempt;
+import ua.cv.westward.nt2.result.Toggle;
+import ua.cv.westward.nt2.services.HostChecker;
+import ua.cv.westward.nt2.view.ActionItemHandler;
+
+/**
+ * Connects bus events, item clicks and card attachment to the grid view and to background tasks.
+ */
+final class HostGridPresenter implements ActionItemHandler.ActionListener, HostRecyclerView.Listener {
+
+	private final HostGridView view;
+	/**
+	 * Package-visible, because the fragment registers with the bus and starts tasks through the
+	 * dispatcher.
+	 */
+	final com.d.a.b_2 bus;
+	final ActionRegistry dispatcher;
+	private final HostChecker hostsService;
+
+	private HostsOptions cachedSettings;
+
+	//=================================================================================================
+	HostGridPresenter(HostGridView view, com.d.a.b_2 bus,
+			ActionRegistry dispatcher, HostChecker hostsService) {
+		this.view = view;
+		this.bus = bus;
+		this.dispatcher = dispatcher;
+		this.hostsService = hostsService;
+	}
+
+	@Override
+	public void onItemAttached(HostViewHolder vh) {
+		// rebind items attached while their host is still queued for verification
+		Host host = vh.host;
+		HostChecker checker = hostsService;
+		// Linear scan matching by host name; the first match is enough.
+		int size = checker.queue.size();
+		boolean queued = false;
+		for (int i = 0; i < size; i++) {
+			if (org.a.a.a.d.a(checker.queue.get(i).host.name, host.name)) {
+				queued = true;
+				break;
+			}
+		}
+		if (queued)
+			vh.bindHost(host, null, true, true);
+	}
+
+	//=================================================================================================
+	@com.d.a.h
+	public void onVerificationEvent(PingAttempt event) {
+		// A success reloads the whole list. Otherwise only the visible card is updated, with
+		// animation when the status is 1.
+		if (event.succeeded)
+			requestRefresh(false);
+		else
+			view.updateHost(event.host, event.status == 1);
+	}
+
+	@com.d.a.h
+	public void onHostsStateChangedEvent(Toggle event) {
+		requestRefresh(false);
+	}
+
+	@com.d.a.h
+	public void onHostGridDataEvent(HostBatch event) {
+		// A batch without a summary keeps the previously cached settings.
+		if (event.summary != null)
+			cachedSettings = event.summary;
+		view.showHostList(event.entries, cachedSettings);
+	}
+
+	//=================================================================================================
+	@Override
+	public boolean onAction(int action, Object data) {
+		// Data that is neither a Host nor a Section is ignored. Every action is reported as
+		// handled.
+		if (data instanceof Host) {
+			Host host = (Host) data;
+			switch (action) {
+			case R.id.action_host_item:
+				view.openHost(host);
+				break;
+			case R.id.empty_view:
+				view.addHost();
+				break;
+			case R.id.menu_host_verify:
+				verifyHost(host);
+				break;
+			case R.id.menu_host_reset:
+				// The passed Host object itself is changed before the results update is saved.
+				host.status.setActive(false);
+				dispatcher.createAction(HostTasks.class).createUpdateHostResultsTask(host).executeAsync();
+				break;
+			case R.id.menu_host_edit:
+				view.editHost(host);
+				break;
+			}
+		} else if (data instanceof Section) {
+			Section section = (Section) data;
+			if (action == R.id.action_expand_header) {
+				// The section is rebuilt with Collapsed toggled, then saved asynchronously.
+				section = section.toBuilder()
+						.setOption(SectionOptions.Option.Collapsed,
+								!section.hasOption(SectionOptions.Option.Collapsed))
+						.build();
+				dispatcher.createAction(HostTasks.class).createUpdateSectionTask(section).executeAsync();
+			}
+		}
+		return true;
+	}
+
+	@Override
+	public boolean onActionLongClick(int action, Object data) {
+		if (data instanceof Host && action == R.id.action_host_item)
+			verifyHost((Host) data);
+		return true;
+	}
+
+	//=================================================================================================
+	public HostsOptions getSettings() {
+		// The first call reloads options synchronously on the caller's thread. Later calls return
+		// the cache, which data batches may replace.
+		if (cachedSettings == null)
+			cachedSettings = (HostsOptions) dispatcher.createAction(HostTasks.class)
+					.createReloadOptionsTask().execute();
+		return cachedSettings;
+	}
+
+	final void requestRefresh(boolean reloadSettings) {
+		dispatcher.createAction(HostTasks.class).createReloadHostsTask(reloadSettings).executeAsync();
+	}
+
+	private void verifyHost(Host host) {
+		// Unlike the other tasks here, verification is started with execute, not executeAsync.
+		dispatcher.createAction(VerifyTasks.class).createVerifyHostTask(host).execute();
+	}
+}

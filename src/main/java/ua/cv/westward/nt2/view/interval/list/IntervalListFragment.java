@@ -1,0 +1,309 @@
+package ua.cv.westward.nt2.view.interval.list;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.support.design.widget.Snackbar;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
+import java.util.List;
+
+import ua.cv.westward.library.loader.ValueLoader;
+import ua.cv.westward.nt2.R;
+import ua.cv.westward.nt2.action.AlarmAction;
+import ua.cv.westward.nt2.host.DateUtils2;
+import ua.cv.westward.nt2.model.Appearance;
+import ua.cv.westward.nt2.model.Interval;
+import ua.cv.westward.nt2.result.OneShotFlag;
+import ua.cv.westward.nt2.storage.IntervalStorage;
+import ua.cv.westward.nt2.storage.Storage;
+import ua.cv.westward.nt2.storage.TaskStorage;
+import ua.cv.westward.nt2.tasks.base.ActionRegistry;
+import ua.cv.westward.nt2.view.dialog.HintDialogFragment;
+import ua.cv.westward.nt2.view.interval.editor.IntervalEditorActivity;
+import ua.cv.westward.nt2.view.main.MainActivity;
+import ua.cv.westward.nt2.view.main.NavItem;
+import ua.cv.westward.nt2.view.ui.recycler.GridSpacingDecoration;
+
+public final class IntervalListFragment extends Fragment
+        implements IntervalListListener, LoaderManager.LoaderCallbacks {
+    ActionRegistry taskManager;
+
+    Storage storages;
+
+    Bus bus;
+
+    MainActivity.Navigator navigator;
+
+    private RecyclerView recyclerView;
+
+    private View emptyView;
+
+    private Appearance options;
+
+    private boolean hasPendingChanges;
+
+    @Override
+    public void a(Object data) {
+        final IntervalListData listData = (IntervalListData) data;
+        // A null or empty result shows the empty view and removes the adapter. Each load result
+        // gets a new adapter wired to this fragment as its listener.
+        if ((listData.intervals != null ? listData.intervals.size() : 0) > 0) {
+            emptyView.setVisibility(View.GONE);
+            IntervalListAdapter adapter = new IntervalListAdapter(l(), listData);
+            adapter.listener = this;
+            recyclerView.setAdapter(adapter);
+        } else {
+            emptyView.setVisibility(View.VISIBLE);
+            recyclerView.setAdapter(null);
+        }
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        super.a(savedInstanceState);
+        r();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater,
+                             ViewGroup container) {
+        final View rootView = inflater.inflate(R.layout.fragment_recycler_grid, container, false);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+
+        emptyView = rootView.findViewById(R.id.empty_view);
+        return rootView;
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        ((MainActivity) l()).component.inject(this);
+
+        // The storages and navigator used below are filled in by the injection just above.
+        final Resources resources = m();
+
+        final int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
+        final TaskStorage storage = storages.createInstance(TaskStorage.class);
+
+        options = storage.getTaskSettings();
+        // The same column count drives both the layout manager and the spacing decoration, so the
+        // two must stay in step.
+        final int columns = DateUtils2.getColumnCount(resources, options);
+
+        recyclerView.setHasFixedSize(true);
+
+        GridLayoutManager manager = new GridLayoutManager(columns);
+        recyclerView.setLayoutManager(manager);
+
+        GridSpacingDecoration decoration = new GridSpacingDecoration(columns, spacing);
+        recyclerView.a(decoration);
+
+        navigator.selectItem(NavItem.INTERVALS);
+
+        // The hint is considered only on a fresh creation, not when state is being restored.
+        if (savedInstanceState == null && storage.isHintShown("intervals")) {
+            HintDialogFragment.newInstance("intervals").show(B, "HintDialog");
+        }
+    }
+
+    @Override
+    public void w() {
+        super.w();
+
+        // Registration here must stay paired with the unregistration in x().
+        bus.a(this);
+
+        // The pending flag picks between the two LoaderManager calls in loadIntervals.
+        loadIntervals(hasPendingChanges);
+    }
+
+    @Override
+    public void x() {
+        super.x();
+
+        bus.b(this);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Only RESULT_OK is acted on, and the result must then carry an "Interval" extra.
+        switch (resultCode) {
+            case Activity.RESULT_OK:
+                final Interval interval = data.getParcelableExtra("Interval");
+                // Request codes match those passed to openEditor: 1 for add, 2 for edit, 3 for
+                // clone.
+                switch (requestCode) {
+                    case 1:
+                    case 3:
+                        deleteInterval(interval);
+                        break;
+                    case 2:
+                        // The edited row is updated by its key, then the list is reloaded and the
+                        // scheduled alarm refreshed so that changed times take effect.
+                        storages.createInstance(IntervalStorage.class).database.getWritableDatabase()
+                                .update("intervals", interval.toContentValues(), "_id=?",
+                                        new String[] { interval.key });
+                        loadIntervals(true);
+                        taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).execute();
+                        break;
+                }
+                break;
+        }
+    }
+
+    @Subscribe
+    public void onPendingEvent(OneShotFlag pendingFlag) {
+        // Each event overwrites the flag with the result of consume.
+        hasPendingChanges = pendingFlag.consume();
+    }
+
+    @Override
+    public Loader<IntervalListData> b(Bundle args) {
+        // Options travel in the bundle; a null value makes the loader read them from interval
+        // storage.
+        Appearance options = args.getParcelable("Options");
+        return new IntervalLoader(storages, options);
+    }
+
+    @Override
+    public final void onIntervalEdit(Interval interval) {
+        openEditor(interval, 2, 2);
+    }
+
+    @Override
+    public void onIntervalMenu(int actionId, final Interval interval) {
+        switch (actionId) {
+            case R.id.menu_interval_clone:
+                openEditor(interval, 3, 3);
+                break;
+            case R.id.menu_interval_delete:
+                IntervalStorage storage = storages.createInstance(IntervalStorage.class);
+                // The row is removed at once and the snackbar offers undo afterwards. The interval
+                // is captured as final for the undo listener.
+                storage.database.getWritableDatabase().delete("intervals", "_id=?", new
+                        String[] { interval.key });
+                loadIntervals(true);
+                taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).execute();
+
+                Snackbar.a(S, R.string.interval_msg_grid_delete)
+                        .setAction(R.string.message_bar_undo,
+                                new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View v) {
+                                        deleteInterval(interval);
+                                        taskManager.createAction(AlarmAction.class)
+                                                .updateScheduledAlarm(false).execute();
+                                    }
+                                })
+                        .b();
+                break;
+            case R.id.menu_interval_edit:
+                onIntervalEdit(interval);
+                break;
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.fragment_interval_grid, menu);
+    }
+
+    @Override
+    public boolean a_(MenuItem item) {
+        int id = item.getItemId();
+        // Adding opens the editor without an interval, using request code 1.
+        if (id == R.id.menu_interval_add) {
+            openEditor(null, 1, 1);
+            return true;
+        }
+
+        return super.a_(item);
+    }
+
+    private void openEditor(Interval interval, int action, int requestCode) {
+        Intent intent = new Intent(l(), IntervalEditorActivity.class);
+        if (interval != null) {
+            intent.putExtra("Interval", interval);
+        }
+        intent.putExtra("Action", action);
+        startActivityForResult(intent, requestCode);
+    }
+
+    private void deleteInterval(Interval interval) {
+        IntervalStorage storage = storages.createInstance(IntervalStorage.class);
+        storage.saveInterval(interval);
+
+        loadIntervals(true);
+    }
+
+    private void loadIntervals(boolean restart) {
+        final Bundle args = new Bundle();
+        args.putParcelable("Options", options);
+        // Passing true discards any earlier loader data so the list is read again.
+        if (restart) {
+            LoaderManager.a(this).b(args, this);
+        } else {
+            LoaderManager.a(this).a(args, this);
+        }
+    }
+
+    @Override
+    public void h_() {
+    }
+
+    /**
+     * Asynchronously reads interval list and appearance options.
+     */
+    private static final class IntervalLoader extends ValueLoader {
+        /**
+         * Storage of intervals, related methods.
+         */
+        private final Storage storage;
+
+        /**
+         * Current interval list appearance options.
+         */
+        private Appearance options;
+
+        /**
+         * Creates new instance.
+         *
+         * @param storage Storage of intervals, related methods.
+         * @param options Appearance options, or null to read them from the interval storage.
+         */
+        public IntervalLoader(Storage storage, Appearance options) {
+            // The loader is built from the storage's context.
+            super(storage.context);
+            this.storage = storage;
+            this.options = options;
+        }
+
+        @Override
+        public Object loadInBackground() {
+            final IntervalStorage is = storage.createInstance(IntervalStorage.class);
+
+            List<Interval> intervals = is.listIntervals();
+
+            // Uses the options from the bundle when they are present, or else reads them from the
+            // interval storage preferences.
+            Appearance appearance = options != null ? options : new Appearance(is.preferences);
+
+            return new IntervalListData(intervals, appearance);
+        }
+    }
+}

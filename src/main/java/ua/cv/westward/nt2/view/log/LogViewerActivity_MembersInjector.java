@@ -1,0 +1,55 @@
+package ua.cv.westward.nt2.view.log;
+
+import ua.cv.westward.nt2.tasks.base.ActionRegistry;
+import ua.cv.westward.nt2.storage.Storage;
+
+/**
+ * Assigns the package-private fields of LogViewerActivity directly, so it must stay in the same
+ * package as the activity.
+ */
+public final class LogViewerActivity_MembersInjector implements a.a_2 {
+  private static final boolean assertionsDisabled;
+  private final javax.a.a_2<com.d.a.b_2> eventBusProvider;
+  private final javax.a.a_2<ActionRegistry> actionRunnerProvider;
+  private final javax.a.a_2<Storage> storageProvider;
+
+  static {
+    // Because this is always true, the constructor's null checks never throw. A null provider is
+    // stored as-is and only fails with NullPointerException when injection calls it.
+    assertionsDisabled = true;
+  }
+
+  @Override
+  public final void a(Object _instance) {
+    LogViewerActivity instance = (LogViewerActivity) _instance;
+    // A null target is rejected before any provider is called.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    instance.eventBus = eventBusProvider.a();
+    instance.actionRunner = actionRunnerProvider.a();
+    instance.storageProvider = storageProvider.a();
+  }
+
+  private LogViewerActivity_MembersInjector(javax.a.a_2<com.d.a.b_2> eventBusProvider,
+      javax.a.a_2<ActionRegistry> actionRunnerProvider, javax.a.a_2<Storage> storageProvider) {
+    if (!assertionsDisabled && eventBusProvider == null) {
+      throw new AssertionError();
+    }
+    this.eventBusProvider = eventBusProvider;
+    if (!assertionsDisabled && actionRunnerProvider == null) {
+      throw new AssertionError();
+    }
+    this.actionRunnerProvider = actionRunnerProvider;
+    if (!assertionsDisabled && storageProvider == null) {
+      throw new AssertionError();
+    }
+    this.storageProvider = storageProvider;
+  }
+
+  public static a.a_2<LogViewerActivity> create(javax.a.a_2<com.d.a.b_2> eventBusProvider,
+      javax.a.a_2<ActionRegistry> actionRunnerProvider, javax.a.a_2<Storage> storageProvider) {
+    return new LogViewerActivity_MembersInjector(
+        eventBusProvider, actionRunnerProvider, storageProvider);
+  }
+}

@@ -1,0 +1,62 @@
+package ua.cv.westward.nt2.view.settings;
+
+import javax.inject.Provider;
+
+import dagger.MembersInjector;
+import ua.cv.westward.nt2.tasks.base.ActionRegistry;
+
+/**
+ * Fills the shared fragment fields plus serviceLocator, which CommandsFragment uses to create
+ * import, export and reset actions.
+ */
+public final class CommandsFragmentMembersInjector
+        implements MembersInjector<CommandsFragment> {
+    private final Provider<SettingsFlags> flagsProvider;
+    private final Provider<com.d.a.b_2> errorReporterProvider;
+    private final Provider<TitleHost> titleHostProvider;
+    private final Provider<ActionRegistry> serviceLocatorProvider;
+
+    /**
+     * The asserts run only with assertions enabled; a null provider otherwise fails later in
+     * injectMembers.
+     */
+    private CommandsFragmentMembersInjector(
+            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<TitleHost> titleHostProvider,
+            Provider<SettingsFlags> flagsProvider,
+            Provider<ActionRegistry> serviceLocatorProvider) {
+        assert errorReporterProvider != null;
+        this.errorReporterProvider = errorReporterProvider;
+        assert titleHostProvider != null;
+        this.titleHostProvider = titleHostProvider;
+        assert flagsProvider != null;
+        this.flagsProvider = flagsProvider;
+        assert serviceLocatorProvider != null;
+        this.serviceLocatorProvider = serviceLocatorProvider;
+    }
+
+    public static MembersInjector<CommandsFragment> create(
+            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<TitleHost> titleHostProvider,
+            Provider<SettingsFlags> flagsProvider,
+            Provider<ActionRegistry> serviceLocatorProvider) {
+        return new CommandsFragmentMembersInjector(
+                errorReporterProvider,
+                titleHostProvider,
+                flagsProvider,
+                serviceLocatorProvider);
+    }
+
+    @Override
+    public void injectMembers(CommandsFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        // Matched by type, not name: eventBus gets the error reporter, refresher the TitleHost,
+        // titleSetter the SettingsFlags.
+        instance.eventBus = errorReporterProvider.get();
+        instance.refresher = titleHostProvider.get();
+        instance.titleSetter = flagsProvider.get();
+        instance.serviceLocator = serviceLocatorProvider.get();
+    }
+}
