@@ -7,12 +7,13 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 
-import org.a.a.b.d_2;
+import org.apache.commons.net.SocketClient;
+import org.apache.commons.net.smtp.SMTPCommand;
 
 /**
  * SMTP 客户端的基本功能：发送命令并读取服务器响应。
  */
-public class a_2 extends d_2
+public class a_2 extends SocketClient
 {
     /**
      * 用于读响应数据
@@ -39,7 +40,7 @@ public class a_2 extends d_2
      * 缓存的响应字符串
      */
     private String p;
-    protected org.a.a.b.c_2 j;
+    protected org.apache.commons.net.ProtocolCommandSupport j;
     protected final String i;
 
     /**
@@ -55,11 +56,11 @@ public class a_2 extends d_2
      */
     private a_2(String encoding)
     {
-        a(25);
+        setDefaultPort(25);
         n = new ArrayList();
         o = false;
         p = null;
-        j = new org.a.a.b.c_2(this);
+        j = new org.apache.commons.net.ProtocolCommandSupport(this);
         this.i = encoding;
     }
 
@@ -85,7 +86,7 @@ public class a_2 extends d_2
         // The reply code is the first three characters, so a shorter line cannot carry one.
         if (length < 3)
         {
-            throw new org.a.a.b.a_2( "Truncated server reply: " + line);
+            throw new org.apache.commons.net.MalformedServerReplyException( "Truncated server reply: " + line);
         }
 
         try
@@ -96,7 +97,7 @@ public class a_2 extends d_2
         }
         catch (NumberFormatException e)
         {
-            throw new org.a.a.b.a_2( "Could not parse response code.\nServer Reply: " + line);
+            throw new org.apache.commons.net.MalformedServerReplyException( "Could not parse response code.\nServer Reply: " + line);
         }
 
         n.add(line);
@@ -121,7 +122,7 @@ public class a_2 extends d_2
             while ((line.length() < 4 || line.charAt(3) == '-') || !Character.isDigit(line.charAt(0)));
         }
 
-        a(m, e());
+        fireReplyReceived(m, e());
 
         // A 421 response means the server closed the connection.
         if (m == 421)
@@ -136,13 +137,13 @@ public class a_2 extends d_2
      * 连接到SMTP服务器并打开reader和writer
      */
     @Override
-    protected final void a() throws IOException
+    protected final void _connectAction_() throws IOException
     {
-        super.a();
+        super._connectAction_();
 
         // Both streams use the encoding given at construction, ISO-8859-1 by default.
-        k = new org.a.a.b.b.a_2(new InputStreamReader(d_3, i));
-        l = new BufferedWriter(new OutputStreamWriter(e, i));
+        k = new org.apache.commons.net.io.CRLFLineReader(new InputStreamReader(_input_, i));
+        l = new BufferedWriter(new OutputStreamWriter(_output_, i));
 
         // The greeting goes through g(), so a 421 greeting makes the connect fail.
         g();// Get welcome message from server
@@ -152,9 +153,9 @@ public class a_2 extends d_2
      * 断开与SMTP服务器连接，清除reader writer,并清除内部保存的服务器响应。
      */
     @Override
-    public final void b()
+    public final void disconnect() throws IOException
     {
-        super.b();
+        super.disconnect();
         k = null;
         l = null;
         p = null;
@@ -170,7 +171,7 @@ public class a_2 extends d_2
     public final String e()
     {
         // Returns the cached string until a new reply is read. It is null before any reply and
-        // after b().
+        // after disconnect().
         if (!o)
         {
             return p;
@@ -188,7 +189,7 @@ public class a_2 extends d_2
     }
 
     @Override
-    protected final org.a.a.b.c_2 d()
+    protected final org.apache.commons.net.ProtocolCommandSupport getCommandSupport()
     {
         return j;
     }
@@ -201,12 +202,12 @@ public class a_2 extends d_2
      */
     public final int f() throws IOException
     {
-        String message = c_2.a();
+        String message = SMTPCommand.getCommand(SMTPCommand.QUIT);
         // The command ends with CRLF and is flushed before the reply is read. Otherwise g() would
         // wait on a command the server never got.
         l.write(message+"\r\n");
         l.flush();
-        a(message,message+"\r\n");
+        fireCommandSent(message,message+"\r\n");
         g();
         return this.m;
     }

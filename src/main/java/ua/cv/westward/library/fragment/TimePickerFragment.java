@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.widget.TimePicker;
 
-public final class TimePickerFragment extends e
+public final class TimePickerFragment extends DialogFragment
     implements TimePickerDialog.OnTimeSetListener {
 
   private TimeSetCallback callback;
@@ -26,7 +26,7 @@ public final class TimePickerFragment extends e
   }
 
   /**
-   * Title, time and clock mode go into the argument bundle, which e() reads back to build the
+   * Title, time and clock mode go into the argument bundle, which onCreateDialog reads back to build the
    * dialog.
    */
   public static TimePickerFragment newInstance(
@@ -40,28 +40,28 @@ public final class TimePickerFragment extends e
     args.putInt("Hour", hour);
     args.putInt("Minute", minute);
     args.putBoolean("24h", is24HourView);
-    frag.e(args);
+    frag.setArguments(args);
     return frag;
   }
 
   @Override
-  public void a(Activity activity) {
-    super.a(activity);
-    // The host activity takes precedence over r. If neither implements TimeSetCallback, callback
+  public void onAttach(Activity activity) {
+    super.onAttach(activity);
+    // The host activity takes precedence over the target fragment. If neither implements TimeSetCallback, callback
     // stays null and a chosen time is dropped.
     if (activity instanceof TimeSetCallback)
       this.callback = (TimeSetCallback)activity;
     else {
-      f parent = this.r;
+      Fragment parent = getTargetFragment();
       if (parent instanceof TimeSetCallback)
         this.callback = (TimeSetCallback)parent;
     }
   }
 
   @Override
-  public void d() {
-    super.d();
-    // Cleared here so no reference to the host is held after d().
+  public void onDetach() {
+    super.onDetach();
+    // Cleared here so no reference to the host is held after onDetach().
     this.callback = null;
   }
 
@@ -69,14 +69,14 @@ public final class TimePickerFragment extends e
    * {@inheritDoc}
    */
   @Override
-  public Dialog e() {
-    Bundle args = this.q;
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    Bundle args = getArguments();
     int hour = args.getInt("Hour");
     int minute = args.getInt("Minute");
     String title = args.getString("Title");
     // A missing "24h" key means a 24-hour view; missing hour or minute read as 0.
     boolean is24HourView = args.getBoolean("24h", true);
-    TimePickerDialog dlg = new TimePickerDialog(l(), this,
+    TimePickerDialog dlg = new TimePickerDialog(getActivity(), this,
         hour, minute, is24HourView);
     dlg.setTitle(title);
     return dlg;
@@ -87,8 +87,8 @@ public final class TimePickerFragment extends e
    */
   @Override
   public void onTimeSet(TimePicker view, int hour, int minute) {
-    // J is passed as the tag so the host can tell several pickers apart.
+    // The fragment tag is passed so the host can tell several pickers apart.
     if (this.callback != null)
-      callback.onTimeSelected(this.J, hour, minute);
+      callback.onTimeSelected(getTag(), hour, minute);
   }
 }

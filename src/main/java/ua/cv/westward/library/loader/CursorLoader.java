@@ -2,14 +2,12 @@ package ua.cv.westward.library.loader;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Build;
-import android.os.CancellationSignal;
 
-public abstract class CursorLoader extends android.support.v4.a.a_2 {
+public abstract class CursorLoader extends android.support.v4.content.AsyncTaskLoader {
 
   Cursor cursor=null;
 
-  android.support.v4.d.a_2 cancellation;
+  android.support.v4.os.CancellationSignal cancellation;
 
   public abstract Cursor loadCursor();
 
@@ -21,17 +19,17 @@ public abstract class CursorLoader extends android.support.v4.a.a_2 {
    * {@inheritDoc}
    */
   @Override
-  public final Object d() {
-    return loadInBackground();
+  public final Object loadInBackground() {
+    return loadCursorInBackground();
   }
 
-  private Cursor loadInBackground() {
+  private Cursor loadCursorInBackground() {
     synchronized (this) {
-      // The cancellation object is created under the lock and cleared in the finally block, so e()
+      // The cancellation object is created under the lock and cleared in the finally block, so cancelLoadInBackground()
       // only sees one while a load is running.
-      if (b != null)
-        throw new android.support.v4.d.c_2();
-      cancellation=new android.support.v4.d.a_2();
+      if (isLoadInBackgroundCanceled())
+        throw new android.support.v4.os.OperationCanceledException();
+      cancellation=new android.support.v4.os.CancellationSignal();
     }
     try {
       Cursor c=loadCursor();
@@ -58,33 +56,13 @@ public abstract class CursorLoader extends android.support.v4.a.a_2 {
    * {@inheritDoc}
    */
   @Override
-  public final void e() {
-    // A signal whose a is already set is left alone. Otherwise c stays true while the platform
-    // cancel runs, which only happens on API 16 and up. The finally block resets c and wakes
-    // threads waiting on the signal.
-    super.e();
+  public final void cancelLoadInBackground() {
+    // A signal that is already cancelled is left alone by cancel().
+    super.cancelLoadInBackground();
     synchronized (this) {
       if (cancellation != null) {
         // 取消正在进行的加载
-        android.support.v4.d.a_2 signal = cancellation;
-        Object platformSignal;
-        synchronized (signal) {
-          if (signal.a)
-            return;
-          signal.a = true;
-          signal.c = true;
-          platformSignal = signal.b;
-        }
-        try {
-          if (platformSignal != null && Build.VERSION.SDK_INT >= 16)
-            ((CancellationSignal) platformSignal).cancel();
-        }
-        finally {
-          synchronized (signal) {
-            signal.c = false;
-            signal.notifyAll();
-          }
-        }
+        cancellation.cancel();
       }
     }
   }
@@ -93,10 +71,10 @@ public abstract class CursorLoader extends android.support.v4.a.a_2 {
    * {@inheritDoc}
    */
   @Override
-  public final void b(Object data) {
+  public final void deliverResult(Object data) {
     Cursor cursor = (Cursor) data;
     // 如果重置加载器,cursor不再需要.
-    if (k) {
+    if (isReset()) {
       if (cursor != null)
         cursor.close();
       return;
@@ -104,8 +82,8 @@ public abstract class CursorLoader extends android.support.v4.a.a_2 {
     Cursor oldCursor = this.cursor;
     this.cursor = cursor;
     // The new cursor is stored even when it is not passed on.
-    if (i) {
-      super.b(cursor);
+    if (isStarted()) {
+      super.deliverResult(cursor);
     }
     // 处理旧光标.
     if (oldCursor != null && oldCursor != cursor && !oldCursor.isClosed()) {
@@ -117,7 +95,7 @@ public abstract class CursorLoader extends android.support.v4.a.a_2 {
    * {@inheritDoc}
    */
   @Override
-  public final void a(Object data) {
+  public final void onCanceled(Object data) {
     Cursor cursor = (Cursor) data;
     // A cursor handed here is closed unless it is null or already closed.
     if (cursor != null && !cursor.isClosed())
@@ -128,30 +106,30 @@ public abstract class CursorLoader extends android.support.v4.a.a_2 {
    * {@inheritDoc}
    */
   @Override
-  protected final void g() {
-    // Redelivers the held cursor first, then starts a load if n() is true or nothing is held.
+  protected final void onStartLoading() {
+    // Redelivers the held cursor first, then starts a load if the content changed or nothing is held.
     if (this.cursor != null)
-      b(this.cursor);
-    if (n() || cursor==null)
-      i();
+      deliverResult(this.cursor);
+    if (takeContentChanged() || cursor==null)
+      forceLoad();
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  protected final void k() {
-    h();
+  protected final void onStopLoading() {
+    cancelLoad();
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  protected final void m() {
-    super.m();
-    h();
-    // The held cursor is closed and dropped, so a later g() loads again.
+  protected final void onReset() {
+    super.onReset();
+    cancelLoad();
+    // The held cursor is closed and dropped, so a later onStartLoading() loads again.
     if (this.cursor != null && !cursor.isClosed())
       cursor.close();
     this.cursor=null;

@@ -2,7 +2,7 @@ package ua.cv.westward.library.loader;
 
 import android.content.Context;
 
-public abstract class ValueLoader<T> extends android.support.v4.a.a_2<T> {
+public abstract class ValueLoader<T> extends android.support.v4.content.AsyncTaskLoader<T> {
 
   private T value;
 
@@ -14,43 +14,43 @@ public abstract class ValueLoader<T> extends android.support.v4.a.a_2<T> {
    * {@inheritDoc}
    */
   @Override
-  public final void b(T value) {
+  public final void deliverResult(T value) {
     // 重置加载器时值不再需要
-    if (k)
+    if (isReset())
       return;
-    // Kept even when not passed on, so g() can redeliver it.
+    // Kept even when not passed on, so onStartLoading() can redeliver it.
     this.value=value;
-    if (i)
-      super.b(value);
+    if (isStarted())
+      super.deliverResult(value);
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  protected final void g() {
+  protected final void onStartLoading() {
     if (this.value != null)
-      b(this.value);
-    // A null value always triggers a new load, so a loader that yields null reloads on every g().
-    if (n() || this.value==null)
-      i();
+      deliverResult(this.value);
+    // A null value always triggers a new load, so a loader that yields null reloads on every onStartLoading().
+    if (takeContentChanged() || this.value==null)
+      forceLoad();
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  protected final void k() {
-    h();
+  protected final void onStopLoading() {
+    cancelLoad();
   }
 
   /**
    * {@inheritDoc}
    */
   @Override
-  protected final void m() {
-    super.m();
-    h();
+  protected final void onReset() {
+    super.onReset();
+    cancelLoad();
     this.value=null;
   }
 }

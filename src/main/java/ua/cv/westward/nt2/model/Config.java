@@ -53,7 +53,7 @@ public final class Config {
 			SectionQueries sectionQueries = new SectionQueries(hostStorage.database.getReadableDatabase());
 			// The LEFT JOIN counts hosts per section, giving 0 for a section without hosts; rows
 			// come sorted by name.
-			sections = SectionQueries.list(sectionQueries.new SectionQuery("SELECT s.*, COUNT(h._id) FROM sections s LEFT JOIN hosts h ON s._id=h.section_id GROUP BY s._id ORDER BY s.name"));
+			sections = SectionQueries.readSections(sectionQueries.new SectionCursor("SELECT s.*, COUNT(h._id) FROM sections s LEFT JOIN hosts h ON s._id=h.section_id GROUP BY s._id ORDER BY s.name"));
 		} else {
 			sections = Collections.emptyList();
 		}
@@ -101,7 +101,7 @@ public final class Config {
 			// Options are either fresh defaults or parsed from the extra text of the newest
 			// TASK_OPTIONS entry.
 			LogEntry lastTask = mruStorage.getLatestByType(LogEntry.LogType.TASK_OPTIONS);
-			OptionSet optionSet = org.a.a.a.d.a((CharSequence) lastTask.extra) ?
+			OptionSet optionSet = org.apache.commons.lang3.StringUtils.isEmpty(lastTask.extra) ?
 					new OptionSet() : new OptionSet(lastTask.extra);
 			options = optionSet;
 		} else {
@@ -164,7 +164,7 @@ public final class Config {
 		// Сначала ищем сервис по умолчанию
 		List<Service2> enabledServices = new ArrayList<Service2>();
 		for (Service2 service : services) {
-			if (service.options.isSet(ServiceOption.Default)) {
+			if (service.options.isEnabled(ServiceOption.Default)) {
 				enabledServices.add(service);
 			}
 		}
@@ -192,7 +192,7 @@ public final class Config {
 		return null;
 	}
 
-	public List<Section> findSectionsByType(Section.Kind type) {
+	public List<Section> findSectionsByType(Section.SectionType type) {
 		List<Section> matchedSections = new ArrayList<Section>(sections.size());
 		for (Section section : sections) {
 			if (section.type == type) {
@@ -211,7 +211,7 @@ public final class Config {
 		return null;
 	}
 
-	public Section findSectionByType(Section.Kind type) {
+	public Section findSectionByType(Section.SectionType type) {
 		for (Section section : sections) {
 			if (section.type == type) {
 				return section;
@@ -274,10 +274,10 @@ public final class Config {
 		 */
 		public Builder addSection(Section section) {
 			for (Section dup : sections) {
-				if (org.a.a.a.d.a(section.title, dup.title)) {
+				if (org.apache.commons.lang3.StringUtils.equals(section.title, dup.title)) {
 					throw new IllegalArgumentException("Duplicated section name " + section.title);
 				}
-				if (section.type == Section.Kind.Trusted && dup.type == Section.Kind.Trusted) {
+				if (section.type == Section.SectionType.Trusted && dup.type == Section.SectionType.Trusted) {
 					throw new IllegalArgumentException("Trusted section already exists");
 				}
 				if (section.hasOption(SectionOptions.SectionOption.Default) && dup.hasOption(SectionOptions.SectionOption.Default)) {
@@ -293,7 +293,7 @@ public final class Config {
 		 */
 		public Builder addInterval(Interval interval) {
 			for (Interval dup : intervals) {
-				if (org.a.a.a.d.a(interval.description, dup.description)) {
+				if (org.apache.commons.lang3.StringUtils.equals(interval.description, dup.description)) {
 					throw new IllegalArgumentException("Duplicated interval description " + interval.description);
 				}
 				if (interval.isSilent() && dup.isSilent()) {
@@ -306,7 +306,7 @@ public final class Config {
 
 		public Builder addService(Service2 service) {
 			for (Service2 dup : services) {
-				if (org.a.a.a.d.a(service.name, dup.name)) {
+				if (org.apache.commons.lang3.StringUtils.equals(service.name, dup.name)) {
 					throw new IllegalArgumentException("Duplicated service name " + service.name);
 				}
 			}
@@ -329,12 +329,12 @@ public final class Config {
 				if (sections.size() == 0) throw new IllegalStateException("Any section is not defined");
 				int flags = 0;
 				for (Section section : sections) {
-					if (section.type == Section.Kind.Trusted) {
+					if (section.type == Section.SectionType.Trusted) {
 						flags |= 2;
 					}
 					// Here the Default section must also be of kind Hosts, which addSection does
 					// not require.
-					if (section.type == Section.Kind.Hosts && section.hasOption(SectionOptions.SectionOption.Default)) {
+					if (section.type == Section.SectionType.Hosts && section.hasOption(SectionOptions.SectionOption.Default)) {
 						flags |= 1;
 					}
 				}

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import ua.cv.westward.library.util.BitFlags;
-import ua.cv.westward.nt2.util.PrefUtils;
+import ua.cv.westward.nt2.host.DateUtils2;
 
 /**
  * Combines stored option bits with three flags kept as separate boolean preferences, plus
@@ -27,9 +27,9 @@ public final class HistoryOptions extends BitFlags implements Parcelable {
         setFlag(KEEP_OPTION, prefs.getBoolean("HISTORY_RELATIVE", true));
         setFlag(NETWORK_FLAG, prefs.getBoolean("HISTORY_NETWORK", true));
         setFlag(TIME_FLAG, prefs.getBoolean("HISTORY_TIMING", true));
-        keepDays = PrefUtils.getInt(prefs, "HISTORY_KEEP_DAYS", 0);
-        keepCount = PrefUtils.getInt(prefs, "HISTORY_KEEP_COUNT", 25);
-        order = PrefUtils.getInt(prefs, "HISTORY_ORDER", 2);
+        keepDays = DateUtils2.getInt(prefs, "HISTORY_KEEP_DAYS", 0);
+        keepCount = DateUtils2.getInt(prefs, "HISTORY_KEEP_COUNT", 25);
+        order = DateUtils2.getInt(prefs, "HISTORY_ORDER", 2);
         viewOptions = new Appearance(prefs);
     }
 

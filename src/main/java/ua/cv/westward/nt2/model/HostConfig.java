@@ -150,7 +150,7 @@ public class HostConfig implements Parcelable {
 
         private boolean hasInterval(final Interval interval) {
             for (Interval ivl : intervals) {
-                if (org.a.a.a.d.a(ivl.description, interval.description)) {
+                if (org.apache.commons.lang3.StringUtils.equals(ivl.description, interval.description)) {
                     return true;
                 }
             }
@@ -162,7 +162,7 @@ public class HostConfig implements Parcelable {
          */
         private boolean hasSection(final Service2 section) {
             for (Service2 sec : sections) {
-                if (org.a.a.a.d.a(sec.type.name(), section.type.name())) {
+                if (org.apache.commons.lang3.StringUtils.equals(sec.type.name(), section.type.name())) {
                     return true;
                 }
             }

@@ -30,7 +30,7 @@ public final class Interval implements Parcelable {
                 startMillis = toMillis(0, 0), endMillis = toMillis(23, 59);
 
         public final Interval build() {
-            if (org.a.a.a.d.b((CharSequence) description)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(description)) {
                 throw new IllegalArgumentException("Interval description must be not empty");
             }
             if (options == 0) {

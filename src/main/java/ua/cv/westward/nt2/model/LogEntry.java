@@ -62,7 +62,7 @@ public class LogEntry implements Parcelable {
         }
 
         public final LogEntryBuilder setExtra(final String extra) {
-            this.extra = org.a.a.a.c_2.a(extra, "");
+            this.extra = org.apache.commons.lang3.ObjectUtils.defaultIfNull(extra, "");
             return this;
         }
 

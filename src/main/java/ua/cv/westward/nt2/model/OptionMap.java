@@ -32,13 +32,13 @@ public class OptionMap implements Parcelable {
     }
 
     public OptionMap(String raw) {
-        if (org.a.a.a.d.a((CharSequence) raw)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(raw)) {
             return;
         }
 
-        final String[] items = org.a.a.a.d.a(raw, ';');
+        final String[] items = org.apache.commons.lang3.StringUtils.split(raw, ';');
         for (String it: items) {
-            final String[] kv = org.a.a.a.d.a(it, '=');
+            final String[] kv = org.apache.commons.lang3.StringUtils.split(it, '=');
 
             if (kv.length == 1) {
                 values.put(kv[0], "");
@@ -76,7 +76,7 @@ public class OptionMap implements Parcelable {
     }
 
     public final int getInt(final String key) {
-        return org.a.a.a.a.a_2.a(values.get(key));
+        return org.apache.commons.lang3.math.NumberUtils.toInt(values.get(key));
     }
 
     public final String getString(final String key) {

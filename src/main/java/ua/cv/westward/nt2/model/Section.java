@@ -136,7 +136,7 @@ public class Section implements Parcelable, Named {
         }
 
         public final Section build() {
-            if (org.a.a.a.d.b((CharSequence) title)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(title)) {
                 throw new IllegalArgumentException("Section title must be not empty");
             }
             if (options.isEnabled(SectionOptions.SectionOption.Default)) {

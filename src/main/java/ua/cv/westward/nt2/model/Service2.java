@@ -118,7 +118,7 @@ public final class Service2 implements Parcelable {
         }
 
         public final Service2 build() {
-            if (org.a.a.a.d.b((CharSequence) name)) {
+            if (org.apache.commons.lang3.StringUtils.isBlank(name)) {
                 throw new IllegalArgumentException("Service name must be not empty");
             }
             // drop keys that are not known service options

@@ -46,7 +46,7 @@ public class TestResult implements Parcelable {
             }
             else {
                 status = Status.ERR;
-                message = org.a.a.a.d.a(detail, 80 * 2);
+                message = org.apache.commons.lang3.StringUtils.abbreviate(detail, 80 * 2);
             }
             timestamp = System.currentTimeMillis();
             errorCode = 0;

@@ -19,7 +19,7 @@ public class CommonStorage {
 
     /**
      * Writes every key held in the store as one batch. The type letter of the Setting named by the
-     * key picks the typed setter, so each key must be a Setting name.
+     * key picks the typed setter, so each key must be a Setting key.
      */
     @SuppressLint("ApplySharedPref")
     public final void write(PreferenceStore store) {
@@ -27,7 +27,7 @@ public class CommonStorage {
         // Keys whose type letter is not L, I, B, S or N are skipped without error.
         for (int i = 0; i < store.values.size(); i++) {
             final String key = store.values.keyAt(i);
-            switch (Setting.valueOf(key).type) {
+            switch (Setting.fromKey(key).type) {
                 case 'L':
                     editor.putLong(key, store.getLong(key));
                     break;

@@ -125,7 +125,7 @@ public class HistoryStorage {
         ed.putString("HISTORY_KEEP_DAYS", String.valueOf(config.keepDays));
         ed.putString("HISTORY_KEEP_COUNT", String.valueOf(config.keepCount));
         ed.putString("HISTORY_ORDER", String.valueOf(config.order));
-        ed.putInt("HISTORY_OPTIONS", config.options);
+        ed.putInt("HISTORY_OPTIONS", config.flags);
         ed.commit();
     }
 

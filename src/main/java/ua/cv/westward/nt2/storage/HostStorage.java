@@ -150,7 +150,7 @@ public class HostStorage {
         final String[] args = {host.name};
         ContentValues cv = new ContentValues();
         cv.put("date", host.status.date);
-        cv.put("result", host.status.getResult().name());
+        cv.put("result", host.status.status.name());
         cv.put("status", host.status.toString());
         db.update("hosts", cv, "_id=?", args);
     }
@@ -251,7 +251,7 @@ public class HostStorage {
 
         @Override
         protected final void onHost(Host host) {
-            if (!host.section.isEnabled(SectionOptions.SectionOption.Collapsed)) items.add(host);
+            if (!host.section.hasOption(SectionOptions.SectionOption.Collapsed)) items.add(host);
         }
     }
 

@@ -195,7 +195,7 @@ public class MruStorage {
         @Override
         public final String getNote() {
             final String res = getString(4);
-            return org.a.a.a.d.a((CharSequence) res) ? "" : res;
+            return org.apache.commons.lang3.StringUtils.isEmpty(res) ? "" : res;
         }
     }
 

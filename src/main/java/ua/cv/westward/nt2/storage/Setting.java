@@ -149,7 +149,7 @@ public enum Setting {
      * SUMMARY_ITEMS and SUMMARY_ITEMS_NUMBER share the key "SUMMARY_ITEMS", so they address one
      * stored value.
      */
-    final String key;
+    public final String key;
     /**
      * One-letter type code; the codes in use are I, B, S, N and L.
      */
@@ -171,5 +171,18 @@ public enum Setting {
      */
     Setting(final String key, final char type) {
         this(key, type, 0);
+    }
+
+    /**
+     * The first setting stored under this SharedPreferences key; an unknown key throws
+     * IllegalArgumentException, as valueOf does for an unknown name.
+     */
+    public static Setting fromKey(final String key) {
+        for (Setting setting : values()) {
+            if (setting.key.equals(key)) {
+                return setting;
+            }
+        }
+        throw new IllegalArgumentException("No setting stored under the key " + key);
     }
 }

@@ -62,7 +62,7 @@ public final class ConfigExporter {
 
             openTag("sections");
             for (Section section : config.sections) {
-                writeElement("section", section.getSectionName());
+                writeElement("section", section.toContentValues());
             }
             closeTag("sections");
 
@@ -86,8 +86,8 @@ public final class ConfigExporter {
                 // The host's options, status and result are stored as text from toString() and
                 // name(), so a reader must parse those forms.
                 values.put("options", host.options.toString());
-                values.put("date", host.status.timestamp);
-                values.put("result", host.status.getResult().name());
+                values.put("date", host.status.date);
+                values.put("result", host.status.status.name());
                 values.put("status", host.status.toString());
                 // Each host's section key must resolve to a section in config; a null result here
                 // throws and aborts the export.

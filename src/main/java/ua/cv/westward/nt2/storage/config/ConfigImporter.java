@@ -58,7 +58,7 @@ public final class ConfigImporter {
         if (importSection == null) {
             Section.Builder sectionBuilder = new Section.Builder("Imported NetworkTools hosts");
             sectionBuilder.type = Section.SectionType.Import;
-            importSection = sectionBuilder.setOption(SectionOptions.Flag.Movable, false).build();
+            importSection = sectionBuilder.setOption(SectionOptions.SectionOption.Movable, false).build();
             hostDb.insertSection(importSection);
         }
         // hosts that are already in the import section
@@ -91,7 +91,7 @@ public final class ConfigImporter {
                 hostBuilder.description = row.description;
                 hostBuilder.section = importSection;
                 final Service2 service = snapshot.findService(row.protocol);
-                hostBuilder.config = hostBuilder.config.toBuilder().setService(service).build();
+                hostBuilder.config = hostBuilder.config.toBuilder().setSections(new ArrayList<>(java.util.Collections.singletonList(service))).build();
                 hostDb.insertHost(hostBuilder.build());
                 // Counts only inserted hosts and is never reset, so it adds up across calls.
                 importedCount++;
@@ -152,7 +152,7 @@ public final class ConfigImporter {
         public ImportState(final Config config) {
             this.hostBuilder = new Host.HostBuilder(config);
             // Imported hosts start with HostEnabled off.
-            this.hostBuilder.setOption(HostOptions.Flag.HostEnabled, false);
+            this.hostBuilder.setOption(HostOptions.HostOption.HostEnabled, false);
         }
 
         public final void setHostSetting(final Option setting, final String value){
@@ -160,7 +160,7 @@ public final class ConfigImporter {
             hostBuilder1.config = hostBuilder1.config.toBuilder().setSetting(setting, value).build();
         }
 
-        public final void setHostOption(final HostOptions.Flag option, final String value) {
+        public final void setHostOption(final HostOptions.HostOption option, final String value) {
             // Boolean.parseBoolean gives true only for "true", ignoring case; any other text gives
             // false.
             this.hostBuilder.setOption(option, Boolean.parseBoolean(value));
@@ -237,7 +237,7 @@ public final class ConfigImporter {
                         tableName = attributes.getValue("name");
                         // Unless this check on the table name passes, section stays 0 and that
                         // table's rows are ignored.
-                        section = org.a.a.a.d.c(tableName) ? 1 : 0;
+                        section = org.apache.commons.lang3.StringUtils.isNotEmpty(tableName) ? 1 : 0;
                         break;
                     case "preferences":
                         section = 2;
@@ -267,7 +267,7 @@ public final class ConfigImporter {
                 final String name = attributes.getValue("name");
                 final String value = attributes.getValue("value");
                 // Preference elements without both a name and a value are skipped.
-                if (!org.a.a.a.d.c(name) || !org.a.a.a.d.c(value)) {
+                if (!org.apache.commons.lang3.StringUtils.isNotEmpty(name) || !org.apache.commons.lang3.StringUtils.isNotEmpty(value)) {
                     return;
                 }
                 try {
@@ -307,10 +307,10 @@ public final class ConfigImporter {
                             // The flag is inverted: sound on turns silent mode off, e.g. "true"
                             // gives "false".
                             String silentMode = String.valueOf(!Boolean.parseBoolean(XmlAttributes.validateBoolean(value)));
-                            importState.setHostOption(HostOptions.Flag.HostSilentMode, silentMode);
+                            importState.setHostOption(HostOptions.HostOption.HostSilentMode, silentMode);
                             break;
                         case "HISTORY_ENABLED":
-                            importState.setHostOption(HostOptions.Flag.HostHistory, XmlAttributes.validateBoolean(value));
+                            importState.setHostOption(HostOptions.HostOption.HostHistory, XmlAttributes.validateBoolean(value));
                             break;
                         case "CHECK_PING_SU":
                             importState.setPref(Setting.PING_SU, XmlAttributes.validateBoolean(value));

@@ -32,7 +32,6 @@ import ua.cv.westward.nt2.model.SectionOptions;
 import ua.cv.westward.nt2.model.Service2;
 import ua.cv.westward.nt2.model.Service2.ServiceType;
 import ua.cv.westward.nt2.model.ServiceOptions;
-import ua.cv.westward.nt2.model.ServiceSection;
 import ua.cv.westward.nt2.host.DateUtils2;
 import ua.cv.westward.nt2.host.XmlAttributes;
 import ua.cv.westward.nt2.storage.CommonStorage;
@@ -232,8 +231,8 @@ public final class ConfigImporter2 {
                         builder.description = XmlAttributes.getStringAttr(attributes, "desc", false);
                         builder.options = XmlAttributes.getIntAttr(attributes, "options");
                         builder.repeat = XmlAttributes.getIntAttr(attributes, "repeat");
-                        builder.start = XmlAttributes.getIntAttr(attributes, "start");
-                        builder.end = XmlAttributes.getIntAttr(attributes, "end");
+                        builder.startMillis = XmlAttributes.getIntAttr(attributes, "start");
+                        builder.endMillis = XmlAttributes.getIntAttr(attributes, "end");
                         Interval interval = builder.build();
                         importedData.addInterval(interval);
                     } catch (Exception e) {
@@ -249,7 +248,7 @@ public final class ConfigImporter2 {
                     try {
                         ServiceType cls = ServiceType.valueOf(XmlAttributes.getStringAttr(attributes, "cls", false));
                         ServiceOptions options = new ServiceOptions(XmlAttributes.getStringAttr(attributes, "options", false));
-                        ServiceSection serviceSection = ServiceSection.valueOf(XmlAttributes.getStringAttr(attributes, "section", false));
+                        ua.cv.westward.nt2.model.SectionType serviceSection = ua.cv.westward.nt2.model.SectionType.valueOf(XmlAttributes.getStringAttr(attributes, "section", false));
                         Service2.Builder builder = new Service2.Builder(cls);
                         builder.name = XmlAttributes.getStringAttr(attributes, "name", false);
                         builder.description = XmlAttributes.getStringAttr(attributes, "desc", true);
@@ -309,7 +308,7 @@ public final class ConfigImporter2 {
                     try {
                         String name = XmlAttributes.getStringAttr(attributes, "name", false);
                         String value = XmlAttributes.getStringAttr(attributes, "value", false);
-                        preferences.setPreference(Setting.valueOf(name), value);
+                        preferences.setPreference(Setting.fromKey(name), value);
                     } catch (Exception e) {
                         appendLog(e.getMessage());
                     }
@@ -376,8 +375,8 @@ public final class ConfigImporter2 {
             try {
                 // Both attributes hold names separated by ';'. The names are resolved against the
                 // services and intervals already parsed, so those must appear earlier in the file.
-                String[] serviceNames = org.a.a.a.d.a(XmlAttributes.getStringAttr(attributes, "services", true), ';');
-                String[] intervalNames  = org.a.a.a.d.a(XmlAttributes.getStringAttr(attributes, "intervals", true), ';');
+                String[] serviceNames = org.apache.commons.lang3.StringUtils.split(XmlAttributes.getStringAttr(attributes, "services", true), ';');
+                String[] intervalNames  = org.apache.commons.lang3.StringUtils.split(XmlAttributes.getStringAttr(attributes, "intervals", true), ';');
                 OptionSet set = new OptionSet(XmlAttributes.getStringAttr(attributes, "options", false));
 
                 Config taskSet = importedData.build(false);
@@ -390,7 +389,7 @@ public final class ConfigImporter2 {
                     hc.setSetting(option, set.getValue(option));
 
                 for (String serviceName : serviceNames)
-                    hc.addService(taskSet.findService(serviceName));
+                    hc.addSection(taskSet.findService(serviceName));
 
                 for (String intervalName : intervalNames)
                     hc.addInterval(taskSet.findInterval(intervalName));

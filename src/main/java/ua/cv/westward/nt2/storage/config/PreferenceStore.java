@@ -9,7 +9,7 @@ import ua.cv.westward.nt2.storage.Setting;
 public final class PreferenceStore extends SettingsCache {
 
     /**
-     * Validates the value against key.type before storing it under key.name(). 'I', 'L' and 'N'
+     * Validates the value against key.type before storing it under key.key. 'I', 'L' and 'N'
      * need a numeric value, and 'B' needs exactly "true" or "false". Other types are stored
      * unchecked. A rejected value throws IllegalArgumentException and nothing is stored.
      */
@@ -19,7 +19,7 @@ public final class PreferenceStore extends SettingsCache {
         case 'I':
         case 'L':
         case 'N':
-            if (!org.a.a.a.a.a_2.b(value))
+            if (!org.apache.commons.lang3.math.NumberUtils.isCreatable(value))
                 throw new IllegalArgumentException("Incorrect number value: " + value);
             break;
         case 'B':
@@ -31,7 +31,7 @@ public final class PreferenceStore extends SettingsCache {
         default:
         }
 
-        values.put(key.name(), value);
+        values.put(key.key, value);
     }
 
 }

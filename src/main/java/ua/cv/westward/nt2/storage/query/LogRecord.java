@@ -9,6 +9,6 @@ public interface LogRecord {
     String getTitle();
     String getHost();
     long getTime();
-    LogEntry.Type getKind();
+    LogEntry.LogType getKind();
     String getNote();
 }

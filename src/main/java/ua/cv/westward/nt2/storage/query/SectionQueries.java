@@ -27,7 +27,7 @@ public final class SectionQueries {
 
         @Override public final String         getName()         { return      cursor.getString(0);  }
         @Override public final String         getSectionName()  { return      cursor.getString(1);  }
-        @Override public final Section.Type   getSectionType()  { final String name = cursor.getString(2); if (name == null) return Section.Type.Unknown; try { return Section.Type.valueOf(name); } catch (Exception e) { return Section.Type.Unknown; } }
+        @Override public final Section.SectionType   getSectionType()  { final String name = cursor.getString(2); if (name == null) return Section.SectionType.Unknown; try { return Section.SectionType.valueOf(name); } catch (Exception e) { return Section.SectionType.Unknown; } }
         @Override public final SectionOptions getSectionParams(){ return new SectionOptions(cursor.getString(3)); }
         @Override public final int            getHostCount()    { return      cursor.getInt(4); }
 

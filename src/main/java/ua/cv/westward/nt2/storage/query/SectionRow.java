@@ -9,7 +9,7 @@ import ua.cv.westward.nt2.model.SectionOptions;
 public interface SectionRow {
     String getName();
     String getSectionName();
-    Section.Type getSectionType();
+    Section.SectionType getSectionType();
     SectionOptions getSectionParams();
     int getHostCount();
 }

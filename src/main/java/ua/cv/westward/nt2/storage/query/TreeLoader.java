@@ -15,7 +15,7 @@ import ua.cv.westward.nt2.model.SectionType;
 import ua.cv.westward.nt2.model.Service2;
 import ua.cv.westward.nt2.model.ServiceOptions;
 import ua.cv.westward.nt2.model.TestResult;
-import ua.cv.westward.nt2.model.HostConfigBuilder;
+import ua.cv.westward.nt2.model.HostConfig.HostConfigBuilder;
 
 /**
  * Streams one joined query into callbacks. onSection fires when a section starts, and onHost fires
@@ -36,7 +36,7 @@ public abstract class TreeLoader {
         /**
          * A null or unrecognised type name maps to Unknown instead of throwing.
          */
-        @Override public final Section.Type   getSectionType()  { final String name = cursor.getString(2); if (name == null) return Section.Type.Unknown; try { return Section.Type.valueOf(name); } catch (Exception e) { return Section.Type.Unknown; } }
+        @Override public final Section.SectionType   getSectionType()  { final String name = cursor.getString(2); if (name == null) return Section.SectionType.Unknown; try { return Section.SectionType.valueOf(name); } catch (Exception e) { return Section.SectionType.Unknown; } }
         @Override public final SectionOptions getSectionParams(){ return new SectionOptions(cursor.getString(3)); }
 
         /**
@@ -202,6 +202,6 @@ public abstract class TreeLoader {
     /**
      * Each host is delivered after its section's onSection call and after its config has been set.
      */
-    public abstract void onHost(Host host);
-    public abstract void onSection(Section section);
+    protected abstract void onHost(Host host);
+    protected abstract void onSection(Section section);
 }
