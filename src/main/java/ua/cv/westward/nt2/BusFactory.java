@@ -1,26 +1,26 @@
 package ua.cv.westward.nt2;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import ua.cv.westward.nt2.NT2Application.AppModule;
 
 /**
  * Provides the global event bus instance.
  */
-public enum BusFactory implements a.a.b_2<com.d.a.b_2> {
+public enum BusFactory implements dagger.internal.Factory<com.squareup.otto.Bus> {
   /**
    * Holds no state and delegates to AppModule.provideBus on every call.
    */
   INSTANCE;
 
   @Override
-  public com.d.a.b_2 a() {
-    return d
-        .a(AppModule.provideBus(), "Cannot return null from a non-@Nullable @Provides method"
+  public com.squareup.otto.Bus get() {
+    return Preconditions
+        .checkNotNull(AppModule.provideBus(), "Cannot return null from a non-@Nullable @Provides method"
         );
   }
 
-  public static a.a.b_2<com.d.a.b_2> create() {
+  public static dagger.internal.Factory<com.squareup.otto.Bus> create() {
     return INSTANCE;
   }
 }

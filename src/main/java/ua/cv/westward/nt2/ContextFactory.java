@@ -1,12 +1,12 @@
 package ua.cv.westward.nt2;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import android.content.Context;
 
 import ua.cv.westward.nt2.NT2Application.AppModule;
 
-public final class ContextFactory implements a.a.b_2<Context> {
+public final class ContextFactory implements dagger.internal.Factory<Context> {
   private final AppModule module;
 
   /**
@@ -19,14 +19,14 @@ public final class ContextFactory implements a.a.b_2<Context> {
   }
 
   @Override
-  public Context a() {
+  public Context get() {
     // Hands out the application context of the module's Application, not the Application field
     // itself.
-    return d
-        .a(module.application.getApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions
+        .checkNotNull(module.application.getApplicationContext(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<Context> create(AppModule module) {
+  public static dagger.internal.Factory<Context> create(AppModule module) {
     return new ContextFactory(module);
   }
 }

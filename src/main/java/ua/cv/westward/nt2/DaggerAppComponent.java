@@ -149,23 +149,23 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
      * HostChecker, and jobInjector and supportInjector the watchdog and network-change receiver
      * injectors. Go by the type argument when wiring a new dependency.
      */
-    private a.a_2<LocalService> localServiceInjector;
-    private javax.a.a_2<NetworkMonitor> controller;
-    private a.a_2<ScheduledAlarmReceiver> alarmReceiverInjector;
-    private a.a_2<WatchdogReceiver> jobInjector;
-    private a.a_2<NetworkChangeReceiver> supportInjector;
-    private javax.a.a_2<com.d.a.b_2> eventBus;
-    private a.a_2<NT2Application> applicationInjector;
-    private a.a_2<BaseAction> dataInjector;
-    private a.a_2<BaseFeature> taskInjector;
-    private javax.a.a_2<Context> appContext;
-    private javax.a.a_2<Storage> storage;
-    private javax.a.a_2<ActionRegistry> database;
-    private javax.a.a_2<LocaleManager> settings;
-    private javax.a.a_2<HostChecker> notificationService;
-    private a.a_2<NotificationEventReceiver> notificationReceiverInjector;
-    private a.a_2<WelcomeActivity> welcomeInjector;
-    private a.a_2<HintDialogFragment> dialogInjector;
+    private dagger.MembersInjector<LocalService> localServiceInjector;
+    private javax.inject.Provider<NetworkMonitor> controller;
+    private dagger.MembersInjector<ScheduledAlarmReceiver> alarmReceiverInjector;
+    private dagger.MembersInjector<WatchdogReceiver> jobInjector;
+    private dagger.MembersInjector<NetworkChangeReceiver> supportInjector;
+    private javax.inject.Provider<com.squareup.otto.Bus> eventBus;
+    private dagger.MembersInjector<NT2Application> applicationInjector;
+    private dagger.MembersInjector<BaseAction> dataInjector;
+    private dagger.MembersInjector<BaseFeature> taskInjector;
+    private javax.inject.Provider<Context> appContext;
+    private javax.inject.Provider<Storage> storage;
+    private javax.inject.Provider<ActionRegistry> database;
+    private javax.inject.Provider<LocaleManager> settings;
+    private javax.inject.Provider<HostChecker> notificationService;
+    private dagger.MembersInjector<NotificationEventReceiver> notificationReceiverInjector;
+    private dagger.MembersInjector<WelcomeActivity> welcomeInjector;
+    private dagger.MembersInjector<HintDialogFragment> dialogInjector;
 
     /**
      * This is the only way to get a component, since the constructor is private.
@@ -195,23 +195,21 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
     private void initialize(final Builder builder) {
         // appContext and settings are both built from builder.applicationModule, and build() never
         // checks that it was set.
-        appContext = a.a.a_2.a(ContextFactory.create(builder.applicationModule));
-        eventBus = a.a.a_2.a(BusFactory.create());
-        storage = a.a.a_2.a(StorageFactory.create(appContext));
-        // The double cast through the raw a.a_2 type lets INSTANCE be passed where a member
-        // injector for ActionRegistry is expected. That cast is the reason initialize suppresses
-        // unchecked warnings.
-        database = a.a.a_2.a(ActionRegistryFactory.create(
-                (a.a_2<ActionRegistry>) (a.a_2) a.a.c_2.a_2.INSTANCE, appContext, storage, eventBus));
-        controller = a.a.a_2.a(NetworkMonitor_Factory.create(appContext, eventBus, database, storage));
-        settings = a.a.a_2.a(LocaleManagerFactory.create(builder.applicationModule));
+        appContext = dagger.internal.DoubleCheck.provider(ContextFactory.create(builder.applicationModule));
+        eventBus = dagger.internal.DoubleCheck.provider(BusFactory.create());
+        storage = dagger.internal.DoubleCheck.provider(StorageFactory.create(appContext));
+        // ActionRegistry has no injected members: its injector is the no-op one.
+        database = dagger.internal.DoubleCheck.provider(ActionRegistryFactory.create(
+                dagger.internal.MembersInjectors.<ActionRegistry>noOp(), appContext, storage, eventBus));
+        controller = dagger.internal.DoubleCheck.provider(NetworkMonitor_Factory.create(appContext, eventBus, database, storage));
+        settings = dagger.internal.DoubleCheck.provider(LocaleManagerFactory.create(builder.applicationModule));
         applicationInjector = AppMembersInjector.create(controller, storage, settings);
         alarmReceiverInjector = ScheduledAlarmMembersInjector.create(database);
         jobInjector = WatchdogMembersInjector.create(database, eventBus);
         supportInjector = NetworkChangeReceiverMembersInjector.create(controller);
         // HttpClientProvider.getInstance() is evaluated once, while the component is being built,
         // and the factory keeps the object it returned.
-        notificationService = a.a.a_2.a(HostCheckerFactory.create(HttpClientProvider.getInstance(), storage, eventBus));
+        notificationService = dagger.internal.DoubleCheck.provider(HostCheckerFactory.create(HttpClientProvider.getInstance(), storage, eventBus));
         // This needs notificationService, so it must stay below the line above.
         notificationReceiverInjector = NotificationReceiverInjector.create(notificationService);
         localServiceInjector = LocalService_MembersInjector.create(eventBus, storage);
@@ -227,52 +225,52 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
     public void injectApplication(final NT2Application application) {
         // Every inject method forwards to an injector assigned in initialize. None of them is
         // null, because the only constructor always runs initialize.
-        applicationInjector.a(application);
+        applicationInjector.injectMembers(application);
     }
 
     @Override
     public void injectScheduledAlarmReceiver(final ScheduledAlarmReceiver receiver) {
-        alarmReceiverInjector.a(receiver);
+        alarmReceiverInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectWatchdogReceiver(final WatchdogReceiver receiver) {
-        jobInjector.a(receiver);
+        jobInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectNetworkChangeReceiver(final NetworkChangeReceiver receiver) {
-        supportInjector.a(receiver);
+        supportInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectNotificationReceiver(final NotificationEventReceiver receiver) {
-        notificationReceiverInjector.a(receiver);
+        notificationReceiverInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectLocalService(final LocalService service) {
-        localServiceInjector.a(service);
+        localServiceInjector.injectMembers(service);
     }
 
     @Override
     public void injectWelcomeActivity(final WelcomeActivity androidInjusticeMustDie) {
-        welcomeInjector.a(androidInjusticeMustDie);
+        welcomeInjector.injectMembers(androidInjusticeMustDie);
     }
 
     @Override
     public void injectViewComponent(final HintDialogFragment fragment) {
-        dialogInjector.a(fragment);
+        dialogInjector.injectMembers(fragment);
     }
 
     @Override
-    public void injectDataAction(final BaseAction action) {
-        dataInjector.a(action);
+    public void injectBaseAction(final BaseAction action) {
+        dataInjector.injectMembers(action);
     }
 
     @Override
     public void injectTaskRunner(final BaseFeature runner) {
-        taskInjector.a(runner);
+        taskInjector.injectMembers(runner);
     }
 
     /**

@@ -1,11 +1,11 @@
 package ua.cv.westward.nt2;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import ua.cv.westward.nt2.NT2Application.AppModule;
 import ua.cv.westward.nt2.model.LocaleManager;
 
-public final class LocaleManagerFactory implements a.a.b_2<LocaleManager> {
+public final class LocaleManagerFactory implements dagger.internal.Factory<LocaleManager> {
   private final AppModule module;
 
   private LocaleManagerFactory(AppModule module) {
@@ -14,16 +14,16 @@ public final class LocaleManagerFactory implements a.a.b_2<LocaleManager> {
   }
 
   @Override
-  public LocaleManager a() {
+  public LocaleManager get() {
     // Each call builds a new LocaleManager around the module's Application, so separate calls do
     // not share locale state.
-    return d
-        .a(
+    return Preconditions
+        .checkNotNull(
             new LocaleManager(module.application),
             "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<LocaleManager> create(AppModule module) {
+  public static dagger.internal.Factory<LocaleManager> create(AppModule module) {
     return new LocaleManagerFactory(module);
   }
 }

@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2;
 
-import a.a.d;
+import dagger.internal.Preconditions;
 
 import android.app.Application;
 import android.content.Context;
@@ -71,13 +71,13 @@ public class NT2Application extends Application {
         // reported.
         ACRA.init(this);
         DaggerAppComponent.Builder builder = DaggerAppComponent.builder();
-        builder.appModule = d.a(new AppModule(this));
+        builder.applicationModule = Preconditions.checkNotNull(new AppModule(this));
         // The component cannot be built without the application module, so startup stops here
         // before any injection runs.
-        if (builder.appModule == null) {
+        if (builder.applicationModule == null) {
             throw new IllegalStateException(AppModule.class.getCanonicalName() + " must be set");
         }
-        component = new DaggerAppComponent(builder, (byte) 0);
+        component = builder.build();
         // The storage, localeManager and controller fields are null until this call, and the steps
         // below read all three.
         component.injectApplication(this);
@@ -88,7 +88,7 @@ public class NT2Application extends Application {
         // it again later.
         localeManager.setLocale(locale);
         // 2 = night mode on, 1 = night mode off
-        android.support.v7.app.g.e(taskStorage.isThemeDark() ? 2 : 1);
+        android.support.v7.app.AppCompatDelegate.setDefaultNightMode(taskStorage.isThemeDark() ? 2 : 1);
 
         // Push application message to the log
         NetworkMonitor monitor = controller;
@@ -96,7 +96,7 @@ public class NT2Application extends Application {
         // to off.
         if (monitor.storage.createInstance(TaskStorage.class).preferences.getBoolean("LOG_LEVEL_DEBUG", false)) {
             Failure message = new Failure("Application class started", 64);
-            monitor.scheduler.createAction(LogAction.class).setMessage(message).execute();
+            monitor.dispatcher.createAction(LogAction.class).writeLog(message).execute();
         }
     }
 
@@ -133,7 +133,7 @@ public class NT2Application extends Application {
             this.application = application;
         }
 
-        static com.d.a.b_2 provideBus() {
+        static com.squareup.otto.Bus provideBus() {
             return MainThreadBus.getInstance();
         }
     }
@@ -145,6 +145,19 @@ public class NT2Application extends Application {
         void injectBaseAction(BaseAction action);
         void injectTaskRunner(BaseFeature feature);
         void injectViewComponent(HintDialogFragment fragment);
+
+        // The names LocalService, NotificationEventReceiver and HintDialogFragment call.
+        default void inject(LocalService localService) {
+            injectLocalService(localService);
+        }
+
+        default void inject(NotificationEventReceiver receiver) {
+            injectNotificationReceiver(receiver);
+        }
+
+        default void inject(HintDialogFragment fragment) {
+            injectViewComponent(fragment);
+        }
 
         void injectLocalService(LocalService localService);
         void injectWatchdogReceiver(WatchdogReceiver receiver);

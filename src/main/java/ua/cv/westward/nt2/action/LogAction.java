@@ -28,7 +28,7 @@ public class LogAction extends BaseAction {
      * @return job
      */
     public final AsyncJob<Void> writeLog(final Failure error) {
-        return new AsyncJob<Void>(registry, "Write event to the log") {
+        return new AsyncJob<Void>(mRegistry, "Write event to the log") {
             @Override
             protected final Void compute() {
                 final LogStorage database = findStored(LogStorage.class);
@@ -60,7 +60,7 @@ public class LogAction extends BaseAction {
     }
 
     public final AsyncJob<Boolean> sendPingResults() {
-        return new AsyncJob<Boolean>(registry, "Send ping results") {
+        return new AsyncJob<Boolean>(mRegistry, "Send ping results") {
 
             private final StringBuilder text = new StringBuilder();
 

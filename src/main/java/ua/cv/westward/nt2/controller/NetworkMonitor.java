@@ -12,8 +12,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.d.a.g;
-import com.d.a.h;
+import com.squareup.otto.Produce;
+import com.squareup.otto.Subscribe;
 
 import ua.cv.westward.library.util.UiHelper;
 import ua.cv.westward.nt2.action.AlarmAction;
@@ -32,7 +32,7 @@ public final class NetworkMonitor {
     public final Storage storage;
 
     private final Context context;
-    private final com.d.a.b_2 eventBus;
+    private final com.squareup.otto.Bus eventBus;
     private final NetworkBase hostCheck = new NetworkBase();
     private final ConnectionInfo connectionInfo = new ConnectionInfo();
 
@@ -40,12 +40,12 @@ public final class NetworkMonitor {
      * Registers a receiver for connectivity changes and, on API 26 and later, the failed and
      * restored notification channels.
      */
-    public NetworkMonitor(Context context, com.d.a.b_2 eventBus, ActionRegistry dispatcher, Storage storage) {
+    public NetworkMonitor(Context context, com.squareup.otto.Bus eventBus, ActionRegistry dispatcher, Storage storage) {
         this.context = context;
         this.eventBus = eventBus;
         this.dispatcher = dispatcher;
         this.storage = storage;
-        this.eventBus.a(this);
+        this.eventBus.register(this);
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public final void onReceive(Context context, Intent intent) {
@@ -105,8 +105,8 @@ public final class NetworkMonitor {
             }
         }
         if (changedState) {
-            eventBus.c(new NetworkState(connectionInfo));
-            eventBus.c(new Failure(connectionInfo.toString(), 32));
+            eventBus.post(new NetworkState(connectionInfo));
+            eventBus.post(new Failure(connectionInfo.toString(), 32));
             boolean connected = connectionInfo.state == NetworkInfo.State.CONNECTED;
             // Alarms that were due while offline are checked on reconnect.
             if (connected) {
@@ -115,13 +115,13 @@ public final class NetworkMonitor {
         }
     }
 
-    @h
+    @Subscribe
     public final void onInfoEvent(Failure failure) {
         if (failure.hasFlag(16) || failure.hasFlag(64)) {
             this.dispatcher.createAction(LogAction.class).writeLog(failure).run();
         } else if (failure.hasFlag(32)) {
             // Messages with flag 32 are logged only if they pass this check.
-            if (!org.a.a.a.d.a((CharSequence) failure.message)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) failure.message)) {
                 this.dispatcher.createAction(LogAction.class).writeLog(failure).run();
             }
         }
@@ -135,12 +135,12 @@ public final class NetworkMonitor {
         }
     }
 
-    @h
+    @Subscribe
     public final void onImportDataEvent(Placeholder event) {
         this.hostCheck.addFlag(1);
     }
 
-    @h
+    @Subscribe
     public final void onHostsStateChangedEvent(Toggle event) {
         // Disabling hosts does not touch the schedule here.
         if (event.enabled) {
@@ -148,13 +148,13 @@ public final class NetworkMonitor {
         }
     }
 
-    @g
+    @Produce
     public final OneShotFlag producePendingEvent() {
         // Returns null while no pending flag is set.
         return hostCheck.hasFlags() ? new OneShotFlag(hostCheck) : null;
     }
 
-    @g
+    @Produce
     public final ua.cv.westward.nt2.result.NetworkState produceConnectionInfoEvent() {
         return new NetworkState(connectionInfo);
     }

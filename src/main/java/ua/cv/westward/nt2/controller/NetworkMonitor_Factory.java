@@ -9,17 +9,17 @@ import ua.cv.westward.nt2.storage.Storage;
  * Each call to a() builds a new NetworkMonitor, so the receiver registration and channel creation
  * repeat with it.
  */
-public final class NetworkMonitor_Factory implements a.a.b_2<NetworkMonitor> {
-    private final javax.a.a_2<Context> contextProvider;
-    private final javax.a.a_2<com.d.a.b_2> eventBusProvider;
-    private final javax.a.a_2<ActionRegistry> dispatcherProvider;
-    private final javax.a.a_2<Storage> storageProvider;
+public final class NetworkMonitor_Factory implements dagger.internal.Factory<NetworkMonitor> {
+    private final javax.inject.Provider<Context> contextProvider;
+    private final javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider;
+    private final javax.inject.Provider<ActionRegistry> dispatcherProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
 
     private NetworkMonitor_Factory(
-            javax.a.a_2<Context> contextProvider,
-            javax.a.a_2<com.d.a.b_2> eventBusProvider,
-            javax.a.a_2<ActionRegistry> dispatcherProvider,
-            javax.a.a_2<Storage> storageProvider) {
+            javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider,
+            javax.inject.Provider<ActionRegistry> dispatcherProvider,
+            javax.inject.Provider<Storage> storageProvider) {
         // These checks run only when Java assertions are enabled.
         assert contextProvider != null;
         this.contextProvider = contextProvider;
@@ -32,16 +32,16 @@ public final class NetworkMonitor_Factory implements a.a.b_2<NetworkMonitor> {
     }
 
     @Override
-    public final NetworkMonitor a() {
+    public final NetworkMonitor get() {
         // Providers are queried on every call, not once at construction.
-        return new NetworkMonitor(contextProvider.a(), eventBusProvider.a(), dispatcherProvider.a(), storageProvider.a());
+        return new NetworkMonitor(contextProvider.get(), eventBusProvider.get(), dispatcherProvider.get(), storageProvider.get());
     }
 
-    public static a.a.b_2<NetworkMonitor> create(
-            javax.a.a_2<Context> contextProvider,
-            javax.a.a_2<com.d.a.b_2> eventBusProvider,
-            javax.a.a_2<ActionRegistry> dispatcherProvider,
-            javax.a.a_2<Storage> storageProvider) {
+    public static dagger.internal.Factory<NetworkMonitor> create(
+            javax.inject.Provider<Context> contextProvider,
+            javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider,
+            javax.inject.Provider<ActionRegistry> dispatcherProvider,
+            javax.inject.Provider<Storage> storageProvider) {
         return new NetworkMonitor_Factory(contextProvider, eventBusProvider, dispatcherProvider, storageProvider);
     }
 }

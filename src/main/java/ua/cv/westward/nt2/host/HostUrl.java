@@ -40,7 +40,7 @@ public final class HostUrl {
             path = null;
         }
 
-        if (org.a.a.a.d.a(scheme)) {
+        if (org.apache.commons.lang3.StringUtils.isEmpty(scheme)) {
             scheme = this.scheme;
             uri = null;
         }

@@ -8,7 +8,7 @@ public final class LogBuilder {
 
     public final LogBuilder append(String line) {
         // Lines that fail the check are skipped, including their separator.
-        if (!org.a.a.a.d.a(line)) {
+        if (!org.apache.commons.lang3.StringUtils.isEmpty(line)) {
             if (builder == null) {
                 builder = new StringBuilder(512);
             } else {

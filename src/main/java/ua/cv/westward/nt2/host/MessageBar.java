@@ -51,13 +51,13 @@ public final class MessageBar {
         // the limit is the XOR of the first two enum values
         boolean result = this.unlimited || limitValue <= (type.colorRes ^ type.iconRes);
         if (!result) {
-            Snackbar.a(anchor, type.labelRes - 48).a(R.string.message_bar_upgrade, new View.OnClickListener() {
+            Snackbar.make(anchor, type.labelRes - 48, Snackbar.LENGTH_LONG).setAction(R.string.message_bar_upgrade, new View.OnClickListener() {
                 @Override
                 public final void onClick(View v) {
                     Context context = anchor.getContext();
                     context.startActivity(new Intent(context, AboutActivity.class));
                 }
-            }).b();
+            }).show();
         }
         return result;
     }

@@ -1,9 +1,9 @@
 package ua.cv.westward.nt2.host;
 
-import android.support.v4.g.l;
+import android.support.v4.util.SimpleArrayMap;
 
 public class SettingsCache {
-    public final l<String /* key */, String /* value */> values = new l<>();
+    public final SimpleArrayMap<String /* key */, String /* value */> values = new SimpleArrayMap<>();
 
     /**
      * A missing key gives null, and parseInt(null) throws NumberFormatException. Missing,

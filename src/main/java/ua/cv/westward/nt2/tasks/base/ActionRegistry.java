@@ -5,7 +5,7 @@ import android.content.Context;
 import java.util.HashMap;
 import java.util.Map;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import ua.cv.westward.library.util.ExceptionReport;
 import ua.cv.westward.nt2.NT2Application;
 import ua.cv.westward.nt2.result.Failure;
@@ -25,14 +25,14 @@ public final class ActionRegistry extends FeatureHolder implements TaskListener 
 
     private final Context context;
     private final Storage storage;
-    private final b_2 eventBus;
+    private final Bus eventBus;
     /**
      * Keyed by getTag(); a second job with the same tag replaces the first, and whichever ends
      * first removes the entry.
      */
     private final Map<String, AsyncJob> tasks = new HashMap<String, AsyncJob>(3);
 
-    public ActionRegistry(Context context, Storage storage, b_2 eventBus) {
+    public ActionRegistry(Context context, Storage storage, Bus eventBus) {
         this.context = context;
         this.storage = storage;
         this.eventBus = eventBus;
@@ -45,22 +45,29 @@ public final class ActionRegistry extends FeatureHolder implements TaskListener 
     public <T extends Action> T createAction(Class<T> key) {
         try {
             T a = key.newInstance();
-            NT2Application.getComponent(context).injectAction((BaseAction) a);
+            NT2Application.getComponent(context).injectBaseAction((BaseAction) a);
             return a;
         } catch (Exception e) {
-            eventBus.c(new Failure("Failed to create action " + key.getSimpleName(), e));
+            eventBus.post(new Failure("Failed to create action " + key.getSimpleName(), e));
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The same as createAction, under the name some callers use.
+     */
+    public <T extends Action> T get(Class<T> key) {
+        return createAction(key);
     }
 
     @Override
     public <T extends Feature> T createFeature(Class<T> key) {
         try {
             T f = key.newInstance();
-            NT2Application.getComponent(context).injectFeature((BaseFeature) f);
+            NT2Application.getComponent(context).injectTaskRunner((BaseFeature) f);
             return f;
         } catch (Exception e) {
-            eventBus.c(new Failure("Failed to create feature " + key.getSimpleName(), e));
+            eventBus.post(new Failure("Failed to create feature " + key.getSimpleName(), e));
             throw new RuntimeException(e);
         }
     }
@@ -88,6 +95,6 @@ public final class ActionRegistry extends FeatureHolder implements TaskListener 
             report.exception = e;
             report.includeStackTrace = true;
         }
-        eventBus.c(new Failure(report.describe(), 17));
+        eventBus.post(new Failure(report.describe(), 17));
     }
 }

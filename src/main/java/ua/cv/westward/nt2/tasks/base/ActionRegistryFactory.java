@@ -2,29 +2,29 @@ package ua.cv.westward.nt2.tasks.base;
 
 import android.content.Context;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import ua.cv.westward.nt2.storage.Storage;
 
 /**
  * Builds a new ActionRegistry on every a() call; nothing is cached here.
  */
-public final class ActionRegistryFactory implements a.a.b_2<ActionRegistry> {
+public final class ActionRegistryFactory implements dagger.internal.Factory<ActionRegistry> {
 
     private static final boolean assertionsOff;
 
-    private final a.a_2<ActionRegistry> injector;
+    private final dagger.MembersInjector<ActionRegistry> injector;
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final javax.a.a_2<Storage> storageProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
 
-    private final javax.a.a_2<b_2> eventBusProvider;
+    private final javax.inject.Provider<Bus> eventBusProvider;
 
     static {
         assertionsOff = true;
     }
 
-    private ActionRegistryFactory(a.a_2<ActionRegistry> injector, javax.a.a_2<Context> contextProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<b_2> eventBusProvider) {
+    private ActionRegistryFactory(dagger.MembersInjector<ActionRegistry> injector, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<Bus> eventBusProvider) {
         if (!assertionsOff && injector == null) {
             throw new AssertionError();
         }
@@ -44,18 +44,18 @@ public final class ActionRegistryFactory implements a.a.b_2<ActionRegistry> {
     }
 
     @Override
-    public ActionRegistry a() {
+    public ActionRegistry get() {
         // Constructor arguments come from the providers first and the injector runs afterwards, so
         // the registry's constructor must not rely on injected members.
-        ActionRegistry instance = new ActionRegistry(contextProvider.a(), storageProvider.a(), eventBusProvider.a());
-        injector.a(instance);
+        ActionRegistry instance = new ActionRegistry(contextProvider.get(), storageProvider.get(), eventBusProvider.get());
+        injector.injectMembers(instance);
         return instance;
     }
 
     /**
      * Only way to obtain this factory, since the constructor is private.
      */
-    public static a.a.b_2<ActionRegistry> create(a.a_2<ActionRegistry> injector, javax.a.a_2<Context> contextProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<b_2> eventBusProvider) {
+    public static dagger.internal.Factory<ActionRegistry> create(dagger.MembersInjector<ActionRegistry> injector, javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<Bus> eventBusProvider) {
         return new ActionRegistryFactory(injector, contextProvider, storageProvider, eventBusProvider);
     }
 }

@@ -2,7 +2,7 @@ package ua.cv.westward.nt2.tasks.base;
 
 import android.content.Context;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import ua.cv.westward.nt2.services.HostChecker;
 import ua.cv.westward.nt2.storage.Setting;
 import ua.cv.westward.nt2.storage.Storage;
@@ -16,8 +16,8 @@ public class BaseAction extends Action {
 
     public Context context;
     public Storage storage;
-    b_2 eventBus;
-    protected ActionRegistry registry;
+    Bus eventBus;
+    protected ActionRegistry mRegistry;
     public HostChecker services;
 
     public final <T> T findStored(Class<T> key) {
@@ -33,6 +33,6 @@ public class BaseAction extends Action {
     }
 
     public final void postEvent(Object event) {
-        eventBus.c(event);
+        eventBus.post(event);
     }
 }

@@ -2,48 +2,48 @@ package ua.cv.westward.nt2.tasks.base;
 
 import android.content.Context;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import ua.cv.westward.nt2.services.HostChecker;
 import ua.cv.westward.nt2.storage.Storage;
 
 /**
  * Fills all five BaseAction fields, each from its own provider.
  */
-public final class BaseActionMembersInjector implements a.a_2<BaseAction> {
+public final class BaseActionMembersInjector implements dagger.MembersInjector<BaseAction> {
 
     private static final boolean assertionsOff;
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final javax.a.a_2<b_2> eventBusProvider;
+    private final javax.inject.Provider<Bus> eventBusProvider;
 
-    private final javax.a.a_2<Storage> storageProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
 
-    private final javax.a.a_2<ActionRegistry> registryProvider;
+    private final javax.inject.Provider<ActionRegistry> registryProvider;
 
-    private final javax.a.a_2<HostChecker> servicesProvider;
+    private final javax.inject.Provider<HostChecker> servicesProvider;
 
     static {
         assertionsOff = true;
     }
 
-    public void a(BaseAction instance) {
+    public void injectMembers(BaseAction instance) {
         // A null target fails fast, before any provider is read.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Every call reads each provider again, so injecting the same action twice overwrites all
         // five fields.
-        instance.context = contextProvider.a();
-        instance.eventBus = eventBusProvider.a();
-        instance.storage = storageProvider.a();
+        instance.context = contextProvider.get();
+        instance.eventBus = eventBusProvider.get();
+        instance.storage = storageProvider.get();
         // This registry comes from a provider, not from the ActionRegistry that called
         // createAction; they are the same object only if that provider returns it.
-        instance.registry = registryProvider.a();
-        instance.services = servicesProvider.a();
+        instance.mRegistry = registryProvider.get();
+        instance.services = servicesProvider.get();
     }
 
-    private BaseActionMembersInjector(javax.a.a_2<Context> contextProvider, javax.a.a_2<b_2> eventBusProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<ActionRegistry> registryProvider, javax.a.a_2<HostChecker> servicesProvider) {
+    private BaseActionMembersInjector(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Bus> eventBusProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<ActionRegistry> registryProvider, javax.inject.Provider<HostChecker> servicesProvider) {
         if (!assertionsOff && contextProvider == null) {
             throw new AssertionError();
         }
@@ -66,7 +66,7 @@ public final class BaseActionMembersInjector implements a.a_2<BaseAction> {
         this.servicesProvider = servicesProvider;
     }
 
-    public static a.a_2<BaseAction> create(javax.a.a_2<Context> contextProvider, javax.a.a_2<b_2> eventBusProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<ActionRegistry> registryProvider, javax.a.a_2<HostChecker> servicesProvider) {
+    public static dagger.MembersInjector<BaseAction> create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Bus> eventBusProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<ActionRegistry> registryProvider, javax.inject.Provider<HostChecker> servicesProvider) {
         return new BaseActionMembersInjector(contextProvider, eventBusProvider, storageProvider, registryProvider, servicesProvider);
     }
 }

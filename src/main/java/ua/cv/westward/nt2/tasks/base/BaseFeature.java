@@ -2,7 +2,7 @@ package ua.cv.westward.nt2.tasks.base;
 
 import android.content.Context;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.tasks.model.Feature;
 
@@ -14,13 +14,13 @@ public abstract class BaseFeature extends Feature {
 
     protected Context context;
     Storage storage;
-    b_2 eventBus;
+    Bus eventBus;
 
     protected final <T> T findStored(Class<T> key) {
         return storage.createInstance(key);
     }
 
     public final void postEvent(Object event) {
-        eventBus.c(event);
+        eventBus.post(event);
     }
 }

@@ -2,22 +2,22 @@ package ua.cv.westward.nt2.tasks.base;
 
 import android.content.Context;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 import ua.cv.westward.nt2.storage.Storage;
 
 /**
  * Same pattern as BaseActionMembersInjector, but only context, eventBus and storage are filled,
  * since BaseFeature has no registry or services field.
  */
-public final class BaseFeatureMembersInjector implements a.a_2<BaseFeature> {
+public final class BaseFeatureMembersInjector implements dagger.MembersInjector<BaseFeature> {
 
     private static final boolean assertionsOff;
 
-    private final javax.a.a_2<Context> contextProvider;
+    private final javax.inject.Provider<Context> contextProvider;
 
-    private final javax.a.a_2<b_2> eventBusProvider;
+    private final javax.inject.Provider<Bus> eventBusProvider;
 
-    private final javax.a.a_2<Storage> storageProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
 
     static {
         assertionsOff = true;
@@ -27,16 +27,16 @@ public final class BaseFeatureMembersInjector implements a.a_2<BaseFeature> {
      * A null target throws before any provider is read; each call reads every provider again and
      * overwrites the three fields.
      */
-    public void a(BaseFeature instance) {
+    public void injectMembers(BaseFeature instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.context = contextProvider.a();
-        instance.eventBus = eventBusProvider.a();
-        instance.storage = storageProvider.a();
+        instance.context = contextProvider.get();
+        instance.eventBus = eventBusProvider.get();
+        instance.storage = storageProvider.get();
     }
 
-    private BaseFeatureMembersInjector(javax.a.a_2<Context> contextProvider, javax.a.a_2<b_2> eventBusProvider, javax.a.a_2<Storage> storageProvider) {
+    private BaseFeatureMembersInjector(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Bus> eventBusProvider, javax.inject.Provider<Storage> storageProvider) {
         if (!assertionsOff && contextProvider == null) {
             throw new AssertionError();
         }
@@ -51,7 +51,7 @@ public final class BaseFeatureMembersInjector implements a.a_2<BaseFeature> {
         this.storageProvider = storageProvider;
     }
 
-    public static a.a_2<BaseFeature> create(javax.a.a_2<Context> contextProvider, javax.a.a_2<b_2> eventBusProvider, javax.a.a_2<Storage> storageProvider) {
+    public static dagger.MembersInjector<BaseFeature> create(javax.inject.Provider<Context> contextProvider, javax.inject.Provider<Bus> eventBusProvider, javax.inject.Provider<Storage> storageProvider) {
         return new BaseFeatureMembersInjector(contextProvider, eventBusProvider, storageProvider);
     }
 }

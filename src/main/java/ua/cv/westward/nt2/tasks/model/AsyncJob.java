@@ -22,9 +22,9 @@ public abstract class AsyncJob<V> {
         this.tag = tag;
     }
 
-    public abstract V compute() throws Exception;
+    protected abstract V compute() throws Exception;
 
-    public void onResult(V result) {}
+    protected void onResult(V result) {}
 
     /**
      * cancel(false) never interrupts the worker; compute() must poll cancelled. Before
@@ -103,6 +103,34 @@ public abstract class AsyncJob<V> {
     }
 
     /**
+     * The names the callers use: run() and get() are executeNow(); execute(), submit() and start()
+     * are executeAsync().
+     */
+    public final V run() {
+        return executeNow();
+    }
+
+    public final V get() {
+        return executeNow();
+    }
+
+    public final V getValue() {
+        return executeNow();
+    }
+
+    public final AsyncJob<V> execute() {
+        return executeAsync();
+    }
+
+    public final AsyncJob<V> submit() {
+        return executeAsync();
+    }
+
+    public final AsyncJob<V> start() {
+        return executeAsync();
+    }
+
+    /**
      * Sets the tag returned by getTag(); an empty tag falls back to toString().
      */
     public final AsyncJob<V> setTag(String tag) {
@@ -118,6 +146,6 @@ public abstract class AsyncJob<V> {
      */
     public final String getTag() {
         String tag = extras != null ? extras.getString("Tag") : null;
-        return org.a.a.a.d.a(tag) ? toString() : tag;
+        return org.apache.commons.lang3.StringUtils.isEmpty(tag) ? toString() : tag;
     }
 }
