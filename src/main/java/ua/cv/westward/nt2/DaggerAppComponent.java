@@ -149,11 +149,11 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
      * HostChecker, and jobInjector and supportInjector the watchdog and network-change receiver
      * injectors. Go by the type argument when wiring a new dependency.
      */
-    private a.a_2<LocalService> localServiceInjector;
+    private dagger.MembersInjector<LocalService> localServiceInjector;
     private javax.a.a_2<NetworkMonitor> controller;
-    private a.a_2<ScheduledAlarmReceiver> alarmReceiverInjector;
-    private a.a_2<WatchdogReceiver> jobInjector;
-    private a.a_2<NetworkChangeReceiver> supportInjector;
+    private dagger.MembersInjector<ScheduledAlarmReceiver> alarmReceiverInjector;
+    private dagger.MembersInjector<WatchdogReceiver> jobInjector;
+    private dagger.MembersInjector<NetworkChangeReceiver> supportInjector;
     private javax.a.a_2<com.d.a.b_2> eventBus;
     private a.a_2<NT2Application> applicationInjector;
     private a.a_2<BaseAction> dataInjector;
@@ -162,8 +162,8 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
     private javax.a.a_2<Storage> storage;
     private javax.a.a_2<ActionRegistry> database;
     private javax.a.a_2<LocaleManager> settings;
-    private javax.a.a_2<HostChecker> notificationService;
-    private a.a_2<NotificationEventReceiver> notificationReceiverInjector;
+    private javax.inject.Provider<HostChecker> notificationService;
+    private dagger.MembersInjector<NotificationEventReceiver> notificationReceiverInjector;
     private a.a_2<WelcomeActivity> welcomeInjector;
     private a.a_2<HintDialogFragment> dialogInjector;
 
@@ -211,7 +211,7 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         supportInjector = NetworkChangeReceiverMembersInjector.create(controller);
         // HttpClientProvider.getInstance() is evaluated once, while the component is being built,
         // and the factory keeps the object it returned.
-        notificationService = a.a.a_2.a(HostCheckerFactory.create(HttpClientProvider.getInstance(), storage, eventBus));
+        notificationService = dagger.internal.DoubleCheck.provider(HostCheckerFactory.create(HttpClientProvider.getInstance(), storage, eventBus));
         // This needs notificationService, so it must stay below the line above.
         notificationReceiverInjector = NotificationReceiverInjector.create(notificationService);
         localServiceInjector = LocalService_MembersInjector.create(eventBus, storage);
@@ -232,27 +232,27 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
     @Override
     public void injectScheduledAlarmReceiver(final ScheduledAlarmReceiver receiver) {
-        alarmReceiverInjector.a(receiver);
+        alarmReceiverInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectWatchdogReceiver(final WatchdogReceiver receiver) {
-        jobInjector.a(receiver);
+        jobInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectNetworkChangeReceiver(final NetworkChangeReceiver receiver) {
-        supportInjector.a(receiver);
+        supportInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectNotificationReceiver(final NotificationEventReceiver receiver) {
-        notificationReceiverInjector.a(receiver);
+        notificationReceiverInjector.injectMembers(receiver);
     }
 
     @Override
     public void injectLocalService(final LocalService service) {
-        localServiceInjector.a(service);
+        localServiceInjector.injectMembers(service);
     }
 
     @Override

@@ -6,24 +6,24 @@ import ua.cv.westward.nt2.controller.NetworkMonitor;
  * Fills the receiver's controller field from the provider, which is asked again each time this
  * runs.
  */
-public final class NetworkChangeReceiverMembersInjector implements a.a_2<NetworkChangeReceiver> {
-  private final javax.a.a_2<NetworkMonitor> controllerProvider;
+public final class NetworkChangeReceiverMembersInjector implements dagger.MembersInjector<NetworkChangeReceiver> {
+  private final javax.inject.Provider<NetworkMonitor> controllerProvider;
 
-  private NetworkChangeReceiverMembersInjector(javax.a.a_2<NetworkMonitor> controllerProvider) {  assert controllerProvider != null;
+  private NetworkChangeReceiverMembersInjector(javax.inject.Provider<NetworkMonitor> controllerProvider) {  assert controllerProvider != null;
     this.controllerProvider = controllerProvider;
   }
 
   @Override
-  public final void a(NetworkChangeReceiver instance) {
+  public final void injectMembers(NetworkChangeReceiver instance) {
     // A null target fails here at once rather than on a later field access.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.controller = controllerProvider.a();
+    instance.controller = controllerProvider.get();
   }
 
-  public static a.a_2<NetworkChangeReceiver> create(
-      javax.a.a_2<NetworkMonitor> controllerProvider) {
+  public static dagger.MembersInjector<NetworkChangeReceiver> create(
+      javax.inject.Provider<NetworkMonitor> controllerProvider) {
     return new NetworkChangeReceiverMembersInjector(controllerProvider);
   }
 }

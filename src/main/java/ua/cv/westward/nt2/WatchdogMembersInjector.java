@@ -6,33 +6,33 @@ import ua.cv.westward.nt2.tasks.base.ActionRegistry;
  * Sets the scheduler and bus fields of a WatchdogReceiver, asking both providers again on each
  * injection.
  */
-public final class WatchdogMembersInjector implements a.a_2<WatchdogReceiver> {
-  private final javax.a.a_2<ActionRegistry> schedulerProvider;
+public final class WatchdogMembersInjector implements dagger.MembersInjector<WatchdogReceiver> {
+  private final javax.inject.Provider<ActionRegistry> schedulerProvider;
 
-  private final javax.a.a_2<com.d.a.b_2> busProvider;
+  private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
 
   /**
    * Null providers are caught only when Java assertions are enabled.
    */
   private WatchdogMembersInjector(
-      javax.a.a_2<ActionRegistry> schedulerProvider, javax.a.a_2<com.d.a.b_2> busProvider) {  assert schedulerProvider != null;
+      javax.inject.Provider<ActionRegistry> schedulerProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider) {  assert schedulerProvider != null;
     this.schedulerProvider = schedulerProvider;
       assert busProvider != null;
     this.busProvider = busProvider;
   }
 
   @Override
-  public final void a(WatchdogReceiver instance) {
+  public final void injectMembers(WatchdogReceiver instance) {
     // A null receiver throws before any field is touched.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.scheduler = schedulerProvider.a();
-    instance.bus = busProvider.a();
+    instance.scheduler = schedulerProvider.get();
+    instance.bus = busProvider.get();
   }
 
-  public static a.a_2<WatchdogReceiver> create(
-      javax.a.a_2<ActionRegistry> schedulerProvider, javax.a.a_2<com.d.a.b_2> busProvider) {
+  public static dagger.MembersInjector<WatchdogReceiver> create(
+      javax.inject.Provider<ActionRegistry> schedulerProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider) {
     return new WatchdogMembersInjector(schedulerProvider, busProvider);
   }
 }

@@ -18,7 +18,7 @@ public final class WatchdogReceiver extends BroadcastReceiver {
      * Both fields are set by injection at the top of onReceive and are null before it.
      */
     ActionRegistry scheduler;
-    com.d.a.b_2 bus;
+    com.squareup.otto.Bus bus;
 
     @Override
     public final void onReceive(Context context, Intent intent) {
@@ -26,7 +26,7 @@ public final class WatchdogReceiver extends BroadcastReceiver {
         NT2Application.getComponent(context).injectWatchdogReceiver(this);
 
         // Push application message to the log
-        bus.c(new Failure("Watchdog repeating alarm triggered", 64));
+        bus.post(new Failure("Watchdog repeating alarm triggered", 64));
 
         // The trigger message is posted before the missed-alarm check, so it is sent even if the
         // check throws.

@@ -257,7 +257,7 @@ public class AlarmAction extends BaseAction {
             }
         }
         if (expired != null) {
-            services.verifyHosts(expired, currentDate.getTime(), false, events, screenTag);
+            services.checkAll(expired, currentDate.getTime(), false, events, screenTag);
         } else if (events != null) {
             postEvent(new Failure(events.toString(), 32));
         }

@@ -151,8 +151,8 @@ public class HostTasks extends BaseAction {
 				for (Host host : hosts) {
 					// Only hosts flagged as without connection are written; the flag is cleared on
 					// the Host object before its status is stored.
-					if (host.status.noConnection()) {
-						host.status.setNoConnection(false);
+					if (host.status.isFailed()) {
+						host.status.setError(false);
 						storage.updateHostStatus(host);
 						modified = true;
 					}
@@ -183,8 +183,8 @@ public class HostTasks extends BaseAction {
 				List<Host> hosts = storage.queryHostsBySections(sections);
 				boolean modified = false; 
 				for (Host host : hosts) {
-					if (host.status.noConnection()) {
-						host.status.setNoConnection(false);
+					if (host.status.isFailed()) {
+						host.status.setError(false);
 						storage.updateHostStatus(host);
 						modified = true;
 					}

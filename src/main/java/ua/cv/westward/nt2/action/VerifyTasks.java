@@ -27,7 +27,7 @@ public class VerifyTasks extends BaseAction {
 			protected Void compute() {
 				// A host with no set options has nothing to check, so the task ends without
 				// calling the checker.
-				boolean hasTasks = host.config.getSetOptions().size() > 0;
+				boolean hasTasks = host.config.getSections().size() > 0;
 				if (hasTasks) {
 					LogBuilder builder = null;
 					// A LogBuilder is made only when INFO_LOG is stored; otherwise the checker
@@ -84,7 +84,7 @@ public class VerifyTasks extends BaseAction {
 				// Disabled hosts are removed through the iterator; removing through the list while
 				// iterating could throw ConcurrentModificationException.
 				for (Iterator<Host> iterator = hosts.iterator(); iterator.hasNext();)
-					if (!iterator.next().hasOption(HostOptions.Option.HostEnabled))
+					if (!iterator.next().hasOption(HostOptions.HostOption.HostEnabled))
 						iterator.remove();
 				if (hosts.size() > 0) {
 					LogBuilder builder = null;
@@ -164,9 +164,9 @@ public class VerifyTasks extends BaseAction {
 				// Only hosts without HostEnabled are rebuilt and stored; reassigning the loop
 				// variable leaves the queried list unchanged.
 				for (Host host : hosts)
-					if (!host.hasOption(HostOptions.Option.HostEnabled)) {
+					if (!host.hasOption(HostOptions.HostOption.HostEnabled)) {
 						Host.HostBuilder builder = host.toBuilder();
-						builder.setOption(HostOptions.Option.HostEnabled, true);
+						builder.setOption(HostOptions.HostOption.HostEnabled, true);
 						host = builder.build();
 						storage.updateHost(host);
 						modified = true;
@@ -199,9 +199,9 @@ public class VerifyTasks extends BaseAction {
 				// Mirror of the start task: enabled hosts are switched off and stored, and the
 				// result is true only if one changed.
 				for (Host host : hosts)
-					if (host.hasOption(HostOptions.Option.HostEnabled)) {
+					if (host.hasOption(HostOptions.HostOption.HostEnabled)) {
 						Host.HostBuilder builder = host.toBuilder();
-						builder.setOption(HostOptions.Option.HostEnabled, false);
+						builder.setOption(HostOptions.HostOption.HostEnabled, false);
 						host = builder.build();
 						storage.updateHost(host);
 						modified = true;

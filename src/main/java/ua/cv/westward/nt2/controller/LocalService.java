@@ -11,7 +11,7 @@ import android.graphics.Color;
 import android.os.Binder;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.app.z;
+import android.support.v4.app.NotificationCompat;
 
 import ua.cv.westward.nt2.NT2Application;
 import ua.cv.westward.nt2.R;
@@ -28,7 +28,7 @@ public class LocalService extends Service {
     /**
      * Filled by injection at the start of onCreate, so it must not be read before that call.
      */
-    com.d.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     Storage storage;
 
     private final IBinder binder = new LocalBinder();
@@ -43,7 +43,7 @@ public class LocalService extends Service {
      */
     @Override
     public void onCreate() {
-        ((NT2Application)getApplication()).component.inject(this);
+        ((NT2Application)getApplication()).component.injectLocalService(this);
         // NEW_TASK with CLEAR_TASK opens MainActivity as a fresh task from the notification.
         Intent intent = new Intent(this, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -60,19 +60,19 @@ public class LocalService extends Service {
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(chan);
         }
-        z.b_2 builder = new z.b_2(this, channelId)
-                .a(R.drawable.ic_notification)
-                .c("Host verification service")
-                .a(System.currentTimeMillis())
-                .a(getString(R.string.app_name))
-                .b("Host verification service");
-        builder.f = pendingIntent;
-        builder.b(Notification.FLAG_ONGOING_EVENT);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId)
+                .setSmallIcon(R.drawable.ic_notification)
+                .setTicker("Host verification service")
+                .setWhen(System.currentTimeMillis())
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText("Host verification service");
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
         // The id must be non-zero for a foreground notification. The same id is used on every
         // start, so a restart replaces the notification.
-        startForeground(10, builder.c());
+        startForeground(10, builder.build());
         if (storage.getBoolean(Setting.DEBUG_LOG)) {
-            eventBus.c(new Failure("Service is started", 65));
+            eventBus.post(new Failure("Service is started", 65));
         }
     }
 
@@ -81,7 +81,7 @@ public class LocalService extends Service {
         // true also removes the notification posted in onCreate.
         stopForeground(true);
         if (storage.getBoolean(Setting.DEBUG_LOG)) {
-            eventBus.c(new Failure("Service is stopped", 65));
+            eventBus.post(new Failure("Service is stopped", 65));
         }
     }
 

@@ -5,12 +5,12 @@ import ua.cv.westward.nt2.storage.Storage;
 /**
  * Sets the injected fields of LocalService from the providers.
  */
-public final class LocalService_MembersInjector implements a.a.a_2<LocalService> {
-    private final javax.a.a_2<com.d.a.b_2> eventBusProvider;
-    private final javax.a.a_2<Storage> storageProvider;
+public final class LocalService_MembersInjector implements dagger.MembersInjector<LocalService> {
+    private final javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
 
-    private LocalService_MembersInjector(javax.a.a_2<com.d.a.b_2> eventBusProvider,
-                                        javax.a.a_2<Storage> storageProvider) {
+    private LocalService_MembersInjector(javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider,
+                                        javax.inject.Provider<Storage> storageProvider) {
         // These checks run only when Java assertions are enabled.
         assert eventBusProvider != null;
         this.eventBusProvider = eventBusProvider;
@@ -19,17 +19,17 @@ public final class LocalService_MembersInjector implements a.a.a_2<LocalService>
     }
 
     @Override
-    public final void a(LocalService instance) {
+    public final void injectMembers(LocalService instance) {
         // Rejects null explicitly with a descriptive message.
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.eventBus = eventBusProvider.a();
-        instance.storage = storageProvider.a();
+        instance.eventBus = eventBusProvider.get();
+        instance.storage = storageProvider.get();
     }
 
-    public static a.a.a_2<LocalService> create(javax.a.a_2<com.d.a.b_2> eventBusProvider,
-                                                   javax.a.a_2<Storage> storageProvider) {
+    public static dagger.MembersInjector<LocalService> create(javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider,
+                                                   javax.inject.Provider<Storage> storageProvider) {
         return new LocalService_MembersInjector(eventBusProvider, storageProvider);
     }
 }

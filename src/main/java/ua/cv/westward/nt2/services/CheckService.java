@@ -27,7 +27,7 @@ public abstract class CheckService {
         try {
             // Needs an accessible no-argument constructor. Any failure here, including a failing
             // constructor, is wrapped in ServiceException.
-            CheckService checkService = config.type.checkClass.newInstance();
+            CheckService checkService = config.type.serviceClass.newInstance();
             checkService.config = config;
             checkService.host = host;
             checkService.storage = storage;

@@ -50,7 +50,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
     }
     
     private List<HistoryRecord> runChecks() {
-        final OptionSet hostOptions = this.host.config.options;
+        final OptionSet hostOptions = this.host.config.settings;
         final String useTrustedHost = hostOptions.getValue(Option.UseTrustedHost);
         
         int retries = 1;
@@ -63,7 +63,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
         
         List<HistoryRecord> records = null;
         
-        for (final Service2 cfg : this.host.config.getServices()) {            
+        for (final Service2 cfg : this.host.config.getSections()) {            
             NetworkInfo networkInfo;
             TestResult testResult;       
             int attempt = 1;
@@ -137,7 +137,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
             if (records == null) {
                 // Initialize results array
                 records = new ArrayList<>(
-                        this.host.config.getServices().size());
+                        this.host.config.getSections().size());
             }
             
             // Add result for any services
@@ -158,7 +158,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
     private TestResult checkTrustedHost() {
         final ServiceCache cache = this.listener.getNetwork();
         if (cache.trustedHosts == null) {
-            cache.trustedHosts = cache.storage.createInstance(HostStorage.class).getHosts(Section.SectionType.Trusted);
+            cache.trustedHosts = cache.storage.createInstance(HostStorage.class).queryHostsByOrder(Section.SectionType.Trusted);
         }
         TestResult testResult = null;        
         
@@ -166,7 +166,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
             if (!host.hasOption(HostOptions.HostOption.HostEnabled)) {
                 continue;
             }
-            for (final Service2 service : host.config.getServices()) {
+            for (final Service2 service : host.config.getSections()) {
                 
                 final NetworkInfo networkInfo = this.listener.getNetwork().connectivityManager.getActiveNetworkInfo();
                 if ((networkInfo == null) || !networkInfo.isConnected()) {

@@ -21,31 +21,31 @@ public final class FtpCheck extends CheckService {
         ServiceOptions config = this.config.options;
         int port = config.getInt(ServiceOption.Port);
         int timeout = config.getInt(ServiceOption.ConnectionTimeout);
-        OptionSet properties = host.config.optionSet;
+        OptionSet properties = host.config.settings;
         String login = properties.getValue(Option.FtpLogin);
         String password = properties.getValue(Option.FtpPassword);
 
         TestResult.Builder result = new TestResult.Builder();
-        org.a.a.b.a.b_2 ftp = new org.a.a.b.a.b_2();
-        ftp.b(timeout);
+        org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
+        ftp.setConnectTimeout(timeout);
         try {
             long newNanos = System.nanoTime();
-            ftp.a(host.uri, port);
+            ftp.connect(host.uri, port);
             // Captured before login so that a failed login can still report the server's first
             // reply.
-            String welcome = org.a.a.a.d.a(ftp.h());
-            ftp.b(login, password);
+            String welcome = org.apache.commons.lang3.StringUtils.trim(ftp.getReplyString());
+            ftp.login(login, password);
             int duration = elapsedMillis(System.nanoTime(), newNanos);
-            if (org.a.a.b.a.g.b(ftp.f())) {
+            if (org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
                 result.set(TestResult.Status.PASS, welcome, duration);
             } else {
                 // On failure the message holds both the first reply and the one read after login,
                 // on separate lines.
-                String msgLine = org.a.a.a.d.a(ftp.h());
+                String msgLine = org.apache.commons.lang3.StringUtils.trim(ftp.getReplyString());
                 String message = welcome + '\n' + msgLine;
                 result.set(TestResult.Status.FAIL, message, duration);
             }
-            ftp.a(org.a.a.b.a.d.QUIT, null);
+            ftp.sendCommand(org.apache.commons.net.ftp.FTPCmd.QUIT, null);
         } catch (Exception e) {
             // Any exception, including one thrown during login, becomes the result instead of
             // propagating.
@@ -53,9 +53,9 @@ public final class FtpCheck extends CheckService {
         } finally {
             // Cleanup runs on every path. Its IOException is swallowed so it cannot replace the
             // result built above.
-            if (ftp.c()) {
+            if (ftp.isConnected()) {
                 try {
-                    ftp.b();
+                    ftp.disconnect();
                 } catch (IOException e) {
                     // ignore exceptions here
                 }

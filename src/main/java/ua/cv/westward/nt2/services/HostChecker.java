@@ -1,5 +1,6 @@
 package ua.cv.westward.nt2.services;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -13,7 +14,8 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.support.v4.app.z;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -55,7 +57,7 @@ public final class HostChecker {
     final ChangeTracker restoredHosts = new ChangeTracker();
     private final HttpClientHolder application;
     private final Storage storage;
-    private final com.d.a.b_2 bus;
+    private final com.squareup.otto.Bus bus;
     /**
      * Cached for one round only. It is reset when the last check finishes, so the next round
      * creates a new ServiceCache.
@@ -63,7 +65,7 @@ public final class HostChecker {
     private ServiceCache network;
     private WifiManager.WifiLock wifiLock;
 
-    public HostChecker(HttpClientHolder application, Storage storage, com.d.a.b_2 bus) {
+    public HostChecker(HttpClientHolder application, Storage storage, com.squareup.otto.Bus bus) {
         this.application = application;
         this.storage = storage;
         this.bus = bus;
@@ -96,7 +98,7 @@ public final class HostChecker {
             // scheduled check records it in the host's status instead.
             if (force) {
                 String message = getString(R.string.service_no_data_connection);
-                bus.c(new Failure(message, 1));
+                bus.post(new Failure(message, 1));
                 if (logSb != null) {
                     logSb.append(message);
                 }
@@ -115,7 +117,7 @@ public final class HostChecker {
             return false;
         }
         if (getNetwork().threadPoolEnabled && AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
-            int newTasksCount = host.config.getChecks().size();
+            int newTasksCount = host.config.getSections().size();
             ThreadPoolExecutor threadPool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             BlockingQueue<Runnable> queue = threadPool.getQueue();
             // Refuses when queued runnables plus this host's checks reach 120. For example, 118
@@ -123,7 +125,7 @@ public final class HostChecker {
             if (queue.size() + newTasksCount >= 3 * 40) {
                 if (force) {
                     String message = getString(R.string.service_queue_full);
-                    bus.c(new Failure(message, 1));
+                    bus.post(new Failure(message, 1));
                     if (logSb != null) {
                         logSb.append(message);
                     }
@@ -150,7 +152,7 @@ public final class HostChecker {
             int type = info.getType();
 
             // Verify data connection
-            String connection = host.config.optionSet.getValue(Option.UseConnection);
+            String connection = host.config.settings.getValue(Option.UseConnection);
             if (connection.equals("WiFi") && type != ConnectivityManager.TYPE_WIFI) {
                 if (logSb != null) {
                     logSb.append(getFormattedString(R.string.check_not_allowed, host.uri, info, connection));
@@ -189,17 +191,17 @@ public final class HostChecker {
                         // The SSID is reported with surrounding quotes, which are stripped before
                         // comparing against the stored lists.
                         ssid = ssid.replace("\"", "");
-                        OptionSet p = host.config.optionSet;
+                        OptionSet p = host.config.settings;
                         String blacklist = p.getValue(Option.WifiBlacklist);
                         // A blacklist match stops the check before the whitelist is consulted.
-                        if (org.a.a.a.d.c(blacklist) && blacklist.contains(ssid)) {
+                        if (org.apache.commons.lang3.StringUtils.isNotEmpty(blacklist) && blacklist.contains(ssid)) {
                             if (logSb != null) {
                                 logSb.append(getFormattedString(R.string.check_in_blacklist, host.uri, ssid));
                             }
                             canContinue = false;
                         } else {
                             String whitelist = p.getValue(Option.WifiWhitelist);
-                            if (org.a.a.a.d.c(whitelist) && !whitelist.contains(ssid)) {
+                            if (org.apache.commons.lang3.StringUtils.isNotEmpty(whitelist) && !whitelist.contains(ssid)) {
                                 if (logSb != null) {
                                     logSb.append(getFormattedString(R.string.check_not_in_whitelist, host.uri, ssid));
                                 }
@@ -258,7 +260,7 @@ public final class HostChecker {
     }
 
     private void post(Object event) {
-        bus.c(event);
+        bus.post(event);
     }
 
     final void onCheckFinished(CheckTask task, Host host, long startTime, List<HistoryRecord> records) {
@@ -295,7 +297,7 @@ public final class HostChecker {
 
             // Single-attempt checks never change notifications.
             if (host.hasOption(HostOption.HostNotify) && !task.singleAttempt) {
-                OptionSet properties = host.config.optionSet;
+                OptionSet properties = host.config.settings;
                 TestResult.Status currentStatus = host.status.getStatus();
                 if (currentStatus == TestResult.Status.FAIL) {
                     // With NotifyErrorOnce set, a host that stays failed is tracked only on the
@@ -396,12 +398,12 @@ public final class HostChecker {
      * notification clears failedHosts.
      */
     private void notifyFailedHosts() {
-        z.b_2 builder = new z.b_2(storage.context, "nt2_failed");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(storage.context, "nt2_failed");
         String contentTitle = getString(R.string.app_name);
         int failedCount = failedHosts.size();
-        z.c_2 bigTextStyle = new z.c_2();
-        bigTextStyle.a(getString(R.string.notify_host_rich_failed));
-        bigTextStyle.b(contentTitle);
+        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
+        bigTextStyle.setBigContentTitle(getString(R.string.notify_host_rich_failed));
+        bigTextStyle.setSummaryText(contentTitle);
         int shown = 0;
         boolean vibrationReady = false;
         String shortText = null;
@@ -411,7 +413,7 @@ public final class HostChecker {
             // At most 6 hosts appear in the expanded text, newest first. Sound and vibration
             // settings are still read from every host.
             if (shown <= 6) {
-                bigTextStyle.c(host.uri);
+                bigTextStyle.addLine(host.uri);
                 if (failedCount == 1) {
                     // The single-host text is built only when exactly one host failed. Otherwise
                     // the count text below is used.
@@ -422,7 +424,7 @@ public final class HostChecker {
             if (host.hasOption(HostOption.HostSilentMode)) {
                 // Silent mode - do nothing
             } else {
-                OptionSet properties = host.config.optionSet;
+                OptionSet properties = host.config.settings;
                 // The first non-silent host with the option set decides the ringtone. Vibration is
                 // decided the same way, independently.
                 if (!ringtoneReady && properties.isSet(Option.NotifyHostError)) {
@@ -430,52 +432,53 @@ public final class HostChecker {
                     ringtoneReady = true;
                 }
                 if (!vibrationReady && properties.isSet(Option.NotifyErrorVibro)) {
-                    builder.N.vibrate = VIBRATE_PATTERN;
+                    builder.setVibrate(VIBRATE_PATTERN);
                     vibrationReady = true;
                 }
             }
         }
-        builder.a(bigTextStyle);
+        builder.setStyle(bigTextStyle);
         if (failedCount == 1) {
-            builder.a(R.drawable.ic_notification).c(shortText).b(shortText);
+            builder.setSmallIcon(R.drawable.ic_notification).setTicker(shortText).setContentText(shortText);
         } else {
             String text = String.format(Locale.US, getString(R.string.notify_hosts_failed), failedCount);
-            builder.a(R.drawable.ic_notification).c(text).b(text);
+            builder.setSmallIcon(R.drawable.ic_notification).setTicker(text).setContentText(text);
         }
-        z.b_2 titled = builder.a(contentTitle);
-        titled.k = failedCount;
-        titled.C = Color.RED;
-        titled.b(16);
+        NotificationCompat.Builder titled = builder.setContentTitle(contentTitle);
+        titled.setNumber(failedCount);
+        titled.setColor(Color.RED);
+        titled.setAutoCancel(true);
 
         Intent notificationIntent = new Intent(storage.context, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        builder.f = PendingIntent.getActivity(storage.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(storage.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent deleteIntent = new Intent(storage.context, NotificationEventReceiver.class);
         deleteIntent.putExtra("NotifyEvent", 1);
-        builder.b(PendingIntent.getBroadcast(storage.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(storage.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager nm = (NotificationManager)storage.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(1, builder.c());
+        createChannel(nm, "nt2_failed", "Failed hosts");
+        nm.notify(1, builder.build());
     }
 
     /**
      * Same structure as notifyFailedHosts, using id 2 and event 2 and with no vibration.
      */
     private void notifyRestoredHosts() {
-        z.b_2 builder = new z.b_2(storage.context, "nt2_restored");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(storage.context, "nt2_restored");
         String contentTitle = getString(R.string.app_name);
         int restoredCount = restoredHosts.size();
-        z.c_2 bigTextStyle = new z.c_2();
-        bigTextStyle.a(getString(R.string.notify_host_rich_restored));
-        bigTextStyle.b(contentTitle);
+        NotificationCompat.InboxStyle bigTextStyle = new NotificationCompat.InboxStyle();
+        bigTextStyle.setBigContentTitle(getString(R.string.notify_host_rich_restored));
+        bigTextStyle.setSummaryText(contentTitle);
         int shown = 0;
         String shortText = null;
         boolean ringtoneReady = false;
         for (Host host : restoredHosts.hosts) {
             shown++;
             if (shown <= 6) {
-                bigTextStyle.c(host.uri);
+                bigTextStyle.addLine(host.uri);
                 if (restoredCount == 1) {
                     shortText = String.format(Locale.US, getString(R.string.notify_host_restored), host.uri);
                 }
@@ -484,36 +487,47 @@ public final class HostChecker {
             if (host.hasOption(HostOption.HostSilentMode)) {
                 // Silent mode - do nothing
             } else {
-                OptionSet properties = host.config.optionSet;
+                OptionSet properties = host.config.settings;
                 if (!ringtoneReady && properties.isSet(Option.NotifyHostRestored)) {
                     setRingtone(builder, properties.getValue(Option.NotifyRingtoneRestored));
                     ringtoneReady = true;
                 }
             }
         }
-        builder.a(bigTextStyle);
+        builder.setStyle(bigTextStyle);
         if (restoredCount == 1) {
-            builder.a(R.drawable.ic_notification).c(shortText).b(shortText);
+            builder.setSmallIcon(R.drawable.ic_notification).setTicker(shortText).setContentText(shortText);
         } else {
             String text = String.format(Locale.US, getString(R.string.notify_hosts_restored), restoredCount);
-            builder.a(R.drawable.ic_notification).c(text).b(text);
+            builder.setSmallIcon(R.drawable.ic_notification).setTicker(text).setContentText(text);
         }
         int accentColor = storage.context.getResources().getColor(R.color.light_accent_color);
-        z.b_2 titled = builder.a(contentTitle);
-        titled.k = restoredCount;
-        titled.C = accentColor;
-        titled.b(16);
+        NotificationCompat.Builder titled = builder.setContentTitle(contentTitle);
+        titled.setNumber(restoredCount);
+        titled.setColor(accentColor);
+        titled.setAutoCancel(true);
 
         Intent notificationIntent = new Intent(storage.context, MainActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        builder.f = PendingIntent.getActivity(storage.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        builder.setContentIntent(PendingIntent.getActivity(storage.context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         Intent deleteIntent = new Intent(storage.context, NotificationEventReceiver.class);
         deleteIntent.putExtra("NotifyEvent", 2);
-        builder.b(PendingIntent.getBroadcast(storage.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setDeleteIntent(PendingIntent.getBroadcast(storage.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager nm = (NotificationManager)storage.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(2, builder.c());
+        createChannel(nm, "nt2_restored", "Restored hosts");
+        nm.notify(2, builder.build());
+    }
+
+    /**
+     * The builders name a channel; from API 26 (O) a notification shows only once its channel exists.
+     */
+    private static void createChannel(NotificationManager nm, String channelId, String channelName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            nm.createNotificationChannel(new NotificationChannel(channelId, channelName,
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
 
     /**
@@ -526,7 +540,7 @@ public final class HostChecker {
 
             for (int i = 0, len = runningChecks.size(); i < len; i++) {
                 LogBuilder checkLog = runningChecks.get(i).checkConfig;
-                if (org.a.a.a.c_2.b(checkLog, log)) {
+                if (org.apache.commons.lang3.ObjectUtils.equals(checkLog, log)) {
                     pending = true;
                     break;
                 }
@@ -550,11 +564,11 @@ public final class HostChecker {
      * "default" selects the system notification sound. "silent", null or empty leave the builder's
      * sound unset.
      */
-    private static void setRingtone(z.b_2 builder, String uriString) {
+    private static void setRingtone(NotificationCompat.Builder builder, String uriString) {
         if ("default".equals(uriString)) {
-            builder.a(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
         } else if (!"silent".equals(uriString) && !TextUtils.isEmpty(uriString)) {
-            builder.a(Uri.parse(uriString));
+            builder.setSound(Uri.parse(uriString));
         }
         // Otherwise do nothing because it's silent or empty
     }

@@ -6,15 +6,15 @@ import ua.cv.westward.nt2.storage.Storage;
  * Every call to a() builds a new HostChecker from the three providers' current values. The asserts
  * run only when Java assertions are enabled. Instances can only be created through create().
  */
-public final class HostCheckerFactory implements a.a.b_2 {
+public final class HostCheckerFactory implements dagger.internal.Factory<HostChecker> {
 
-    private final javax.a.a_2<HttpClientHolder> appProvider;
-    private final javax.a.a_2<Storage> storageProvider;
-    private final javax.a.a_2<com.d.a.b_2> busProvider;
+    private final javax.inject.Provider<HttpClientHolder> appProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
+    private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
 
     private HostCheckerFactory(
-            javax.a.a_2<HttpClientHolder> appProvider,
-            javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> busProvider) {
+            javax.inject.Provider<HttpClientHolder> appProvider,
+            javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider) {
         assert appProvider != null;
         this.appProvider = appProvider;
         assert storageProvider != null;
@@ -24,14 +24,14 @@ public final class HostCheckerFactory implements a.a.b_2 {
     }
 
     @Override
-    public HostChecker a() {
+    public HostChecker get() {
         return new HostChecker(
-                appProvider.a(), storageProvider.a(), busProvider.a());
+                appProvider.get(), storageProvider.get(), busProvider.get());
     }
 
-    public static a.a.b_2<HostChecker> create(
-            javax.a.a_2<HttpClientHolder> application, javax.a.a_2<Storage> storage,
-            javax.a.a_2<com.d.a.b_2> bus) {
+    public static dagger.internal.Factory<HostChecker> create(
+            javax.inject.Provider<HttpClientHolder> application, javax.inject.Provider<Storage> storage,
+            javax.inject.Provider<com.squareup.otto.Bus> bus) {
         return new HostCheckerFactory(
                 application, storage, bus);
     }

@@ -1,18 +1,18 @@
 package ua.cv.westward.nt2.services;
 
-import b.a.g.e;
-import b.r;
-import b.t;
-import b.u;
-import b.w;
-import b.x;
-import b.z;
+import okhttp3.HttpUrl;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.internal.platform.Platform;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
@@ -37,25 +37,25 @@ public final class HttpCheckService extends CheckService {
     @Override
     public final TestResult check(final Host host) {
         final ServiceOptions options = this.config.options;
-        final String expectedResponse = host.config.options.getValue(Option.HttpResponse);
+        final String expectedResponse = host.config.settings.getValue(Option.HttpResponse);
         final TestResult.Builder resBuilder = new TestResult.Builder();
-        z response = null;
+        Response response = null;
         try {
             // URL
             final HostUrl hostUrl = new HostUrl(host.uri);
-            hostUrl.scheme = this.config.protocol.scheme;
+            hostUrl.scheme = this.config.type.scheme;
             hostUrl.defaultPort = options.getInt(ServiceOption.Port);
             final URL url = hostUrl.toURL2();
             
             // Client + options
             final HttpClientHolder clientHolder = this.host;
             if (clientHolder.client == null) {
-                clientHolder.client = new u.a_2()
-                        .a(new HttpClientHolder.UserAgentInterceptor())
-                        .a(new HttpClientHolder.CharsetInterceptor())
-                        .a();
+                clientHolder.client = new OkHttpClient.Builder()
+                        .addInterceptor(new HttpClientHolder.UserAgentInterceptor())
+                        .addInterceptor(new HttpClientHolder.CharsetInterceptor())
+                        .build();
             }
-            final u.a_2 b = new u.a_2(clientHolder.client);
+            final OkHttpClient.Builder b = clientHolder.client.newBuilder();
             // Timeout
             final long timeout = options.getInt(ServiceOption.ConnectionTimeout);
             final TimeUnit unit = TimeUnit.MILLISECONDS;
@@ -72,9 +72,9 @@ public final class HttpCheckService extends CheckService {
             if (timeoutMillis == 0L && timeout > 0L) {
                 throw new IllegalArgumentException("timeout too small.");
             }
-            b.x = (int) timeoutMillis;
+            b.connectTimeout(timeoutMillis, TimeUnit.MILLISECONDS);
             // Redirects
-            b.v = options.isEnabled(ServiceOption.AllowRedirects);
+            b.followRedirects(options.isEnabled(ServiceOption.AllowRedirects));
             // Trust all
             if (options.isEnabled(ServiceOption.TrustAll)) {
                 final TrustManager[] trustAllCerts = {
@@ -98,37 +98,36 @@ public final class HttpCheckService extends CheckService {
                  if (sslSocketFactory == null) {
                      throw new NullPointerException("sslSocketFactory == null");
                  }
-                 final X509TrustManager trustManager = e.b().a(sslSocketFactory);
+                 final X509TrustManager trustManager = (X509TrustManager) trustAllCerts[0];
                  if (trustManager == null) {
-                   throw new IllegalStateException("Unable to extract the trust manager on " + e.b()
+                   throw new IllegalStateException("Unable to extract the trust manager on " + Platform.get()
                        + ", sslSocketFactory is " + sslSocketFactory.getClass());
                  }
-                 b.m = sslSocketFactory;
-                 b.n_2 = e.b().a(trustManager);
+                 b.sslSocketFactory(sslSocketFactory, trustManager);
                  
-                 b.o_2 = new HostnameVerifier() {
+                 b.hostnameVerifier(new HostnameVerifier() {
                      @Override
                      public boolean verify(final String s, final SSLSession sslSession) {
                          return true;
                      }
-                 };
+                 });
              }
             
-            final x.a_2 requestBuilder = new x.a_2();
+            final Request.Builder requestBuilder = new Request.Builder();
             if (url == null) {
                 throw new NullPointerException("url == null");
             }
-            final r httpUrl = r.a(url);
+            final HttpUrl httpUrl = HttpUrl.get(url);
             if (httpUrl == null) {
                 throw new IllegalArgumentException("unexpected url: " + url);
             }
-            final x request = requestBuilder.a(httpUrl).a("User-Agent", System.getProperty("http.agent")).a();
+            final Request request = requestBuilder.url(httpUrl).header("User-Agent", System.getProperty("http.agent")).build();
             final long start = System.nanoTime();
-            final u client = b.a();
-            response = new w(client, request, false).a();
+            final OkHttpClient client = b.build();
+            response = client.newCall(request).execute();
             final int timeTaken = elapsedMillis(System.nanoTime(), start);
-            if (response.c == 200) {
-                if (org.a.a.a.d.a((CharSequence) expectedResponse)) {
+            if (response.code() == 200) {
+                if (org.apache.commons.lang3.StringUtils.isEmpty(expectedResponse)) {
                     resBuilder.set(TestResult.Status.PASS, formatStatus(response), timeTaken);
                 } else if (bodyContains(response, expectedResponse)) {
                     final String message = getResString(R.string.service_http_response_match);
@@ -151,14 +150,14 @@ public final class HttpCheckService extends CheckService {
         return resBuilder.build();
     }
     
-    private static boolean bodyContains(z response, final String expectedResponse)
+    private static boolean bodyContains(Response response, final String expectedResponse)
             throws IOException {
         BufferedReader reader = null;
         try {
-            final t contentType = t.a(response.a("Content-Type"));
-            final Charset charset = org.a.a.a.c_2.a(contentType.a(b.a.c_2.e), b.a.c_2.e);
-            final c.e source = response.g.c();
-            reader = new BufferedReader(new InputStreamReader(source.d(), charset), 2048);
+            final MediaType contentType = MediaType.parse(response.header("Content-Type"));
+            final Charset charset = org.apache.commons.lang3.ObjectUtils.defaultIfNull(contentType.charset(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+            final okio.BufferedSource source = response.body().source();
+            reader = new BufferedReader(new InputStreamReader(source.inputStream(), charset), 2048);
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.contains(expectedResponse)) {
@@ -170,17 +169,17 @@ public final class HttpCheckService extends CheckService {
             if (reader != null) {
                 reader.close();
             }
-            response.g.close();
+            response.body().close();
         }
     }
     
-    private static String formatStatus(final z response) {
+    private static String formatStatus(final Response response) {
         final StringBuilder statusBuilder = new StringBuilder();
         statusBuilder.append('(');
-        statusBuilder.append(response.c);
+        statusBuilder.append(response.code());
         statusBuilder.append(") ");
-        if (response.d_3 != null) {
-            statusBuilder.append(response.d_3);
+        if (response.message() != null) {
+            statusBuilder.append(response.message());
         }
         return statusBuilder.toString();
     }

@@ -1,10 +1,10 @@
 package ua.cv.westward.nt2.services;
 
-import b.s;
-import b.t;
-import b.u;
-import b.x;
-import b.z;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -13,42 +13,42 @@ import java.util.regex.Pattern;
 
 public final class HttpClientHolder {
     
-    u client;
+    OkHttpClient client;
     
-    public static final class UserAgentInterceptor implements s {
+    public static final class UserAgentInterceptor implements Interceptor {
         @Override
-        public z a(s.a_2 chain) throws IOException {
-            final x request = chain.a();            
-            final String userAgent = request.a("User-Agent") + " Network Tools II/2.0.84";
-            return chain.a(request.a().a("User-Agent", userAgent).a());
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();            
+            final String userAgent = request.header("User-Agent") + " Network Tools II/2.0.84";
+            return chain.proceed(request.newBuilder().header("User-Agent", userAgent).build());
         }
     }
     
     // Takes the charset from the page body when the Content-Type header has none
-    public static final class CharsetInterceptor implements s {
+    public static final class CharsetInterceptor implements Interceptor {
         
         private static final Pattern CHARSET_PATTERN = Pattern.compile("(?i)\\bcharset=\\s*\"?([^\\s;\"]*)");
         
         @Override
-        public z a(final s.a_2 chain) throws IOException {
-            final x request = chain.a();
+        public Response intercept(final Interceptor.Chain chain) throws IOException {
+            final Request request = chain.request();
             String html5Charset = null;
             while (true) {
-                final z response = chain.a(request);
-                if (response.c != 200) {
+                final Response response = chain.proceed(request);
+                if (response.code() != 200) {
                     return response;
                 }
-                final t contentType = response.g.a();
-                if (contentType != null && contentType.a((Charset)null) != null) {
+                final MediaType contentType = response.body().contentType();
+                if (contentType != null && contentType.charset((Charset)null) != null) {
                     return response;
                 }
                 if (html5Charset != null) {
-                    return response.a().a("Content-Type", "text/html; charset=" + html5Charset).a();
+                    return response.newBuilder().header("Content-Type", "text/html; charset=" + html5Charset).build();
                 }
                 try {
-                    final c.e bs = response.g.c();
+                    final okio.BufferedSource bs = response.body().source();
                     while (true) {
-                        final String line = bs.m();
+                        final String line = bs.readUtf8Line();
                         if (line == null) {
                             break;
                         }
@@ -62,7 +62,7 @@ public final class HttpClientHolder {
                         html5Charset = "utf-8";
                     }
                 } finally {
-                    response.g.close();
+                    response.body().close();
                 } 
             }
         }

@@ -1,14 +1,14 @@
 package ua.cv.westward.nt2.services;
 
-public enum HttpClientProvider implements a.a.b_2<HttpClientHolder> {
+public enum HttpClientProvider implements dagger.internal.Factory<HttpClientHolder> {
     INSTANCE;
     
-    public static a.a.b_2<HttpClientHolder> getInstance() {
+    public static dagger.internal.Factory<HttpClientHolder> getInstance() {
         return INSTANCE;
     }
     
     @Override
-    public HttpClientHolder a() {
+    public HttpClientHolder get() {
         return new HttpClientHolder();
     }
 }

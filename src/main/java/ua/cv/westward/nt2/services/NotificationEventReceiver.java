@@ -18,7 +18,7 @@ public class NotificationEventReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        NT2Application.getComponent(context).inject(this);
+        NT2Application.getComponent(context).injectNotificationReceiver(this);
         // Event 1 comes from dismissing the failed-hosts notification and event 2 from the
         // restored-hosts one. Clearing does not mark the tracker changed, so the dismissal
         // triggers no cancel or repost.

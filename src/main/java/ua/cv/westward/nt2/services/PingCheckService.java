@@ -26,13 +26,13 @@ public final class PingCheckService extends CheckService {
         final PingResult pingResult = ping(host.uri, packets, timeout, suEnabled);
         
         int millis = 0;
-        if (org.a.a.a.d.b(pingResult.output, "min/avg/max")) {
+        if (org.apache.commons.lang3.StringUtils.contains(pingResult.output, "min/avg/max")) {
             // Average round-trip time from the "min/avg/max" summary line
-            String percentavg = org.a.a.a.d.a(
-                    org.a.a.a.d.a(
+            String percentavg = org.apache.commons.lang3.StringUtils.substringBetween(
+                    org.apache.commons.lang3.StringUtils.substringBetween(
                             pingResult.output, "=", "ms"), "/", "/");
             
-            if (!org.a.a.a.d.a((CharSequence) percentavg)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(percentavg)) {
                 if (".".isEmpty()) {
                     percentavg = "";
                 } else {
@@ -42,8 +42,8 @@ public final class PingCheckService extends CheckService {
                     }
                 }
             }
-            millis = org.a.a.a.a.a_2.a(
-                    org.a.a.a.d.a(percentavg));
+            millis = org.apache.commons.lang3.math.NumberUtils.toInt(
+                    org.apache.commons.lang3.StringUtils.trim(percentavg));
         }        
         return new TestResult.Builder().set(pingResult.status, pingResult.output, millis).build();
     }
@@ -71,7 +71,7 @@ public final class PingCheckService extends CheckService {
                 pingCommand.option = String.format(Locale.US, "-W%d ", timeout);
             }
             
-            outStream.writeBytes(pingCommand.buildCommand());
+            outStream.writeBytes(pingCommand.build());
             outStream.flush();
             
             final StringBuilder sb = new StringBuilder();
@@ -139,7 +139,7 @@ public final class PingCheckService extends CheckService {
                 this.errorMessage = errMsg;
             } else {                
                 this.status = TestResult.Status.ERR;
-                this.output = org.a.a.a.d.a(errMsg, 160);                
+                this.output = org.apache.commons.lang3.StringUtils.abbreviate(errMsg, 160);                
                 this.errorMessage = errMsg;
             }
         }

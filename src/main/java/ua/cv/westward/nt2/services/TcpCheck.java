@@ -30,7 +30,7 @@ public final class TcpCheck extends CheckService {
             HostUrl hostUrl = new HostUrl(host.uri);
             // The scheme always comes from the service type, whatever the host URI says. The
             // configured port is passed as the default port.
-            hostUrl.scheme = config.type.defaultScheme;
+            hostUrl.scheme = config.type.scheme;
             hostUrl.defaultPort = port;
             URL url = hostUrl.toURL2();
             s = new Socket();

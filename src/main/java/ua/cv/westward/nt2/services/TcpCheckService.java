@@ -16,27 +16,27 @@ public final class TcpCheckService extends CheckService {
         final int timeout = options.getInt(ServiceOption.ConnectionTimeout);
         final TestResult.Builder resBuilder = new TestResult.Builder();
         
-        final org.a.a.b.c.b_2 client = new org.a.a.b.c.b_2();
-        client.b(timeout);
+        final org.apache.commons.net.smtp.SMTPClient client = new org.apache.commons.net.smtp.SMTPClient();
+        client.setConnectTimeout(timeout);
         try {
             int timeTaken = 0;
             final long start = System.nanoTime();
-            client.a(host.uri, port);
+            client.connect(host.uri, port);
             timeTaken = elapsedMillis(System.nanoTime(), start);
-            final int reply = client.m;
-            final String message = org.a.a.a.d.a(client.e());
+            final int reply = client.getReplyCode();
+            final String message = org.apache.commons.lang3.StringUtils.trim(client.getReplyString());
             if (reply >= 200 && reply < 300) {
                 resBuilder.set(TestResult.Status.PASS, message, timeTaken);
             } else {
                 resBuilder.set(TestResult.Status.FAIL, message, timeTaken);
             }
-            client.f();
+            client.quit();
         } catch (final Exception ex) {
             resBuilder.setException(ex);
         } finally {
-            if (client.c()) {
+            if (client.isConnected()) {
                 try {
-                    client.b();
+                    client.disconnect();
                 } catch (final IOException ex) {}
             }
         }        
