@@ -15,9 +15,9 @@ public class SummaryTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<List<Host>> createSummaryTask() {
-		return new AsyncJob<List<Host>>(mRegistry, "Get hosts summary info") {
+		return new AsyncJob<List<Host>>(registry, "Get hosts summary info") {
 			@Override
-			protected List<Host> compute() {
+			public List<Host> compute() {
 				final HostStorage storage = SummaryTasks.this.findStored(HostStorage.class);
 				final HostStorage.HostCursorLoader loader = new HostStorage.HostCursorLoader(storage.database.getReadableDatabase());
 				// Failed hosts sort first, newest date first within each group. LEFT JOINs keep

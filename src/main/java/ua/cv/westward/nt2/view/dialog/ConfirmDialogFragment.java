@@ -33,10 +33,10 @@ public final class ConfirmDialogFragment extends DialogFragment implements Dialo
   private CheckBox checkBox;
 
   @Override
-  public Dialog e() {
-    View view = l().getLayoutInflater().inflate(R.layout.dialog_confirm, null);
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_confirm, null);
 
-    Bundle args = q;
+    Bundle args = getArguments();
 
     TextView text = (TextView) view.findViewById(R.id.text1);
     // A text message wins over a message resource id. For the title, the order is the other way
@@ -47,7 +47,7 @@ public final class ConfirmDialogFragment extends DialogFragment implements Dialo
       text.setText(args.getInt(DLG_KEY_MESSAGE_ID));
     }
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder.setView(view);
 
     if (args.containsKey(DLG_KEY_TITLE_ID)) {
@@ -85,21 +85,21 @@ public final class ConfirmDialogFragment extends DialogFragment implements Dialo
 
   @Override
   public void onClick(DialogInterface dlg, int which) {
-    Bundle args = q;
+    Bundle args = getArguments();
     // The checkbox state is written into the same argument bundle, so listeners read it under the
     // confirm key.
     args.putBoolean(DLG_KEY_CONFIRM, checkBox.isChecked());
 
     // `which` is the dialog button constant. If both the activity and the target implement
     // ServiceListener, each one gets the event.
-    final FragmentActivity activity = l();
+    final FragmentActivity activity = getActivity();
     if (activity instanceof ServiceListener) {
-      ((ServiceListener) activity).onServiceEvent(J, which, args);
+      ((ServiceListener) activity).onServiceEvent(getTag(), which, args);
     }
 
-    final Fragment target = r;
+    final Fragment target = getTargetFragment();
     if (target instanceof ServiceListener) {
-      ((ServiceListener) target).onServiceEvent(J, which, args);
+      ((ServiceListener) target).onServiceEvent(getTag(), which, args);
     }
   }
 
@@ -143,7 +143,7 @@ public final class ConfirmDialogFragment extends DialogFragment implements Dialo
 
     public ConfirmDialogFragment build() {
       final ConfirmDialogFragment f = new ConfirmDialogFragment();
-      f.e(args);
+      f.setArguments(args);
       return f;
     }
   }

@@ -30,7 +30,7 @@ public final class HintDialogFragment extends DialogFragment implements View.OnC
     final Bundle args = new Bundle();
     // The key picks the asset file, for example "intro" gives "hints/intro.htm".
     args.putString(DLG_KEY_HINT, hint);
-    f.e(args);
+    f.setArguments(args);
     return f;
   }
 
@@ -40,21 +40,18 @@ public final class HintDialogFragment extends DialogFragment implements View.OnC
   private CheckBox dontShowCheckBox;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // normal dialog style with the hint theme
-    a = 0;
-    if (a == 2 || a == 3) {
-      b = android.R.style.Theme_Panel;
-    }
-    b = R.style.DialogStyle_Hint;
+    setStyle(STYLE_NORMAL, R.style.DialogStyle_Hint);
 
-    hintKey = q.getString(DLG_KEY_HINT);
+    hintKey = getArguments().getString(DLG_KEY_HINT);
   }
 
   @Override
-  public View a(final LayoutInflater inflater, final ViewGroup container) {
+  public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+      final Bundle savedInstanceState) {
     final View view = inflater.inflate(R.layout.dialog_hint, container, false);
 
     dontShowCheckBox = (CheckBox) view.findViewById(R.id.dont_show_checkbox);
@@ -68,7 +65,7 @@ public final class HintDialogFragment extends DialogFragment implements View.OnC
     hintText.setMovementMethod(new ScrollingMovementMethod());
     try {
       final String realHintKey = "hints/" + hintKey + ".htm";
-      final String hint = AssetFileReader.readAsset(l(), realHintKey);
+      final String hint = AssetFileReader.readAsset(getActivity(), realHintKey);
       hintText.setText(Html.fromHtml(hint));
     } catch (IOException e) {
       hintText.setText("Error read assets resource " + hintKey + "\n\n" + e.getMessage());
@@ -78,11 +75,11 @@ public final class HintDialogFragment extends DialogFragment implements View.OnC
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     // commandBus is used only in onClick, so it is injected here before any click.
-    NT2Application.getComponent(l()).inject(this);
+    NT2Application.getComponent(getActivity()).injectViewComponent(this);
   }
 
   @Override
@@ -90,8 +87,8 @@ public final class HintDialogFragment extends DialogFragment implements View.OnC
     // The hint is hidden for later runs only when the checkbox is checked. The close step runs
     // either way.
     if (dontShowCheckBox.isChecked()) {
-      commandBus.createAction(StartupActions.class).hideHint(hintKey).submit();
+      commandBus.createAction(StartupActions.class).hideHint(hintKey).executeAsync();
     }
-    c();
+    dismiss();
   }
 }

@@ -42,9 +42,9 @@ public final class HostGroupActionsDialogFragment extends DialogFragment
   private boolean selectionChanged;
 
   @Override
-  public Dialog e() {
-    final Context context = l();
-    final LayoutInflater inflater = l().getLayoutInflater();
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    final Context context = getActivity();
+    final LayoutInflater inflater = getActivity().getLayoutInflater();
     final View view = inflater.inflate(R.layout.dialog_group_actions, null);
 
     hostList = (ListView) view.findViewById(R.id.section_list);
@@ -54,7 +54,7 @@ public final class HostGroupActionsDialogFragment extends DialogFragment
     hostList.setOnItemClickListener(this);
 
     final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-    toolbar.getMenuInflater().inflate(R.menu.dialog_group_actions, toolbar.getMenu());
+    toolbar.inflateMenu(R.menu.dialog_group_actions);
     toolbar.setOnMenuItemClickListener(this);
 
     final AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -64,15 +64,15 @@ public final class HostGroupActionsDialogFragment extends DialogFragment
   }
 
   @Override
-  public void c(final Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(final Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    ((MainActivity) l()).component.inject(this);
+    ((MainActivity) getActivity()).component.inject(this);
 
     // host list
-    final List<Section> list = hostRepository.getSections(Section.SectionType.Hosts);
+    final List<Section> list = hostRepository.findSectionsByType(Section.SectionType.Hosts);
     final ArrayAdapter<Section> adapter =
-      new ArrayAdapter<>(l(), R.layout.select_dialog_multichoice_material, list);
+      new ArrayAdapter<>(getActivity(), R.layout.select_dialog_multichoice_material, list);
     hostList.setAdapter(adapter);
 
     // selected hosts
@@ -100,31 +100,31 @@ public final class HostGroupActionsDialogFragment extends DialogFragment
     // With no hosts checked, a message is shown and no command runs. The click is always reported
     // as handled.
     if (sections.length == 0) {
-      UiHelper.showToast(l(), R.string.host_dialog_group_msg_no_selection);
+      UiHelper.showToast(getActivity(), R.string.host_dialog_group_msg_no_selection);
     } else {
       switch (item.getItemId()) {
         case R.id.menu_verify_group:
-          commandBus.createAction(VerifyTasks.class).verify(sections).submit();
+          commandBus.createAction(VerifyTasks.class).createVerifySectionHostsTask(sections).executeAsync();
           applyChanges();
-          c();
+          dismiss();
           break;
 
         case R.id.menu_start_group:
-          commandBus.createAction(VerifyTasks.class).start(sections).execute();
+          commandBus.createAction(VerifyTasks.class).createStartScheduleTask(sections).executeAsync();
           applyChanges();
-          c();
+          dismiss();
           break;
 
         case R.id.menu_stop_group:
-          commandBus.createAction(VerifyTasks.class).stop(sections).execute();
+          commandBus.createAction(VerifyTasks.class).createStopScheduleTask(sections).executeAsync();
           applyChanges();
-          c();
+          dismiss();
           break;
 
         case R.id.menu_reset_group:
-          commandBus.createAction(HostTasks.class).reset(sections).execute();
+          commandBus.createAction(HostTasks.class).createResetFailedInSectionsTask(sections).executeAsync();
           applyChanges();
-          c();
+          dismiss();
           break;
       }
     }
@@ -148,9 +148,9 @@ public final class HostGroupActionsDialogFragment extends DialogFragment
         final Section section = (Section) hostList.getItemAtPosition(i);
         final boolean checked = hostList.isItemChecked(i);
         // The host is not changed in place. A new copy with the option set is built.
-        sections[i] = section.edit().setOption(SectionOptions.SectionOption.Checked, checked).build();
+        sections[i] = section.toBuilder().setOption(SectionOptions.SectionOption.Checked, checked).build();
       }
-      commandBus.createAction(HostTasks.class).update(sections).execute();
+      commandBus.createAction(HostTasks.class).createUpdateSectionsTask(sections).executeAsync();
     }
   }
 

@@ -29,19 +29,19 @@ public final class QuickActionsDialogFragment extends DialogFragment
   ActionRegistry commandBus;
 
   @Override
-  public Dialog e() {
-    AlertDialog.Builder builder = new AlertDialog.Builder(l())
+  public Dialog onCreateDialog(Bundle savedInstanceState) {
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity())
       .setTitle(R.string.dashboard_quick_actions_title)
-      .setAdapter(new ActionsAdapter(l()), this)
+      .setAdapter(new ActionsAdapter(getActivity()), this)
       .setOnKeyListener(this);
     return builder.create();
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    ((MainActivity) l()).component.inject(this);
+    ((MainActivity) getActivity()).component.inject(this);
   }
 
   @Override
@@ -50,17 +50,16 @@ public final class QuickActionsDialogFragment extends DialogFragment
     // changing the enum order keeps rows and actions matched.
     switch (QuickAction.values()[which]) {
     case VerifyAllHosts:
-      commandBus.createAction(VerifyTasks.class).verifyAll().submit();
+      commandBus.createAction(VerifyTasks.class).createVerifyAllHostsTask().executeAsync();
       break;
     case VerifyActiveHosts:
-      commandBus.createAction(VerifyTasks.class).verifyActive().submit();
+      commandBus.createAction(VerifyTasks.class).createVerifyActiveHostsTask().executeAsync();
       break;
     case VerifyFailedHosts:
-      commandBus.createAction(VerifyTasks.class).verifyFailed().submit();
+      commandBus.createAction(VerifyTasks.class).createVerifyFailedHostsTask().executeAsync();
       break;
-    // Reset runs through execute(), while the verify actions use submit().
     case ResetFailedHosts:
-      commandBus.createAction(HostTasks.class).resetFailed().execute();
+      commandBus.createAction(HostTasks.class).createResetFailedHostsTask().executeAsync();
       break;
     }
   }
@@ -70,7 +69,7 @@ public final class QuickActionsDialogFragment extends DialogFragment
     // Only a completed back key release is handled. Presses and canceled events pass through, and
     // returning true consumes the key.
     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
-      c();
+      dismiss();
       return true;
     }
     return false;

@@ -12,10 +12,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
 import android.provider.Settings;
-import android.support.v4.app.k;
-import android.support.v4.app.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
@@ -39,21 +43,21 @@ import ua.cv.westward.nt2.result.Failure;
 import ua.cv.westward.nt2.storage.Setting;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.storage.TaskStorage;
-import ua.cv.westward.nt2.view.dialog.SimpleDialogFragment;
+import ua.cv.westward.nt2.view.dialog.ConfirmDialogFragment;
 import ua.cv.westward.nt2.view.settings.SettingsActivity;
 import ua.cv.westward.nt2.view.welcome.WelcomeActivity;
 
 /**
  * Main screen, with a navigation drawer that switches content fragments or opens settings. It also
- * offers the injector to others through getInjector().
+ * offers the injector to others through getComponent().
  */
-public class MainActivity extends e implements Provider, ServiceListener {
+public class MainActivity extends AppCompatActivity implements Provider, ServiceListener {
 
     ActionRegistry actionRunner;
 
     Storage storageManager;
 
-    com.d.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
 
     final DrawerController drawerController;
     final ActionModeHelper actionModeHelper;
@@ -65,7 +69,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
      */
     private boolean restarted;
 
-    public MainComponent injector;
+    public MainComponent component;
 
     public MainActivity() {
         actionModeHelper = new ActionModeHelper();
@@ -77,9 +81,9 @@ public class MainActivity extends e implements Provider, ServiceListener {
     protected void onCreate(Bundle savedState) {
         // Runs before super.onCreate, so injector and the injected fields are already set while
         // the superclass restores state.
-        injector = ((NT2Application)getApplication()).component.createMainComponent(
+        component = ((NT2Application)getApplication()).component.createMainComponent(
                 new MainModule(this));
-        injector.inject(this);
+        component.inject(this);
 
         super.onCreate(savedState);
 
@@ -87,7 +91,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
 
         final TaskStorage taskStorage = storageManager.createInstance(TaskStorage.class);
         final NavItem startPage = taskStorage.getStartScreen();
-        // showFragment compares against this, and calls transaction.b() only for items other than
+        // showFragment compares against this, and calls addToBackStack only for items other than
         // the start page.
         drawerController.selectedItem = startPage;
 
@@ -96,7 +100,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
 
         final RecyclerView recyclerView = drawerController.recyclerView;
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         final TaskStorage storage = storageManager.createInstance(TaskStorage.class);
         // When PING_ENABLED has never been stored, it defaults to true.
@@ -105,28 +109,31 @@ public class MainActivity extends e implements Provider, ServiceListener {
         menuAdapter.listener = drawerController;
         recyclerView.setAdapter(menuAdapter);
 
-        // Both callbacks do nothing when there is no action bar. b() also does nothing when no
-        // item is selected.
-        drawerController.drawerToggle = new android.support.v7.app.b_2(this, dl) {
+        // Both callbacks do nothing when there is no action bar. onDrawerClosed also does nothing
+        // when no item is selected.
+        drawerController.drawerToggle = new ActionBarDrawerToggle(this, dl,
+                R.string.main_drawer_open, R.string.main_drawer_close) {
 
             @Override
-            public final void b() {
+            public final void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 final DrawerController controller = drawerController;
-                final android.support.v7.app.a_2 actionBar = MainActivity.this.f().a();
+                final ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
                     final NavItem selectedItem = controller.menuAdapter.getSelectedItem();
                     if (selectedItem != null) {
-                        actionBar.a(selectedItem.titleRes);
+                        actionBar.setTitle(selectedItem.titleRes);
                     }
                 }
             }
 
             @Override
-            public final void a() {
+            public final void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 actionModeHelper.finishActionMode();
-                final android.support.v7.app.a_2 actionBar = MainActivity.this.f().a();
+                final ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.a(R.string.app_name);
+                    actionBar.setTitle(R.string.app_name);
                 }
             }
         };
@@ -135,10 +142,10 @@ public class MainActivity extends e implements Provider, ServiceListener {
         dl.setDrawerListener(drawerController.drawerToggle);
 
         // enable ActionBar app icon to behave as action to toggle nav drawer
-        final android.support.v7.app.a_2 actionBar = f().a();
+        final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // Only a fresh start picks the start page and may prompt the user. On recreation,
@@ -157,7 +164,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
                 final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 final boolean ignoreBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(getPackageName());
                 if (!ignoreBatteryOptimizations) {
-                    SimpleDialogFragment dialog = new SimpleDialogFragment.ConfirmDialogBuilder()
+                    ConfirmDialogFragment dialog = new ConfirmDialogFragment.ConfirmDialogBuilder()
                             .setTitleId(R.string.dlg_doze_whitelist_title)
                             .setMessageId(R.string.dlg_doze_whitelist_message)
                             .setPositiveButtonId(R.string.common_do_it)
@@ -165,7 +172,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
                             .setShowConfirm(true)
                             .build();
                     // The tag must match the case in onServiceEvent.
-                    dialog.a(e(), "DOZE_WHITELIST");
+                    dialog.show(getSupportFragmentManager(), "DOZE_WHITELIST");
                 }
             }
         } else {
@@ -176,7 +183,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
     @Override
     protected void onPostCreate(Bundle savedState) {
         super.onPostCreate(savedState);
-        drawerController.drawerToggle.c();
+        drawerController.drawerToggle.syncState();
     }
 
     @Override
@@ -184,12 +191,12 @@ public class MainActivity extends e implements Provider, ServiceListener {
         super.onResume();
         // Runs once per fresh start. restarted is set true at the end whichever branch was taken.
         if (!restarted) {
-            actionRunner.createAction(AlarmAction.class).checkMissedAlarm().execute();
+            actionRunner.createAction(AlarmAction.class).checkMissedAlarm().executeAsync();
 
             final String brandOptions = storageManager.getString(Setting.BRAND_OPTIONS);
             // Splash branding appears only when BRAND_OPTIONS is checked against "BOTH" and
             // "SPLASH" and the check passes.
-            final boolean showSplashBrand = org.a.a.a.d.a(brandOptions, new CharSequence[]{"BOTH", "SPLASH"});
+            final boolean showSplashBrand = org.apache.commons.lang3.StringUtils.equalsAny(brandOptions, new CharSequence[]{"BOTH", "SPLASH"});
             if (showSplashBrand) {
                 final View rootView = getWindow().getDecorView();
                 if (rootView instanceof ViewGroup) {
@@ -212,7 +219,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
                     }
 
                     final String brandText = storageManager.getString(Setting.BRAND_TEXT);
-                    if (org.a.a.a.d.c(brandText)) {
+                    if (org.apache.commons.lang3.StringUtils.isNotEmpty(brandText)) {
                         brandTextView.setText(brandText);
                     }
 
@@ -250,7 +257,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
     protected void onPause() {
         super.onPause();
         // This drops the pending splash removal and any delayed drawer navigation still waiting
-        // from onItemSelected, then removes the splash directly. Nothing posted earlier runs after
+        // from onNavItemSelected, then removes the splash directly. Nothing posted earlier runs after
         // a pause.
         handler.removeCallbacksAndMessages(null);
         removeSplash();
@@ -259,14 +266,14 @@ public class MainActivity extends e implements Provider, ServiceListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        injector = null;
+        component = null;
     }
 
     @Override
     public void onBackPressed() {
         // An open drawer is closed first
-        if (DrawerLayout.f(drawerController.recyclerView)) {
-            drawerController.drawerLayout.e(drawerController.recyclerView);
+        if (drawerController.drawerLayout.isDrawerOpen(drawerController.recyclerView)) {
+            drawerController.drawerLayout.closeDrawer(drawerController.recyclerView);
         } else {
             super.onBackPressed();
         }
@@ -276,11 +283,8 @@ public class MainActivity extends e implements Provider, ServiceListener {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle.
-        final android.support.v7.app.b_2 drawerToggle = drawerController.drawerToggle;
-        if (!drawerToggle.d) {
-            drawerToggle.b = drawerToggle.d();
-        }
-        drawerToggle.c();
+        final ActionBarDrawerToggle drawerToggle = drawerController.drawerToggle;
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -303,26 +307,26 @@ public class MainActivity extends e implements Provider, ServiceListener {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Let the drawer toggle handle the app icon touch event: it toggles
         // the drawer unless the drawer is locked
-        final android.support.v7.app.b_2 drawerToggle = drawerController.drawerToggle;
+        final ActionBarDrawerToggle drawerToggle = drawerController.drawerToggle;
         boolean handled = false;
-        // When drawerToggle.c is set, home is always consumed here, even if lock mode 1 or 2
+        // When the drawer indicator is on, home is always consumed here, even if lock mode 1 or 2
         // blocks both drawer calls.
-        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.c) {
-            final int lockMode = drawerToggle.a.a(Gravity.START);
-            final View drawer = drawerToggle.a.b(Gravity.START);
+        if (item != null && item.getItemId() == android.R.id.home && drawerToggle.isDrawerIndicatorEnabled()) {
+            final int lockMode = drawerController.drawerLayout.getDrawerLockMode(Gravity.START);
+            final View drawer = drawerController.recyclerView;
             if (drawer != null) {
-                handled = DrawerLayout.g(drawer);
+                handled = drawerController.drawerLayout.isDrawerVisible(drawer);
             }
             if (handled && lockMode != 2) {
-                final DrawerLayout drawerLayout = drawerToggle.a;
-                final View drawerView = drawerLayout.b(Gravity.START);
+                final DrawerLayout drawerLayout = drawerController.drawerLayout;
+                final View drawerView = drawerController.recyclerView;
                 if (drawerView == null) {
                     throw new IllegalArgumentException("No drawer view found with gravity "
-                            + DrawerLayout.c(Gravity.START));
+                            + Gravity.START);
                 }
-                drawerLayout.e(drawerView);
+                drawerLayout.closeDrawer(drawerView);
             } else if (lockMode != 1) {
-                drawerToggle.a.a();
+                drawerController.drawerLayout.openDrawer(Gravity.START);
             }
             handled = true;
         }
@@ -376,8 +380,8 @@ public class MainActivity extends e implements Provider, ServiceListener {
     }
 
     @Override
-    public final Object getInjector() {
-        return injector;
+    public final Object getComponent() {
+        return component;
     }
 
     /**
@@ -390,11 +394,11 @@ public class MainActivity extends e implements Provider, ServiceListener {
         RecyclerView recyclerView;
         NavDrawerAdapter menuAdapter;
 
-        android.support.v7.app.b_2 drawerToggle;
+        ActionBarDrawerToggle drawerToggle;
         NavItem selectedItem;
 
         @Override
-        public final void onItemSelected(final NavItem item) {
+        public final void onNavItemSelected(final NavItem item) {
             // Categories 0 and 1 open a fragment and category 2 opens settings. Any other value
             // only closes the drawer. Both actions wait 250 ms while the drawer closes below, and
             // onPause cancels them if the activity pauses within that time.
@@ -423,7 +427,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
                 }
             }
 
-            drawerLayout.e(recyclerView);
+            drawerLayout.closeDrawer(recyclerView);
         }
 
         @Override
@@ -436,47 +440,47 @@ public class MainActivity extends e implements Provider, ServiceListener {
             try {
                 // Insert the main screen fragment by replacing any existing
                 // fragment
-                k fm = e();
-                fm.e();
+                FragmentManager fm = getSupportFragmentManager();
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 final Bundle bundle = new Bundle();
                 // The item's name() is both the NavPage argument and the fragment tag.
                 bundle.putString("NavPage", item.name());
-                android.support.v4.app.f fragment = (android.support.v4.app.f) clazz.newInstance();
-                fragment.e(bundle);
-                r transaction = fm.a();
-                transaction.b(R.id.content_frame, fragment, item.name());
+                Fragment fragment = (Fragment) clazz.newInstance();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.replace(R.id.content_frame, fragment, item.name());
                 if (item != selectedItem) {
-                    transaction.b();
+                    transaction.addToBackStack(null);
                 }
-                transaction.d();
-                fm.b();
+                transaction.commit();
+                fm.executePendingTransactions();
             } catch (Exception ex) {
                 final String message =
                         ViewHelper.formatError("MainActivity",
                                 "Failed to instantiate a main screen fragment.", ex);
                 final Failure result =
                         new Failure(message, ex);
-                eventBus.c(result);
+                eventBus.post(result);
             }
 
-            drawerLayout.e(recyclerView);
+            drawerLayout.closeDrawer(recyclerView);
         }
 
         @Override
-        public final void showContent(android.support.v4.app.f fragment) {
+        public final void showContent(Fragment fragment) {
             // disable a drawer toggle button
-            drawerToggle.a(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
 
-            final k fragmentManager = e();
-            fragmentManager.a()
-                    .b(R.id.content_frame, fragment)
-                    .b()
-                    .d();
+            final FragmentManager fragmentManager = getSupportFragmentManager();
+            fragmentManager.beginTransaction()
+                    .replace(R.id.content_frame, fragment)
+                    .addToBackStack(null)
+                    .commit();
         }
 
         @Override
         public final void selectItem(NavItem item) {
-            drawerToggle.a(true);
+            drawerToggle.setDrawerIndicatorEnabled(true);
 
             final NavDrawerAdapter adapter = menuAdapter;
             // Matching is by identity. If item is not in the list, the highlight is left alone but
@@ -491,73 +495,73 @@ public class MainActivity extends e implements Provider, ServiceListener {
                 }
 
                 if (adapter.selectedPosition >= 0) {
-                    adapter.d(adapter.selectedPosition);
+                    adapter.notifyItemChanged(adapter.selectedPosition);
                 }
                 adapter.selectedPosition = i;
-                adapter.d(adapter.selectedPosition);
+                adapter.notifyItemChanged(adapter.selectedPosition);
                 break;
             }
 
-            final android.support.v7.app.a_2 actionBar = f().a();
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
                 final String title = getString(item.titleRes);
-                actionBar.a(title);
+                actionBar.setTitle(title);
                 // Switching items clears any subtitle a previous screen set.
-                actionBar.b(null);
+                actionBar.setSubtitle(null);
             }
         }
 
         @Override
         public final void setTitle(String title, String subtitle) {
-            final android.support.v7.app.a_2 actionBar = f().a();
+            final ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.a(title);
-                actionBar.b(subtitle);
+                actionBar.setTitle(title);
+                actionBar.setSubtitle(subtitle);
             }
         }
     }
 
     public interface Navigator {
         void showFragment(NavItem navItem);
-        void showContent(android.support.v4.app.f fragment);
+        void showContent(Fragment fragment);
         void selectItem(NavItem item);
         void setTitle(String title, String subtitle);
     }
 
     /**
-     * Tracks the current mode by wrapping callback: the first a(mode, menu) stores the mode and
-     * a(mode) clears it. callback must be set before a mode starts, because the wrapper calls it
-     * without a null check.
+     * Tracks the current mode by wrapping callback: onCreateActionMode stores the mode and
+     * onDestroyActionMode clears it. callback must be set before a mode starts, because the wrapper
+     * calls it without a null check.
      */
     public final class ActionModeHelper {
 
-        android.support.v7.view.b_2 actionMode;
+        ActionMode actionMode;
 
-        public android.support.v7.view.b_2.a_2 callback;
-        public final android.support.v7.view.b_2.a_2 callbackWrapper;
+        public ActionMode.Callback callback;
+        public final ActionMode.Callback callbackWrapper;
 
         {
-            callbackWrapper = new android.support.v7.view.b_2.a_2() {
+            callbackWrapper = new ActionMode.Callback() {
                 @Override
-                public final boolean a(android.support.v7.view.b_2 mode, Menu menu) {
+                public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
                     actionMode = mode;
-                    return callback.a(mode, menu);
+                    return callback.onCreateActionMode(mode, menu);
                 }
 
                 @Override
-                public final boolean b(android.support.v7.view.b_2 mode, Menu menu) {
-                    return callback.b(mode, menu);
+                public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+                    return callback.onPrepareActionMode(mode, menu);
                 }
 
                 @Override
-                public final boolean a(android.support.v7.view.b_2 mode, MenuItem item) {
-                    return callback.a(mode, item);
+                public final boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+                    return callback.onActionItemClicked(mode, item);
                 }
 
                 @Override
-                public final void a(android.support.v7.view.b_2 mode) {
+                public final void onDestroyActionMode(ActionMode mode) {
                     actionMode = null;
-                    callback.a(mode);
+                    callback.onDestroyActionMode(mode);
                 }
             };
         }
@@ -568,7 +572,7 @@ public class MainActivity extends e implements Provider, ServiceListener {
 
         public final void finishActionMode() {
             if (actionMode != null) {
-                actionMode.c();
+                actionMode.finish();
             }
         }
     }

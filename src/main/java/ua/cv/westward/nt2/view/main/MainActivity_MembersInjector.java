@@ -7,11 +7,11 @@ import ua.cv.westward.nt2.storage.Storage;
  * Assigns the package-private fields of MainActivity directly, so it must stay in the same package
  * as the activity.
  */
-public final class MainActivity_MembersInjector implements a.a_2 {
+public final class MainActivity_MembersInjector implements dagger.MembersInjector {
   private static final boolean assertionsDisabled;
-  private final javax.a.a_2<ActionRegistry> actionRunnerProvider;
-  private final javax.a.a_2<Storage> storageProvider;
-  private final javax.a.a_2<com.d.a.b_2> eventBusProvider;
+  private final javax.inject.Provider<ActionRegistry> actionRunnerProvider;
+  private final javax.inject.Provider<Storage> storageProvider;
+  private final javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider;
 
   static {
     // Because this is always true, the constructor's null checks never throw. A null provider is
@@ -20,19 +20,19 @@ public final class MainActivity_MembersInjector implements a.a_2 {
   }
 
   @Override
-  public final void a(Object _instance) {
+  public final void injectMembers(Object _instance) {
     MainActivity instance = (MainActivity) _instance;
     // A null target is rejected before any provider is called.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.actionRunner = actionRunnerProvider.a();
-    instance.storageManager = storageProvider.a();
-    instance.eventBus = eventBusProvider.a();
+    instance.actionRunner = actionRunnerProvider.get();
+    instance.storageManager = storageProvider.get();
+    instance.eventBus = eventBusProvider.get();
   }
 
-  private MainActivity_MembersInjector(javax.a.a_2<ActionRegistry> actionRunnerProvider,
-      javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> eventBusProvider) {
+  private MainActivity_MembersInjector(javax.inject.Provider<ActionRegistry> actionRunnerProvider,
+      javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider) {
     if (!assertionsDisabled && actionRunnerProvider == null) {
       throw new AssertionError();
     }
@@ -47,8 +47,8 @@ public final class MainActivity_MembersInjector implements a.a_2 {
     this.eventBusProvider = eventBusProvider;
   }
 
-  public static a.a_2<MainActivity> create(javax.a.a_2<ActionRegistry> actionRunnerProvider,
-      javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> eventBusProvider) {
+  public static dagger.MembersInjector<MainActivity> create(javax.inject.Provider<ActionRegistry> actionRunnerProvider,
+      javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider) {
     return new MainActivity_MembersInjector(actionRunnerProvider, storageProvider, eventBusProvider);
   }
 }

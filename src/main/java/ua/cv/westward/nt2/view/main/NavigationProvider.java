@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Each get() reads module.activity.navigation afresh. The field must be non-null before the first
+ * Each get() reads module.activity.actionModeHelper afresh. It must be non-null before the first
  * request, or checkNotNull throws NullPointerException.
  */
-public final class NavigationProvider implements Factory<MainActivity.Navigation> {
+public final class NavigationProvider implements Factory<MainActivity.ActionModeHelper> {
   private final MainModule module;
 
   private NavigationProvider(MainModule module) {
@@ -16,12 +16,12 @@ public final class NavigationProvider implements Factory<MainActivity.Navigation
   }
 
   @Override
-  public MainActivity.Navigation get() {
+  public MainActivity.ActionModeHelper get() {
     return Preconditions.checkNotNull(
-        module.activity.navigation, "Cannot return null from a non-@Nullable @Provides method");
+        module.activity.actionModeHelper, "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<MainActivity.Navigation> create(MainModule module) {
+  public static Factory<MainActivity.ActionModeHelper> create(MainModule module) {
     return new NavigationProvider(module);
   }
 }

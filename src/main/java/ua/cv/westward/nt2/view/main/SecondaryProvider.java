@@ -4,10 +4,10 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Reads module.activity.secondaryNavigation on every get(). A null field fails with
+ * Reads module.activity.drawerController on every get(). A null field fails with
  * NullPointerException instead of injecting null.
  */
-public final class SecondaryProvider implements Factory<MainActivity.SecondaryNavigation> {
+public final class SecondaryProvider implements Factory<MainActivity.Navigator> {
   private final MainModule module;
 
   private SecondaryProvider(MainModule module) {
@@ -16,12 +16,12 @@ public final class SecondaryProvider implements Factory<MainActivity.SecondaryNa
   }
 
   @Override
-  public MainActivity.SecondaryNavigation get() {
+  public MainActivity.Navigator get() {
     return Preconditions.checkNotNull(
-        module.activity.secondaryNavigation, "Cannot return null from a non-@Nullable @Provides method");
+        module.activity.drawerController, "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static Factory<MainActivity.SecondaryNavigation> create(MainModule module) {
+  public static Factory<MainActivity.Navigator> create(MainModule module) {
     return new SecondaryProvider(module);
   }
 }

@@ -10,7 +10,6 @@ import android.widget.Checkable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import ua.cv.westward.nt2.Attrs;
 import ua.cv.westward.nt2.R;
 
 /**
@@ -56,7 +55,7 @@ public class CheckBoxView extends LinearLayout implements Checkable
             checkBox.setSaveEnabled(false);
         }
 
-        typedArray = getContext().obtainStyledAttributes(attrs, Attrs.Styleables.CheckBoxView, 0, 0);
+        typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxView, 0, 0);
         // The first styleable attribute gives the label; when absent the label stays empty.
         text = typedArray.getString(0);
         typedArray.recycle();

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import ua.cv.westward.library.util.TypefaceCache;
-import ua.cv.westward.nt2.Attrs;
+import ua.cv.westward.nt2.R;
 
 /**
  * Text view whose typeface is named by the first styleable attribute and loaded through
@@ -46,7 +46,7 @@ public class RobotoTextView extends TextView
         if (attrs != null) {
             TypedArray a =
                 getContext().obtainStyledAttributes(
-                    attrs, Attrs.Styleables.RobotoTextView);
+                    attrs, R.styleable.RobotoTextView);
 
             typeface = a.getString(0);
 

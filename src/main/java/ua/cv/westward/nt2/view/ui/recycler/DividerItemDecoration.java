@@ -56,21 +56,21 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration
         // Every item gets side margins and room for the divider below it.
         outRect.set(margin, 0, margin, divider.getIntrinsicHeight());
 
-        int position = RecyclerView.e(view);
+        int position = parent.getChildAdapterPosition(view);
 
-        // The first position gets extra top margin, and the one equal to state.a() - 1 gets extra
+        // The first position gets extra top margin, and the one equal to the item count - 1 gets extra
         // bottom margin.
         if (position == 0) {
             outRect.top += margin;
         }
 
-        if (position == state.a() - 1) {
+        if (position == state.getItemCount() - 1) {
             outRect.bottom += margin;
         }
     }
 
 
-    @Override public final void b(Canvas c, RecyclerView parent) {
+    @Override public final void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         RecyclerView.Adapter adapter = parent.getAdapter();
         int s = adapter.getItemCount();
         int left = parent.getPaddingLeft() + margin;
@@ -93,7 +93,7 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration
             // Side shadows also cover the divider below the child.
             bottom += divider.getIntrinsicHeight();
 
-            int index = params.mViewHolder.d();
+            int index = params.getViewAdapterPosition();
 
             if (index == 0) {
                 // The top shadow is half as tall as the side shadows and 1 px wider on each side.

@@ -28,7 +28,7 @@ public final class GridHeaderSpacingDecoration extends RecyclerView.ItemDecorati
 
         // Full-span items get spacing on both sides, and the last one also gets bottom spacing.
         if (layoutParams.getSpanSize() == spanCount) {
-            int position = layoutParams.a();
+            int position = layoutParams.getViewAdapterPosition();
 
             if (headerCheck == null) {
                 outRect.top += spacing;
@@ -40,7 +40,7 @@ public final class GridHeaderSpacingDecoration extends RecyclerView.ItemDecorati
                 }
             }
 
-            if (position == state.a() - 1) {
+            if (position == state.getItemCount() - 1) {
                 outRect.bottom += spacing;
             }
 
@@ -52,14 +52,14 @@ public final class GridHeaderSpacingDecoration extends RecyclerView.ItemDecorati
 
         int column = layoutParams.getSpanIndex();
         // row is the value for the first cell of this item's row, found by subtracting the column.
-        int row = layoutParams.a() - column;
+        int row = layoutParams.getViewAdapterPosition() - column;
 
         // No top spacing for the first rows or for a row right after a full-span item.
         if (row - 1 > 0 && (headerCheck == null || !headerCheck.isFullSpan(row - 1))) {
             outRect.top += spacing;
         }
 
-        if (row + spanCount >= state.a()) {
+        if (row + spanCount >= state.getItemCount()) {
             outRect.bottom += spacing;
         }
 
