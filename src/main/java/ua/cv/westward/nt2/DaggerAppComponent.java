@@ -85,8 +85,8 @@ import ua.cv.westward.nt2.view.host.grid.HostGridFragment;
 import ua.cv.westward.nt2.view.host.grid.HostGridPresenterFactory;
 import ua.cv.westward.nt2.view.host.grid.HostGridView;
 import ua.cv.westward.nt2.view.host.grid.PresenterFactory;
-import ua.cv.westward.nt2.view.host.manager.HostManagerDialog;
-import ua.cv.westward.nt2.view.host.manager.HostManagerDialog_MembersInjector;
+import ua.cv.westward.nt2.view.host.manager.DeleteSectionDialog;
+import ua.cv.westward.nt2.view.host.manager.DeleteSectionDialog_MembersInjector;
 import ua.cv.westward.nt2.view.host.manager.HostManagerFragment;
 import ua.cv.westward.nt2.view.host.manager.HostManagerFragment_MembersInjector;
 import ua.cv.westward.nt2.view.host.manager.HostManagerModule_ProvideFragmentManagerFactory;
@@ -305,19 +305,19 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
         /**
          * This class has its own dialogInjector field, which hides the outer field of the same
-         * name. Inside this class, dialogInjector is the HostManagerDialog injector, not the
+         * name. Inside this class, dialogInjector is the DeleteSectionDialog injector, not the
          * HintDialogFragment one.
          */
-        private final class HostListComponent implements HostManagerFragment.HostManagerHostComponent {
+        private final class HostListComponent implements HostManagerFragment.HostManagerComponent {
 
             private final HostManagerFragment.HostManagerModule module;
-            private javax.a.a_2<w> fragmentManager;
-            private javax.a.a_2 presenter;
-            private a.a_2<HostManagerFragment> hostManagerInjector;
-            private a.a_2<HostManagerDialog> dialogInjector;
+            private javax.inject.Provider<android.support.v4.app.LoaderManager> fragmentManager;
+            private javax.inject.Provider presenter;
+            private dagger.MembersInjector<HostManagerFragment> hostManagerInjector;
+            private dagger.MembersInjector<DeleteSectionDialog> dialogInjector;
 
             private HostListComponent(final HostManagerFragment.HostManagerModule module) {
-                this.module = a.a.d.a(module);
+                this.module = dagger.internal.Preconditions.checkNotNull(module);
                 // The chain runs fragmentManager, then presenter, then hostManagerInjector. Each
                 // line takes the provider assigned on the line before.
                 fragmentManager = HostManagerModule_ProvideFragmentManagerFactory.create(this.module);
@@ -327,17 +327,17 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
                 hostManagerInjector = HostManagerFragment_MembersInjector.create(presenter, database, navigator);
                 // config comes from the enclosing MainComponent. DaggerAppComponent itself has no
                 // config field.
-                dialogInjector = HostManagerDialog_MembersInjector.create(MainComponent.this.config);
+                dialogInjector = DeleteSectionDialog_MembersInjector.create(MainComponent.this.config);
             }
 
             @Override
-            public void injectDialog(final HostManagerDialog dialog) {
-                dialogInjector.a(dialog);
+            public void injectDialog(final DeleteSectionDialog dialog) {
+                dialogInjector.injectMembers(dialog);
             }
 
             @Override
             public void injectFragment(final HostManagerFragment fragment) {
-                hostManagerInjector.a(fragment);
+                hostManagerInjector.injectMembers(fragment);
             }
         }
 
@@ -462,18 +462,18 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         private final class DashboardComponent implements DashboardFragment.DashboardComponent {
 
             private final DashboardFragment.DashboardModule module;
-            private a.a_2<DashboardFragment> dashboardInjector;
-            private javax.a.a_2<Appearance> appearance;
-            private a.a_2<HostSummaryView> summaryInjector;
-            private a.a_2<ConnectionInfoView> connectionInjector;
-            private a.a_2<CustomBrandView> brandInjector;
+            private dagger.MembersInjector<DashboardFragment> dashboardInjector;
+            private javax.inject.Provider<Appearance> appearance;
+            private dagger.MembersInjector<HostSummaryView> summaryInjector;
+            private dagger.MembersInjector<ConnectionInfoView> connectionInjector;
+            private dagger.MembersInjector<CustomBrandView> brandInjector;
 
             private DashboardComponent(final DashboardFragment.DashboardModule module) {
-                this.module = a.a.d.a(module);
+                this.module = dagger.internal.Preconditions.checkNotNull(module);
                 dashboardInjector = DashboardFragmentMembersInjector.create(storage, navigator);
                 // appearance must exist before summaryInjector and connectionInjector, which both
                 // take it.
-                appearance = a.a.a_2.a(DashboardTaskProvider.create(this.module, storage));
+                appearance = dagger.internal.DoubleCheck.provider(DashboardTaskProvider.create(this.module, storage));
                 summaryInjector = HostSummaryViewMembersInjector.create(eventBus, database, appearance);
                 connectionInjector = ConnectionInfoViewMembersInjector.create(eventBus, appearance);
                 brandInjector = CustomBrandViewMembersInjector.create(storage);
@@ -481,22 +481,22 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
             @Override
             public final void injectDashboardFragment(final DashboardFragment dashboardFragment) {
-                dashboardInjector.a(dashboardFragment);
+                dashboardInjector.injectMembers(dashboardFragment);
             }
 
             @Override
             public final void injectHostSummaryView(final HostSummaryView view) {
-                summaryInjector.a(view);
+                summaryInjector.injectMembers(view);
             }
 
             @Override
             public final void injectConnectionInfoView(final ConnectionInfoView view) {
-                connectionInjector.a(view);
+                connectionInjector.injectMembers(view);
             }
 
             @Override
             public final void injectCustomBrandView(final CustomBrandView view) {
-                brandInjector.a(view);
+                brandInjector.injectMembers(view);
             }
         }
 
@@ -506,12 +506,12 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         private final class HostGridComponent implements HostGridFragment.Injector {
 
             private final HostGridFragment.FragmentModule module;
-            private javax.a.a_2<HostGridView> view;
-            private javax.a.a_2 presenter;
-            private a.a_2<HostGridFragment> injector;
+            private javax.inject.Provider<HostGridView> view;
+            private javax.inject.Provider presenter;
+            private dagger.MembersInjector<HostGridFragment> injector;
 
             private HostGridComponent(final HostGridFragment.FragmentModule module) {
-                this.module = a.a.d.a(module);
+                this.module = dagger.internal.Preconditions.checkNotNull(module);
                 view = PresenterFactory.create(this.module);
                 presenter = HostGridPresenterFactory.create(
                         view, eventBus, database , notificationService);
@@ -520,19 +520,19 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
             @Override
             public final void inject(final HostGridFragment fragment) {
-                injector.a(fragment);
+                injector.injectMembers(fragment);
             }
         }
 
         @Override
-        public DashboardFragment.DashboardComponent createDashboardComponent(
+        public DashboardFragment.DashboardComponent dashboardComponent(
                 final DashboardFragment.DashboardModule module) {
             // Each call returns a new DashboardComponent, so each has its own appearance provider.
             return new DashboardComponent(module);
         }
 
         @Override
-        public HostGridFragment.Injector createHostGridComponent(final HostGridFragment.FragmentModule module) {
+        public HostGridFragment.Injector hostGridInjector(final HostGridFragment.FragmentModule module) {
             return new HostGridComponent(module);
         }
 
@@ -543,7 +543,7 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         }
 
         @Override
-        public HostManagerFragment.HostManagerHostComponent createHostManagerComponent(
+        public HostManagerFragment.HostManagerComponent hostManagerComponent(
                 HostManagerFragment.HostManagerModule module) {
             return new HostListComponent(module);
         }

@@ -10,7 +10,9 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.telephony.TelephonyManager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +24,8 @@ import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.host.DateUtils2;
 import ua.cv.westward.nt2.model.NetworkType;
 
-public final class ConnectionInfoDialog extends android.support.v4.app.e
-        implements DialogInterface.OnClickListener, w.a_2 {
+public final class ConnectionInfoDialog extends DialogFragment
+        implements DialogInterface.OnClickListener, LoaderManager.LoaderCallbacks {
     /**
      * Snapshot of the connection taken once, in the constructor. summary holds newline-separated
      * lines and type selects the icon shown by the dialog.
@@ -121,8 +123,8 @@ public final class ConnectionInfoDialog extends android.support.v4.app.e
          * rather than a cached one.
          */
         @Override
-        public Object d() {
-            return new ConnectionInfo(h);
+        public Object loadInBackground() {
+            return new ConnectionInfo(getContext());
         }
     }
 
@@ -183,7 +185,7 @@ public final class ConnectionInfoDialog extends android.support.v4.app.e
      * or iconView and textView are still null.
      */
     @Override
-    public void a(Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         ConnectionInfo connectionInfo = (ConnectionInfo) data;
         iconView.setImageResource(connectionInfo.type.actionIconRes);
         textView.setText(connectionInfo.summary);
@@ -194,12 +196,12 @@ public final class ConnectionInfoDialog extends android.support.v4.app.e
      * through a(). The OK button is routed to onClick.
      */
     @Override
-    public Dialog e() {
-        final LayoutInflater inflater = l().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        final LayoutInflater inflater = getActivity().getLayoutInflater();
         final View view = inflater.inflate(R.layout.dialog_connection_info, null);
         iconView = (ImageView) view.findViewById(R.id.connection_icon);
         textView = (TextView) view.findViewById(R.id.connection_text);
-        final AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.dashboard_connection_title)
             .setView(view)
             .setPositiveButton(android.R.string.ok, this);
@@ -207,14 +209,14 @@ public final class ConnectionInfoDialog extends android.support.v4.app.e
     }
 
     @Override
-    public void h_() {}
+    public void onLoaderReset(Loader loader) {}
 
     /**
      * Only the positive button is set, so any click here runs c().
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        c();
+        dismiss();
     }
 
     /**
@@ -222,16 +224,16 @@ public final class ConnectionInfoDialog extends android.support.v4.app.e
      * reads it.
      */
     @Override
-    public void w() {
-        super.w();
-        w.a(this).a(null, this);
+    public void onResume() {
+        super.onResume();
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     /**
      * Each call creates a new loader bound to the context from l().
      */
     @Override
-    public android.support.v4.a.c_2<ConnectionInfo> b(Bundle args) {
-        return new ConnectionInfoLoader(l());
+    public Loader<ConnectionInfo> onCreateLoader(int id, Bundle args) {
+        return new ConnectionInfoLoader(getActivity());
     }
 }

@@ -6,6 +6,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.telephony.TelephonyManager;
 import android.util.AttributeSet;
@@ -15,8 +16,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
 import ua.cv.westward.nt2.R;
-import ua.cv.westward.nt2.ComponentHolder;
+import ua.cv.westward.nt2.Provider;
 import ua.cv.westward.nt2.host.DateUtils2;
 import ua.cv.westward.nt2.model.Appearance;
 import ua.cv.westward.nt2.model.NetworkType;
@@ -30,7 +34,7 @@ public class ConnectionInfoView extends CardView  implements DashboardItem {
     private TextView line1View;
     private ImageView iconView;
     Appearance settings;
-    com.d.a.b_2 bus;
+    Bus bus;
 
     public ConnectionInfoView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -64,10 +68,10 @@ public class ConnectionInfoView extends CardView  implements DashboardItem {
     }
 
     @Override
-    public final void attachTo(android.support.v4.app.f fragment) {
+    public final void attachTo(Fragment fragment) {
         // The fragment must implement ComponentHolder and return a DashboardComponent, or the
         // casts throw ClassCastException.
-        DashboardFragment.DashboardComponent component = (DashboardFragment.DashboardComponent) ((ComponentHolder) fragment).get();
+        DashboardFragment.DashboardComponent component = (DashboardFragment.DashboardComponent) ((Provider) fragment).getComponent();
         component.injectConnectionInfoView(this);
         // Settings are injected on the previous line, so the text sizes can only be set after
         // injection.
@@ -79,12 +83,12 @@ public class ConnectionInfoView extends CardView  implements DashboardItem {
     public final void onStart() {
         // Unlike the summary card, starting does not refresh; content is filled by refresh() or a
         // NetworkState event.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
     public final void onStop() {
-        bus.b(this);
+        bus.unregister(this);
     }
 
     public final void refresh() {
@@ -94,7 +98,7 @@ public class ConnectionInfoView extends CardView  implements DashboardItem {
         this.line1View.setText(cd.text);
     }
 
-    @com.d.a.h
+    @Subscribe
     public void onConnectionInfoEvent(NetworkState connectivityEvent) {
         refresh();
     }

@@ -4,16 +4,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.io.File;
 
 import ua.cv.westward.nt2.R;
-import ua.cv.westward.nt2.ComponentHolder;
+import ua.cv.westward.nt2.Provider;
 import ua.cv.westward.nt2.storage.Setting;
 import ua.cv.westward.nt2.storage.Storage;
 
@@ -32,8 +35,8 @@ public class CustomBrandView extends CardView  implements DashboardItem {
     }
 
     @Override
-    public final void attachTo(android.support.v4.app.f fragment) {
-        DashboardFragment.DashboardComponent component = (DashboardFragment.DashboardComponent) ((ComponentHolder) fragment).get();
+    public final void attachTo(Fragment fragment) {
+        DashboardFragment.DashboardComponent component = (DashboardFragment.DashboardComponent) ((Provider) fragment).getComponent();
         // The storage is injected here and must be present before the text is read below.
         component.injectCustomBrandView(this);
         File iconFile = new File(getContext().getFilesDir(), "networktools2_icon.png");
@@ -48,7 +51,7 @@ public class CustomBrandView extends CardView  implements DashboardItem {
 
         String text = storage.getString(Setting.BRAND_TEXT);
         // When this check fails, the text from the layout stays in place.
-        if (org.a.a.a.d.c(text)) {
+        if (StringUtils.isNotBlank(text)) {
             this.brandView.setText(text);
         }
     }

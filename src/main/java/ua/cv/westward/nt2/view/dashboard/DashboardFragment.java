@@ -3,12 +3,16 @@ package ua.cv.westward.nt2.view.dashboard;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import org.apache.commons.lang3.StringUtils;
 
 import ua.cv.westward.nt2.Provider;
 import ua.cv.westward.nt2.R;
@@ -24,7 +28,7 @@ import ua.cv.westward.nt2.view.main.NavItem;
 /**
  * Dashboard screen with the brand, host summary and connection info views.
  */
-public final class DashboardFragment extends android.support.v4.app.f implements View.OnClickListener, Provider {
+public final class DashboardFragment extends Fragment implements View.OnClickListener, Provider {
     /**
      * Injection entry points for the fragment and its dashboard views. getComponent() returns null
      * before c() runs and after y().
@@ -60,16 +64,16 @@ public final class DashboardFragment extends android.support.v4.app.f implements
     }
 
     @Override
-    public void a(Bundle bundle) {
-        super.a(bundle);
-        r();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setHasOptionsMenu(true);
     }
 
     /**
      * Keeps references to the three views. c() may later detach brandView and set it to null.
      */
     @Override
-    public View a(LayoutInflater layoutInflater, ViewGroup parent) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup parent, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.fragment_dashboard, parent, false);
         brandView = (CustomBrandView) view.findViewById(R.id.brand_view);
         summaryView = (HostSummaryView) view.findViewById(R.id.summary_view);
@@ -78,8 +82,8 @@ public final class DashboardFragment extends android.support.v4.app.f implements
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         summaryView.setOnClickListener(this);
         connectionView.setOnClickListener(this);
     }
@@ -88,17 +92,17 @@ public final class DashboardFragment extends android.support.v4.app.f implements
     public void onClick(final View view) {
         switch (view.getId()) {
             case R.id.connection_view: {
-                new ConnectionInfoDialog().a(B, "ConnectionInfoDialog");
+                new ConnectionInfoDialog().show(getFragmentManager(), "ConnectionInfoDialog");
                 break;
             }
             case R.id.summary_view: {
                 // With no hosts, tapping the summary opens the host editor instead of an empty
                 // host list.
                 if (summaryView.getTotalHostCount() > 0) {
-                    mainComponent.navigateTo(NavItem.HOSTS);
+                    mainComponent.showFragment(NavItem.HOSTS);
                 }
                 else {
-                    mainComponent.navigateTo(NavItem.HOST_EDITOR);
+                    mainComponent.showFragment(NavItem.HOST_EDITOR);
                 }
                 break;
             }
@@ -106,19 +110,19 @@ public final class DashboardFragment extends android.support.v4.app.f implements
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The hosting activity must implement Provider and return a MainComponent, or this cast
         // throws. Injection must come before the storage read below, or storage is still null.
-        injector = ((MainComponent) ((Provider) l()).getComponent())
-                .plus(new DashboardModule());
+        injector = ((MainComponent) ((Provider) getActivity()).getComponent())
+                .dashboardComponent(new DashboardModule());
         injector.injectDashboardFragment(this);
 
         // When this check against "BOTH" and "SUMMARY" fails, the brand view is detached and the
         // field cleared. visitChildren then never reaches it, and later uses of brandView must
         // allow null.
-        if (org.a.a.a.d.a(storage.getString(Setting.BRAND_OPTIONS), new CharSequence[] { "BOTH", "SUMMARY" }) == false) {
+        if (StringUtils.equalsAny(storage.getString(Setting.BRAND_OPTIONS), new CharSequence[] { "BOTH", "SUMMARY" }) == false) {
             ((ViewGroup) brandView.getParent()).removeView(brandView);
             brandView = null;
         }
@@ -131,7 +135,7 @@ public final class DashboardFragment extends android.support.v4.app.f implements
             }
         });
 
-        mainComponent.setCurrentItem(NavItem.DASHBOARD);
+        mainComponent.selectItem(NavItem.DASHBOARD);
     }
 
     @Override
@@ -145,34 +149,34 @@ public final class DashboardFragment extends android.support.v4.app.f implements
     }
 
     @Override
-    public boolean a_(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_dashboard_host_actions: {
-                new QuickActionsDialogFragment().a(B, "QuickActionsDialog");
+                new QuickActionsDialogFragment().show(getFragmentManager(), "QuickActionsDialog");
                 break;
             }
             case R.id.menu_hosts_verify_group: {
-                new HostGroupActionsDialogFragment().a(B, "GroupActionsDialog");
+                new HostGroupActionsDialogFragment().show(getFragmentManager(), "GroupActionsDialog");
                 break;
             }
             case R.id.menu_log_viewer: {
-                final Intent intent = new Intent(l(), LogViewerActivity.class);
-                a(intent);
+                final Intent intent = new Intent(getActivity(), LogViewerActivity.class);
+                startActivity(intent);
                 break;
             }
-            default: return super.a_(item);
+            default: return super.onOptionsItemSelected(item);
         }
         return true;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.fragment_dashboard, menu);
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Items are started before the permission check below. A result that arrives later
         // triggers a refresh of the connection view.
         visitChildren(new ItemVisitor() {
@@ -182,17 +186,17 @@ public final class DashboardFragment extends android.support.v4.app.f implements
             }
         });
 
-        if (android.support.v4.a.b_2.a(l(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.ACCESS_FINE_LOCATION) !=
             PackageManager.PERMISSION_GRANTED &&
-            a("android.permission.ACCESS_FINE_LOCATION") == false) {
+            shouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION") == false) {
             // Request code 1 is what onRequestPermissionsResult checks for.
-            a(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 1);
+            requestPermissions(new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION }, 1);
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
         visitChildren(new ItemVisitor() {
             @Override
             public void visit(DashboardItem dashboardItem) {
@@ -202,8 +206,8 @@ public final class DashboardFragment extends android.support.v4.app.f implements
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onDestroy() {
+        super.onDestroy();
         // After this, getComponent() returns null.
         injector = null;
     }
@@ -213,7 +217,7 @@ public final class DashboardFragment extends android.support.v4.app.f implements
      * nothing when S is null.
      */
     private void visitChildren(final ItemVisitor visitor) {
-        final ViewGroup mainPanel = (ViewGroup) S;
+        final ViewGroup mainPanel = (ViewGroup) getView();
         if (mainPanel != null) {
             for (int i = 0, count1 = mainPanel.getChildCount(); i < count1; i++) {
                 final View child = mainPanel.getChildAt(i);

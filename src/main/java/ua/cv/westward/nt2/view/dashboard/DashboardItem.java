@@ -9,7 +9,7 @@ public interface DashboardItem {
    * Called when the activity of the dashboard fragment has been created.
    * @param fragment the dashboard fragment.
    */
-  void attachTo(android.support.v4.app.f fragment);
+  void attachTo(android.support.v4.app.Fragment fragment);
 
   /**
    * Called when the dashboard fragment starts.

@@ -1,5 +1,9 @@
 package ua.cv.westward.nt2.view.dashboard;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
 import ua.cv.westward.nt2.model.Appearance;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.storage.TaskStorage;
@@ -7,12 +11,12 @@ import ua.cv.westward.nt2.storage.TaskStorage;
 /**
  * Provides the Appearance taken from TaskStorage, asking the Storage provider again on each call.
  */
-public final class DashboardTaskProvider implements a.a.b_2 {
+public final class DashboardTaskProvider implements Factory {
   private final DashboardFragment.DashboardModule module;
-  private final javax.a.a_2<Storage> storageProvider;
+  private final Provider<Storage> storageProvider;
 
   private DashboardTaskProvider(DashboardFragment.DashboardModule module,
-      javax.a.a_2<Storage> storageProvider) {
+      Provider<Storage> storageProvider) {
     assert module != null;
     this.module = module;
     assert storageProvider != null;
@@ -20,13 +24,13 @@ public final class DashboardTaskProvider implements a.a.b_2 {
   }
 
   @Override
-  public Object a() {
+  public Object get() {
     // A null task-settings result throws with this message instead of being returned.
-    return (Appearance) a.a.d.a(storageProvider.a().createInstance(TaskStorage.class).getTaskSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return (Appearance) Preconditions.checkNotNull(storageProvider.get().createInstance(TaskStorage.class).getTaskSettings(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<Appearance> create(
-      DashboardFragment.DashboardModule module, javax.a.a_2<Storage> storageProvider) {
+  public static Factory<Appearance> create(
+      DashboardFragment.DashboardModule module, Provider<Storage> storageProvider) {
     return new DashboardTaskProvider(module, storageProvider);
   }
 }

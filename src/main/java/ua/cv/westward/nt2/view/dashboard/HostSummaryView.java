@@ -3,6 +3,7 @@ package ua.cv.westward.nt2.view.dashboard;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Build;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.CardView;
 import android.text.format.DateUtils;
 import android.util.AttributeSet;
@@ -14,11 +15,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+
 import java.util.List;
 import java.util.Locale;
 
 import ua.cv.westward.nt2.R;
-import ua.cv.westward.nt2.ComponentHolder;
+import ua.cv.westward.nt2.Provider;
 import ua.cv.westward.nt2.action.SummaryTasks;
 import ua.cv.westward.nt2.model.Appearance;
 import ua.cv.westward.nt2.model.Host;
@@ -40,7 +44,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
 
     private int hostCount;
     Appearance settings;
-    com.d.a.b_2 bus;
+    Bus bus;
     ActionRegistry locator;
 
     public HostSummaryView(Context context, AttributeSet attrs) {
@@ -70,8 +74,8 @@ public class HostSummaryView extends CardView  implements DashboardItem {
     }
 
     @Override
-    public final void attachTo(android.support.v4.app.f fragment) {
-        DashboardFragment.DashboardComponent component = (DashboardFragment.DashboardComponent) ((ComponentHolder) fragment).get();
+    public final void attachTo(Fragment fragment) {
+        DashboardFragment.DashboardComponent component = (DashboardFragment.DashboardComponent) ((Provider) fragment).getComponent();
         component.injectHostSummaryView(this);
         this.titleView.setTextSize(this.settings.titleSize);
         this.subtitleView.setTextSize(this.settings.subtitleSize);
@@ -79,7 +83,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
 
     @Override
     public final void onStart() {
-        bus.a(this);
+        bus.register(this);
         // Requests a summary on every start; the rows arrive later through
         // onHostsSummaryUpdatedEvent.
         refreshSummary();
@@ -87,10 +91,10 @@ public class HostSummaryView extends CardView  implements DashboardItem {
 
     @Override
     public final void onStop() {
-        bus.b(this);
+        bus.unregister(this);
     }
 
-    @com.d.a.h
+    @Subscribe
     public void onVerificationEvent(PingAttempt attempt) {
         // Only attempt value 2 triggers a refresh; other values are ignored.
         if (attempt.attempt == 2) {
@@ -99,12 +103,12 @@ public class HostSummaryView extends CardView  implements DashboardItem {
 
     }
 
-    @com.d.a.h
+    @Subscribe
     public void onHostStateChangedEvent(Toggle event) {
         refreshSummary();
     }
 
-    @com.d.a.h
+    @Subscribe
     public void onPendingEvent(OneShotFlag event) {
         // The summary is refreshed only when consume() returns true.
         if (event.consume()) {
@@ -113,7 +117,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
 
     }
 
-    @com.d.a.h
+    @Subscribe
     public void onHostsSummaryUpdatedEvent(Candidates event) {
         List<Host> hosts = event.hosts;
         // The count covers every host, not only the rows shown.
@@ -161,7 +165,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
     }
 
     private void refreshSummary() {
-        locator.createAction(SummaryTasks.class).createSummaryTask().execute();
+        locator.createAction(SummaryTasks.class).createSummaryTask().executeAsync();
     }
 
     /**
@@ -196,7 +200,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
             }
             this.hostView.setText(text);
             HostState hs = host.status;
-            this.statusIcon.setImageResource(hs.getStatus().statusIconRes);
+            this.statusIcon.setImageResource(hs.getStatus().iconRes);
             long date = hs.date;
             // A date of zero or less means the host was never checked.
             if (date > 0) {

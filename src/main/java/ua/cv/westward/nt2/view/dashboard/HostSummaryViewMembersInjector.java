@@ -1,5 +1,9 @@
 package ua.cv.westward.nt2.view.dashboard;
 
+import com.squareup.otto.Bus;
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
 import ua.cv.westward.nt2.model.Appearance;
 import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 
@@ -7,13 +11,13 @@ import ua.cv.westward.nt2.tasks.base.ActionRegistry;
  * Field names differ from provider names: hostProvider fills locator and storageProvider fills
  * settings, both asked again on each call.
  */
-public final class HostSummaryViewMembersInjector implements a.a_2 {
-  private final javax.a.a_2<com.d.a.b_2> busProvider;
-  private final javax.a.a_2<ActionRegistry> hostProvider;
-  private final javax.a.a_2<Appearance> storageProvider;
+public final class HostSummaryViewMembersInjector implements MembersInjector {
+  private final Provider<Bus> busProvider;
+  private final Provider<ActionRegistry> hostProvider;
+  private final Provider<Appearance> storageProvider;
 
-  private HostSummaryViewMembersInjector(javax.a.a_2<com.d.a.b_2> busProvider,
-      javax.a.a_2<ActionRegistry> hostProvider, javax.a.a_2<Appearance> storageProvider) {
+  private HostSummaryViewMembersInjector(Provider<Bus> busProvider,
+      Provider<ActionRegistry> hostProvider, Provider<Appearance> storageProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider fails at injection
     // time.
     assert busProvider != null;
@@ -25,21 +29,21 @@ public final class HostSummaryViewMembersInjector implements a.a_2 {
   }
 
   @Override
-  public void a(Object o) {
+  public void injectMembers(Object o) {
     // An argument of another type fails at the cast before this null check.
     HostSummaryView instance = (HostSummaryView) o;
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.bus = busProvider.a();
-    instance.locator = hostProvider.a();
-    instance.settings = storageProvider.a();
+    instance.bus = busProvider.get();
+    instance.locator = hostProvider.get();
+    instance.settings = storageProvider.get();
   }
 
-  public static a.a_2<HostSummaryView> create(
-      javax.a.a_2<com.d.a.b_2> busProvider,
-      javax.a.a_2<ActionRegistry> hostProvider,
-      javax.a.a_2<Appearance> storageProvider) {
+  public static MembersInjector<HostSummaryView> create(
+      Provider<Bus> busProvider,
+      Provider<ActionRegistry> hostProvider,
+      Provider<Appearance> storageProvider) {
     return new HostSummaryViewMembersInjector(busProvider, hostProvider, storageProvider);
   }
 }

@@ -9,7 +9,7 @@ import ua.cv.westward.nt2.model.HostsOptions;
  * Base holder for grid rows. Each subclass binds one kind of list item using the current host
  * options.
  */
-abstract class GridViewHolder extends RecyclerView.w {
+abstract class GridViewHolder extends RecyclerView.ViewHolder {
 
 	public GridViewHolder(View itemView) {
 		super(itemView);

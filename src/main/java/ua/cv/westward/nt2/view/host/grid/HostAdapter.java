@@ -139,10 +139,10 @@ final class HostAdapter extends RecyclerView.Adapter
         // listener exists and the view's ID is an enabled action.
         if (v.getTag() instanceof RecyclerView.ViewHolder) {
             RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
-            Object item = items.get(holder.d());
+            Object item = items.get(holder.getAdapterPosition());
             int id = v.getId();
-            if (callbacks.listener != null && callbacks.isActionEnabled(id)) {
-                callbacks.listener.onActionClick(id, item);
+            if (callbacks.listener != null && callbacks.acceptClick(id)) {
+                callbacks.listener.onAction(id, item);
             }
         }
     }
@@ -151,7 +151,7 @@ final class HostAdapter extends RecyclerView.Adapter
     public boolean onLongClick(View v) {
         if (v.getTag() instanceof RecyclerView.ViewHolder) {
             RecyclerView.ViewHolder holder = (RecyclerView.ViewHolder) v.getTag();
-            Object item = items.get(holder.d());
+            Object item = items.get(holder.getAdapterPosition());
             int id = v.getId();
             // Unlike plain clicks, long clicks are forwarded without checking whether the action
             // is enabled.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
@@ -12,6 +13,8 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+
+import org.apache.commons.lang3.ObjectUtils;
 
 import java.util.List;
 
@@ -42,7 +45,7 @@ import ua.cv.westward.nt2.view.ui.recycler.PositionPredicate;
  * Grid of hosts and section headers. As a PositionPredicate, it tells span lookup and spacing
  * which positions are full-width headers.
  */
-public final class HostGridFragment extends android.support.v4.app.f implements HostGridView, PositionPredicate {
+public final class HostGridFragment extends Fragment implements HostGridView, PositionPredicate {
 
 	HostGridPresenter presenter;
 	MainActivity.Navigator navigator;
@@ -55,13 +58,13 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 
 	//=================================================================================================
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
-		r();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_recycler_grid, container, false);
 		recyclerView = (HostRecyclerView) view.findViewById(R.id.recycler_view);
 		emptyView = view.findViewById(R.id.empty_view);
@@ -69,47 +72,47 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// The hosting activity must provide the main component. Injection fills presenter and
 		// navigator, and every later step needs them.
-		component = ((Provider<MainComponent>) l()).getComponent()
-				.createHostGridComponent(new FragmentModule(this));
+		component = ((Provider<MainComponent>) getActivity()).getComponent()
+				.hostGridInjector(new FragmentModule(this));
 		component.inject(this);
 
 		// The presenter must be the action target before any click can arrive.
 		clickListener.listener = presenter;
-		Resources resources = m();
+		Resources resources = getResources();
 		int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
 		// The first call to getSettings may run a blocking options reload.
 		int spanCount = DateUtils2.getSpanCount(resources, presenter.getSettings().viewOptions);
 
 		recyclerView.setHasFixedSize(true);
-		adapter = new HostAdapter(l(), clickListener);
+		adapter = new HostAdapter(getActivity(), clickListener);
 		recyclerView.setAdapter(adapter);
-		GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+		GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
 		// The same spanCount goes to the layout manager, the span lookup and the decoration, so
 		// header spans and spacing agree.
-		layoutManager.g = new GridSpanSizeLookup(spanCount, this);
+		layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(spanCount, this));
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setListener(presenter);
 		GridHeaderSpacingDecoration decoration = new GridHeaderSpacingDecoration(spanCount, spacing);
 		decoration.headerCheck = this;
-		recyclerView.a(decoration);
+		recyclerView.addItemDecoration(decoration);
 		emptyView.setOnClickListener(clickListener);
 
-		navigator.selectNavItem(NavItem.HOSTS);
+		navigator.selectItem(NavItem.HOSTS);
 		// The hint is shown only on a fresh start, not after state restore, and only when option
 		// 65536 is set.
-		if (savedInstanceState == null && presenter.getSettings().hasOption(65536))
-			HintDialogFragment.newInstance("host_grid").a(B, "HintDialog");
+		if (savedInstanceState == null && presenter.getSettings().hasFlag(65536))
+			HintDialogFragment.newInstance("host_grid").show(getFragmentManager(), "HintDialog");
 		// The next resume reads this flag and reloads the host list.
-		q.putBoolean("ReloadData", true);
+		getArguments().putBoolean("ReloadData", true);
 	}
 
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		// Both flags are removed as they are read, so each request runs once. ReloadOptions has
 		// effect only when ReloadData is also set.
 		boolean refreshData = consumeBoolean("ReloadData");
@@ -117,63 +120,63 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 		HostGridPresenter gridPresenter = presenter;
 		// The presenter is registered before the refresh is requested, so the resulting data event
 		// is not missed.
-		gridPresenter.bus.a(gridPresenter);
+		gridPresenter.bus.register(gridPresenter);
 		if (refreshData)
 			gridPresenter.requestRefresh(refreshOptions);
 	}
 
 	@Override
-	public void x() {
-		super.x();
+	public void onPause() {
+		super.onPause();
 		HostGridPresenter gridPresenter = presenter;
 		// Matches the bus registration made in w(); events stop arriving while the fragment is not
 		// resumed.
-		gridPresenter.bus.b(gridPresenter);
+		gridPresenter.bus.unregister(gridPresenter);
 	}
 
 	@Override
-	public void h() {
-		super.h();
+	public void onDestroyView() {
+		super.onDestroyView();
 		component = null;
 	}
 
 	@Override
-	public void a(int requestCode, int resultCode, Intent data) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 1 is the editor started by editHost. Request 3 is the settings screen opened
 		// from the menu.
 		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
 			Host host = data.getParcelableExtra("Host");
 			presenter.dispatcher.createAction(HostTasks.class).createUpdateHostTask(host).executeAsync();
 		} else if (requestCode == 3)
-			q.putBoolean("ReloadOptions", true);
+			getArguments().putBoolean("ReloadOptions", true);
 	}
 
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.fragment_host_grid, menu);
 	}
 
 	@Override
-	public boolean a_(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.menu_dashboard_host_actions:
-			new QuickActionsDialogFragment().a(B, "QuickActionsDialog");
+			new QuickActionsDialogFragment().show(getFragmentManager(), "QuickActionsDialog");
 			return true;
 		case R.id.menu_hosts_verify_group:
 			HostGroupActionsDialogFragment dialog = new HostGroupActionsDialogFragment();
-			dialog.a(this);
-			dialog.a(B, "GroupActionsDialog");
+			dialog.setTargetFragment(this, 0);
+			dialog.show(getFragmentManager(), "GroupActionsDialog");
 			return true;
 		case R.id.menu_hosts_settings:
-			Intent intent = new Intent(l(), SettingsActivity.class);
+			Intent intent = new Intent(getActivity(), SettingsActivity.class);
 			intent.setAction(VerificationFragment.class.getName());
-			a(intent, 3);
+			startActivityForResult(intent, 3);
 			return true;
 		case R.id.menu_hosts_log:
-			a(new Intent(l(), LogViewerActivity.class));
+			startActivity(new Intent(getActivity(), LogViewerActivity.class));
 			return true;
 		}
-		return super.a_(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -192,13 +195,13 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 		} else {
 			emptyView.setVisibility(View.GONE);
 			adapter.setItems(list, settings);
-			Bundle args = q;
+			Bundle args = getArguments();
 			// The position saved by openHost is used once and then removed. A missing key gives
 			// -1, so no scroll happens.
 			int position = args.getInt("FirstVisiblePos", View.NO_ID);
 			args.remove("FirstVisiblePos");
 			if (position >= 0)
-				((GridLayoutManager) recyclerView.getLayoutManager()).c(position);
+				((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(position);
 		}
 	}
 
@@ -207,8 +210,8 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 		GridLayoutManager layoutManager =
 				(GridLayoutManager) recyclerView.getLayoutManager();
 		// Only the visible range is checked; -1 means nothing is laid out yet.
-		int first = layoutManager.k();
-		int last = layoutManager.l();
+		int first = layoutManager.findFirstVisibleItemPosition();
+		int last = layoutManager.findLastVisibleItemPosition();
 
 		if (first == -1 || last == -1 || adapter.getItemCount() <= 0)
 			return;
@@ -217,8 +220,8 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 			Object listItem = adapter.items != null ? adapter.items.get(i) : null;
 			// Hosts are matched by name. Every visible match is rebound in place instead of
 			// notifying the adapter.
-			if (listItem instanceof Host && org.a.a.a.c_2.b(((Host) listItem).name, host.name)) {
-				HostViewHolder vh = (HostViewHolder) recyclerView.c(i);
+			if (listItem instanceof Host && ObjectUtils.equals(((Host) listItem).name, host.name)) {
+				HostViewHolder vh = (HostViewHolder) recyclerView.findViewHolderForAdapterPosition(i);
 				if (vh != null)
 					vh.bindHost(host, null, animate, true);
 			}
@@ -227,10 +230,10 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 
 	@Override
 	public void editHost(Host host) {
-		Intent intent = new Intent(l(), HostEditorActivity.class);
+		Intent intent = new Intent(getActivity(), HostEditorActivity.class);
 		intent.putExtra("Host", host);
 		intent.putExtra("Action", 2);
-		a(intent, 1);
+		startActivityForResult(intent, 1);
 	}
 
 	@Override
@@ -239,26 +242,26 @@ public final class HostGridFragment extends android.support.v4.app.f implements 
 				(GridLayoutManager) recyclerView.getLayoutManager();
 		// Remembers the first fully visible item, or -1, so showHostList can scroll back after
 		// returning.
-		View firstView = layoutManager.a(0, layoutManager.o(), true, false);
-		q.putInt("FirstVisiblePos", firstView == null ? -1 : LinearLayoutManager.a(firstView));
+		View firstView = layoutManager.findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
+		getArguments().putInt("FirstVisiblePos", firstView == null ? -1 : layoutManager.getPosition(firstView));
 
 		HistoryFragment2 fragment = new HistoryFragment2();
 		Bundle args = new Bundle();
 		args.putParcelable("Host", host);
-		fragment.e(args);
-		navigator.pushFragment(fragment);
+		fragment.setArguments(args);
+		navigator.showContent(fragment);
 	}
 
 	@Override
 	public void addHost() {
 		// Navigation happens only when the fragment is hosted by MainActivity.
-		if (l() instanceof MainActivity)
-			navigator.navigateTo(NavItem.HOST_EDITOR);
+		if (getActivity() instanceof MainActivity)
+			navigator.showFragment(NavItem.HOST_EDITOR);
 	}
 
 	//=================================================================================================
 	private boolean consumeBoolean(String name) {
-		Bundle args = q;
+		Bundle args = getArguments();
 		boolean value = args.getBoolean(name);
 		args.remove(name);
 		return value;

@@ -1,5 +1,9 @@
 package ua.cv.westward.nt2.view.host.grid;
 
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
+import org.apache.commons.lang3.StringUtils;
+
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.action.HostTasks;
 import ua.cv.westward.nt2.action.VerifyTasks;
@@ -24,14 +28,14 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 	 * Package-visible, because the fragment registers with the bus and starts tasks through the
 	 * dispatcher.
 	 */
-	final com.d.a.b_2 bus;
+	final Bus bus;
 	final ActionRegistry dispatcher;
 	private final HostChecker hostsService;
 
 	private HostsOptions cachedSettings;
 
 	//=================================================================================================
-	HostGridPresenter(HostGridView view, com.d.a.b_2 bus,
+	HostGridPresenter(HostGridView view, Bus bus,
 			ActionRegistry dispatcher, HostChecker hostsService) {
 		this.view = view;
 		this.bus = bus;
@@ -45,10 +49,10 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 		Host host = vh.host;
 		HostChecker checker = hostsService;
 		// Linear scan matching by host name; the first match is enough.
-		int size = checker.queue.size();
+		int size = checker.runningChecks.size();
 		boolean queued = false;
 		for (int i = 0; i < size; i++) {
-			if (org.a.a.a.d.a(checker.queue.get(i).host.name, host.name)) {
+			if (StringUtils.equals(checker.runningChecks.get(i).host.name, host.name)) {
 				queued = true;
 				break;
 			}
@@ -58,22 +62,22 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 	}
 
 	//=================================================================================================
-	@com.d.a.h
+	@Subscribe
 	public void onVerificationEvent(PingAttempt event) {
 		// A success reloads the whole list. Otherwise only the visible card is updated, with
 		// animation when the status is 1.
 		if (event.succeeded)
 			requestRefresh(false);
 		else
-			view.updateHost(event.host, event.status == 1);
+			view.updateHost(event.host, event.attempt == 1);
 	}
 
-	@com.d.a.h
+	@Subscribe
 	public void onHostsStateChangedEvent(Toggle event) {
 		requestRefresh(false);
 	}
 
-	@com.d.a.h
+	@Subscribe
 	public void onHostGridDataEvent(HostBatch event) {
 		// A batch without a summary keeps the previously cached settings.
 		if (event.summary != null)
@@ -100,7 +104,7 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 				break;
 			case R.id.menu_host_reset:
 				// The passed Host object itself is changed before the results update is saved.
-				host.status.setActive(false);
+				host.status.setError(false);
 				dispatcher.createAction(HostTasks.class).createUpdateHostResultsTask(host).executeAsync();
 				break;
 			case R.id.menu_host_edit:
@@ -112,12 +116,15 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 			if (action == R.id.action_expand_header) {
 				// The section is rebuilt with Collapsed toggled, then saved asynchronously.
 				section = section.toBuilder()
-						.setOption(SectionOptions.Option.Collapsed,
-								!section.hasOption(SectionOptions.Option.Collapsed))
+						.setOption(SectionOptions.SectionOption.Collapsed,
+								!section.hasOption(SectionOptions.SectionOption.Collapsed))
 						.build();
 				dispatcher.createAction(HostTasks.class).createUpdateSectionTask(section).executeAsync();
 			}
 		}
+		// The empty view carries no tag, so its click arrives without data.
+		if (data == null && action == R.id.empty_view)
+			view.addHost();
 		return true;
 	}
 
@@ -134,7 +141,7 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 		// the cache, which data batches may replace.
 		if (cachedSettings == null)
 			cachedSettings = (HostsOptions) dispatcher.createAction(HostTasks.class)
-					.createReloadOptionsTask().execute();
+					.createReloadOptionsTask().executeNow();
 		return cachedSettings;
 	}
 
@@ -144,6 +151,6 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 
 	private void verifyHost(Host host) {
 		// Unlike the other tasks here, verification is started with execute, not executeAsync.
-		dispatcher.createAction(VerifyTasks.class).createVerifyHostTask(host).execute();
+		dispatcher.createAction(VerifyTasks.class).createVerifyHostTask(host).executeNow();
 	}
 }

@@ -1,23 +1,27 @@
 package ua.cv.westward.nt2.view.host.grid;
 
+import com.squareup.otto.Bus;
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
 import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 import ua.cv.westward.nt2.services.HostChecker;
 
 /**
  * Builds a new presenter from the four providers on every call, with no caching.
  */
-public final class HostGridPresenterFactory implements a.a.b_2<HostGridPresenter> {
+public final class HostGridPresenterFactory implements Factory<HostGridPresenter> {
 
-  private final javax.a.a_2<HostGridView> viewProvider;
-  private final javax.a.a_2<com.d.a.b_2> busProvider;
-  private final javax.a.a_2<ActionRegistry> dispatcherProvider;
-  private final javax.a.a_2<HostChecker> hostsServiceProvider;
+  private final Provider<HostGridView> viewProvider;
+  private final Provider<Bus> busProvider;
+  private final Provider<ActionRegistry> dispatcherProvider;
+  private final Provider<HostChecker> hostsServiceProvider;
 
   private HostGridPresenterFactory(
-      javax.a.a_2<HostGridView> viewProvider,
-      javax.a.a_2<com.d.a.b_2> busProvider,
-      javax.a.a_2<ActionRegistry> dispatcherProvider,
-      javax.a.a_2<HostChecker> hostsServiceProvider) {
+      Provider<HostGridView> viewProvider,
+      Provider<Bus> busProvider,
+      Provider<ActionRegistry> dispatcherProvider,
+      Provider<HostChecker> hostsServiceProvider) {
     // These checks run only with assertions enabled. Otherwise a null provider fails on the first
     // a() call.
     assert viewProvider != null;
@@ -31,22 +35,22 @@ public final class HostGridPresenterFactory implements a.a.b_2<HostGridPresenter
   }
 
   @Override
-  public HostGridPresenter a() {
+  public HostGridPresenter get() {
     return new HostGridPresenter(
-        viewProvider.a(),
-        busProvider.a(),
-        dispatcherProvider.a(),
-        hostsServiceProvider.a());
+        viewProvider.get(),
+        busProvider.get(),
+        dispatcherProvider.get(),
+        hostsServiceProvider.get());
   }
 
   /**
    * Static entry point; the constructor stays private.
    */
-  public static a.a.b_2<HostGridPresenter> create(
-      javax.a.a_2<HostGridView> viewProvider,
-      javax.a.a_2<com.d.a.b_2> busProvider,
-      javax.a.a_2<ActionRegistry> dispatcherProvider,
-      javax.a.a_2<HostChecker> hostsServiceProvider) {
+  public static Factory<HostGridPresenter> create(
+      Provider<HostGridView> viewProvider,
+      Provider<Bus> busProvider,
+      Provider<ActionRegistry> dispatcherProvider,
+      Provider<HostChecker> hostsServiceProvider) {
     return new HostGridPresenterFactory(
         viewProvider, busProvider, dispatcherProvider, hostsServiceProvider);
   }

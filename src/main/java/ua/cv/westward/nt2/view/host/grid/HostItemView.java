@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.os.Build;
 import android.support.v7.widget.CardView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.ListPopupWindow;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.TouchDelegate;
@@ -85,26 +85,26 @@ public class HostItemView extends CardView implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.host_inline_menu_button:
-			final at popup = new at(getContext());
+			final ListPopupWindow popup = new ListPopupWindow(getContext());
 			DialogItemAdapter adapter = new DialogItemAdapter(getContext(), MENU_ITEMS);
-			popup.a(adapter);
-			popup.f();
-			popup.n = new AdapterView.OnItemClickListener() {
+			popup.setAdapter(adapter);
+			popup.setModal(true);
+			popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// The chosen row is dispatched as a click. When its id matches a menu case
 					// below, the card's tag and listener handle it.
 					HostItemView.this.onClick(view);
-					popup.c();
+					popup.dismiss();
 				}
-			};
+			});
 			int dpWidth = ViewHelper.dpToPx(getContext(), 196);
 			int width = DateUtils2.measureContentWidth(getContext(), adapter);
 			// The popup is at least 196dp wide, or wider if its content needs more.
-			popup.b(width < dpWidth ? dpWidth : width);
-			popup.m = v;
-			popup.a(-32);
-			popup.b();
+			popup.setContentWidth(width < dpWidth ? dpWidth : width);
+			popup.setAnchorView(v);
+			popup.setVerticalOffset(-32);
+			popup.show();
 			break;
 		case R.id.menu_host_verify:
 		case R.id.menu_host_reset:

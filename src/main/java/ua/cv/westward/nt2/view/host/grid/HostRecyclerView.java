@@ -22,11 +22,11 @@ public class HostRecyclerView extends RecyclerView {
 	}
 
 	@Override
-	public final void g(View child) {
+	public final void onChildAttachedToWindow(View child) {
 		// Non-card children are skipped, and nothing is reported before a listener is set. A child
 		// without a view holder is also skipped.
 		if (child instanceof HostItemView && listener != null) {
-			HostViewHolder vh = (HostViewHolder) c(child);
+			HostViewHolder vh = (HostViewHolder) getChildViewHolder(child);
 			if (vh != null)
 				listener.onItemAttached(vh);
 		}

@@ -14,7 +14,7 @@ import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.model.HostState;
 import ua.cv.westward.nt2.model.HostsOptions;
 import ua.cv.westward.nt2.model.Interval;
-import ua.cv.westward.nt2.model.Service;
+import ua.cv.westward.nt2.model.Service2;
 import ua.cv.westward.nt2.view.ClickAndLongClickListener;
 
 /**
@@ -147,7 +147,7 @@ final class HostViewHolder extends GridViewHolder {
             if (flagCount > 0) {
                 StringBuilder sb = new StringBuilder(flagCount * 40);
                 List<Interval> intervals;
-                List<Service> services;
+                List<Service2> services;
 
                 if (options.hasFlag(2)) {
                     intervals = host.config.getIntervals();
@@ -172,14 +172,14 @@ final class HostViewHolder extends GridViewHolder {
                     }
                 }
                 if (options.hasFlag(4)) {
-                    services = host.config.getServices();
+                    services = host.config.getSections();
                     if (services.size() > 0) {
                         if (sb.length() > 0) {
                             sb.append('\n');
                         }
                         sb.append(getString(R.string.host_grid_services));
                         boolean needSeparator = false;
-                        for (Service service : services) {
+                        for (Service2 service : services) {
                             if (needSeparator) {
                                 sb.append(", ");
                             } else {
@@ -207,12 +207,12 @@ final class HostViewHolder extends GridViewHolder {
             HostState state = host.status;
             // The status icon comes from the host state, while the run icon comes from the host
             // itself.
-            statusIcon.setImageResource(state.getStatus().statusIconId);
-            runIcon.setImageResource(host.getStatus().runIconId);
+            statusIcon.setImageResource(state.getStatus().iconRes);
+            runIcon.setImageResource(host.getStatus().iconRes);
             long date = state.date;
             // A date of zero or less leaves the date text as it was.
             if (date > 0) {
-                dateText.setText(DateUtils.formatDateTime(c.getContext(), date,
+                dateText.setText(DateUtils.formatDateTime(itemView.getContext(), date,
                         DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_DATE));
             }
             // Undoes the load-mode swap only if progress is showing, so a normal bind leaves the
@@ -231,6 +231,6 @@ final class HostViewHolder extends GridViewHolder {
      * @return Corresponding resource string.
      */
     private String getString(int id) {
-        return c.getContext().getString(id);
+        return itemView.getContext().getString(id);
     }
 }

@@ -1,10 +1,13 @@
 package ua.cv.westward.nt2.view.host.grid;
 
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
 /**
  * Supplies the module's fragment as the HostGridView; a null fragment fails with the message
  * below.
  */
-public final class PresenterFactory implements a.a.b_2<HostGridView> {
+public final class PresenterFactory implements Factory<HostGridView> {
 
   private final HostGridFragment.FragmentModule module;
 
@@ -14,12 +17,12 @@ public final class PresenterFactory implements a.a.b_2<HostGridView> {
   }
 
   @Override
-  public HostGridView a() {
-    return (HostGridView) a.a.d.a(
+  public HostGridView get() {
+    return (HostGridView) Preconditions.checkNotNull(
         module.fragment, "Cannot return null from a non-@Nullable @Provides method");
   }
 
-  public static a.a.b_2<HostGridView> create(HostGridFragment.FragmentModule module) {
+  public static Factory<HostGridView> create(HostGridFragment.FragmentModule module) {
     return new PresenterFactory(module);
   }
 }

@@ -52,7 +52,7 @@ final class SectionHeaderViewHolder extends GridViewHolder {
             // Locale.US keeps the number format independent of the device locale. The icon shows
             // the action the button will take: expand when collapsed, collapse when expanded.
             if (section.hasOption(SectionOptions.SectionOption.Collapsed)) {
-                final String format = c.getContext()
+                final String format = itemView.getContext()
                         .getString(R.string.host_grid_collapsed_section_title);
                 titleView.setText(String.format(Locale.US, format, section.title, section.position));
                 expandButton.setImageResource(R.drawable.ic_action_expand);

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -42,7 +44,7 @@ import ua.cv.westward.nt2.view.main.NavItem;
  * Lists sections with their hosts and opens an editor for each toolbar action. It writes editor
  * results to storage and reloads the list after every change.
  */
-public final class HostManagerFragment extends android.support.v4.app.f implements DeleteSectionDialog.Listener, HostManagerPresenter.ListCallback, ItemActionListener {
+public final class HostManagerFragment extends Fragment implements DeleteSectionDialog.Listener, HostManagerPresenter.ListCallback, ItemActionListener {
 
   /**
    * Request codes for the editor activities; the result handler switches on them. Trusted-host
@@ -65,7 +67,7 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   private int itemPosition = 0;
   HostManagerPresenter presenter;
   ActionRegistry injector;
-  MainActivity.ToolbarController toolbarController;
+  MainActivity.Navigator toolbarController;
   /**
    * stateSaved suppresses the alarm update in y(); restored makes the first w() after recreation
    * pass false to the presenter.
@@ -78,13 +80,13 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   HostManagerFragment.HostManagerComponent component;
 
   @Override
-  public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
-    r();
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setHasOptionsMenu(true);
   }
 
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View root = inflater.inflate(R.layout.fragment_host_manager, container, false);
     cardContainer = root.findViewById(R.id.card_container);
     hostList = (ListView) root.findViewById(R.id.host_list);
@@ -93,15 +95,15 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   }
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
     // Injection fills presenter, injector and toolbarController, so it has to come before every
     // use of them below.
-    component = ((MainComponent) ((Provider) l()).getComponent()).hostManager(new HostManagerModule(this));
+    component = ((MainComponent) ((Provider) getActivity()).getComponent()).hostManagerComponent(new HostManagerModule(this));
     component.injectFragment(this);
     presenter.listener = this;
 
-    toolbarController.select(NavItem.HOST_EDITOR);
+    toolbarController.selectItem(NavItem.HOST_EDITOR);
 
     // Saved state means recreation: the checked row is restored and the hint is skipped, since
     // only the fresh-start branch shows it.
@@ -115,14 +117,14 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
       if (taskStorage.isHintShown("host_manager")) {
         HintDialogFragment
             .newInstance("host_manager")
-            .a(B, "HintDialog");
+            .show(getFragmentManager(), "HintDialog");
       }
     }
   }
 
   @Override
-  public void w() {
-    super.w();
+  public void onResume() {
+    super.onResume();
     limitChecker = (MessageBar) injector.createAction(StartupActions.class).getFeature().get();
 
     // Only the first call after recreation passes false; clearing restored makes every later call
@@ -132,8 +134,8 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   }
 
   @Override
-  public void d(Bundle outState) {
-    super.d(outState);
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     stateSaved = true;
     // getCheckedItemPosition gives -1 when nothing is checked, and onHostListChanged then skips
     // restoring the selection.
@@ -142,17 +144,17 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   }
 
   @Override
-  public void y() {
-    super.y();
+  public void onDestroy() {
+    super.onDestroy();
     // The alarm is rescheduled only if this instance never saved its state.
     if (!stateSaved) {
-      injector.createAction(AlarmAction.class).updateScheduledAlarm(false).execute();
+      injector.createAction(AlarmAction.class).updateScheduledAlarm(false).executeAsync();
     }
     component = null;
   }
 
   @Override
-  public void a(int requestCode, int resultCode, Intent data) {
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
     // Cancelled editors change nothing, and data is read only after this check.
     if (resultCode != Activity.RESULT_OK) {
       return;
@@ -167,7 +169,7 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
         addHost((Host) data.getParcelableExtra("Host"));
         break;
       case ADD_SECTION:
-        presenter.hostStorage.addSection((Section) data.getParcelableExtra("Section"));
+        presenter.hostStorage.insertSection((Section) data.getParcelableExtra("Section"));
         presenter.setLoaderEnabled(true);
         break;
       case EDIT_SECTION:
@@ -178,38 +180,38 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   }
 
   @Override
-  public void a(Menu menu, MenuInflater inflater) {
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
     inflater.inflate(R.menu.activity_host_manager, menu);
   }
 
   @Override
-  public boolean a_(MenuItem menuItem) {
+  public boolean onOptionsItemSelected(MenuItem menuItem) {
     Intent intent;
     switch (menuItem.getItemId()) {
       case R.id.menu_log_viewer:
-        a(new Intent(l(), LogViewerActivity.class));
+        startActivity(new Intent(getActivity(), LogViewerActivity.class));
         break;
       case R.id.menu_host_add:
         if (hostData == null || hostData.getSectionCount() <= 0) {
-          UiHelper.showToast(l(), R.string.host_manager_no_sections);
+          UiHelper.showToast(getActivity(), R.string.host_manager_no_sections);
           break;
         }
         // The editor opens only when checkAndWarn returns true for the current host count.
         if (limitChecker.checkAndWarn(cardContainer, MessageBar.LimitType.MaxHost, hostData.getHostCount())) {
-          intent = new Intent(l(), HostEditorActivity.class);
+          intent = new Intent(getActivity(), HostEditorActivity.class);
           intent.putExtra("Action", 1);
           Config config = new Config(presenter.dataStore, 23);
           intent.putExtra("Host", new Host.HostBuilder(config).build());
-          a(intent, ADD_PLAIN_HOST);
+          startActivityForResult(intent, ADD_PLAIN_HOST);
         }
         break;
       case R.id.menu_section_add:
-        intent = new Intent(l(), SectionEditorActivity.class);
+        intent = new Intent(getActivity(), SectionEditorActivity.class);
         intent.putExtra("Action", 1);
-        a(intent, ADD_SECTION);
+        startActivityForResult(intent, ADD_SECTION);
         break;
       default:
-        return super.a_(menuItem);
+        return super.onOptionsItemSelected(menuItem);
     }
     return true;
   }
@@ -229,7 +231,7 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
           presenter.hostStorage.deleteHost(host);
           presenter.setLoaderEnabled(true);
           Group group = new Group(host);
-          showUndoPopup(group, a(R.string.host_deleted, new Object[]{host.name}));
+          showUndoPopup(group, getString(R.string.host_deleted, new Object[]{host.name}));
         } else {
           showRecordMissed(id);
         }
@@ -238,10 +240,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
       case R.id.toolbar_host_edit: {
         Host host = hostData.findHost(id);
         if (host != null) {
-          Intent intent = new Intent(l(), HostEditorActivity.class);
+          Intent intent = new Intent(getActivity(), HostEditorActivity.class);
           intent.putExtra("Host", host);
           intent.putExtra("Action", 2);
-          a(intent, EDIT_HOST);
+          startActivityForResult(intent, EDIT_HOST);
         } else {
           showRecordMissed(id);
         }
@@ -251,10 +253,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
         Host host = hostData.findHost(id);
         if (host != null) {
           if (limitChecker.checkAndWarn(cardContainer, MessageBar.LimitType.MaxHost, hostData.getHostCount())) {
-            Intent intent = new Intent(l(), HostEditorActivity.class);
+            Intent intent = new Intent(getActivity(), HostEditorActivity.class);
             intent.putExtra("Host", host);
             intent.putExtra("Action", CLONE_HOST);
-            a(intent, CLONE_HOST);
+            startActivityForResult(intent, CLONE_HOST);
           }
         } else {
           showRecordMissed(id);
@@ -265,10 +267,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
         Section section = hostData.findSection(id);
         if (section != null) {
           if (limitChecker.checkAndWarn(cardContainer, MessageBar.LimitType.MaxHost, hostData.getHostCount())) {
-            Intent intent = new Intent(l(), HostEditorActivity.class);
+            Intent intent = new Intent(getActivity(), HostEditorActivity.class);
             intent.putExtra("Action", 1);
             intent.putExtra("Host", presenter.createHost(section));
-            a(intent, ADD_PLAIN_HOST);
+            startActivityForResult(intent, ADD_PLAIN_HOST);
           }
         } else {
           showRecordMissed(id);
@@ -278,10 +280,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
       case R.id.toolbar_section_edit: {
         Section section = hostData.findSection(id);
         if (section != null) {
-          Intent intent = new Intent(l(), SectionEditorActivity.class);
+          Intent intent = new Intent(getActivity(), SectionEditorActivity.class);
           intent.putExtra("Section", section);
           intent.putExtra("Action", 2);
-          a(intent, EDIT_SECTION);
+          startActivityForResult(intent, EDIT_SECTION);
         } else {
           showRecordMissed(id);
         }
@@ -293,13 +295,13 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
           // Sections with a position above 0 go through DeleteSectionDialog, whose answer arrives
           // in onSectionChanged. Otherwise the section is removed at once and an undo is offered.
           if (section.position > 0) {
-            android.support.v4.app.e dialog = DeleteSectionDialog.newInstance(section);
-            dialog.a(this);
-            dialog.a(B, "DeleteSectionDialog");
+            DialogFragment dialog = DeleteSectionDialog.newInstance(section);
+            dialog.setTargetFragment(this, 0);
+            dialog.show(getFragmentManager(), "DeleteSectionDialog");
           } else {
             Group group = new Group(section);
             presenter.removeSection(group);
-            showUndoPopup(group, a(R.string.section_deleted, new Object[]{group.section.name}));
+            showUndoPopup(group, getString(R.string.section_deleted, new Object[]{group.section.title}));
           }
         } else {
           showRecordMissed(id);
@@ -310,10 +312,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
         Section section = hostData.findSection(id);
         if (section != null) {
           if (limitChecker.checkAndWarn(cardContainer, MessageBar.LimitType.MaxTrusted, hostData.getTrustedHostCount())) {
-            Intent intent = new Intent(l(), TrustedEditorActivity.class);
+            Intent intent = new Intent(getActivity(), TrustedEditorActivity.class);
             intent.putExtra("Action", 1);
             intent.putExtra("Host", presenter.createHost(section));
-            a(intent, ADD_PLAIN_HOST);
+            startActivityForResult(intent, ADD_PLAIN_HOST);
           }
         } else {
           showRecordMissed(id);
@@ -323,10 +325,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
       case R.id.toolbar_trusted_host_edit: {
         Host host = hostData.findHost(id);
         if (host != null) {
-          Intent intent = new Intent(l(), TrustedEditorActivity.class);
+          Intent intent = new Intent(getActivity(), TrustedEditorActivity.class);
           intent.putExtra("Host", host);
           intent.putExtra("Action", 2);
-          a(intent, EDIT_HOST);
+          startActivityForResult(intent, EDIT_HOST);
         } else {
           showRecordMissed(id);
         }
@@ -340,10 +342,10 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
     HostStorage hostStorage = presenter.hostStorage;
     // The section's hosts are loaded into the Group so that removeSection can delete them one by
     // one when the id is 2.
-    HostStorage.HostQuery query = new HostStorage.HostQuery(hostStorage.dbHelper.getReadableDatabase());
+    HostStorage.HostListLoader query = new HostStorage.HostListLoader(hostStorage.database.getReadableDatabase());
     String[] args = {section.key};
-    query.load(HostStorage.HostQuery.buildQuery(" WHERE sections._id=?"), args);
-    List<Host> hosts = query.items;
+    query.load(HostStorage.HostListLoader.buildSectionQuery(" WHERE sections._id=?"), args);
+    List<Host> hosts = query.hosts;
     presenter.removeSection(new Group(section, hosts, id, name));
   }
 
@@ -354,7 +356,7 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
     boolean available = hostData != null && hostData.rows != null && hostData.rows.size() > 0;
     if (available) {
       emptyView.setVisibility(View.GONE);
-      hostList.setAdapter(new HostListAdapter(l(), this, hostData));
+      hostList.setAdapter(new HostListAdapter(getActivity(), this, hostData));
       // The saved row is applied once, on the first non-empty load, then reset to -1 so later
       // reloads don't check or scroll again.
       if (itemPosition >= 0) {
@@ -369,29 +371,29 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
   }
 
   private void addHost(Host host) {
-    boolean added = presenter.hostStorage.addHost(host);
+    boolean added = presenter.hostStorage.insertHost(host);
     if (added) {
       presenter.setLoaderEnabled(true);
     }
     if (!added) {
-      UiHelper.showToast(l(), R.string.host_warning_not_added);
+      UiHelper.showToast(getActivity(), R.string.host_warning_not_added);
     }
   }
 
   private void showRecordMissed(String id) {
-    UiHelper.showToast(l(), a(R.string.msg_record_missed, new Object[]{id}));
+    UiHelper.showToast(getActivity(), getString(R.string.msg_record_missed, new Object[]{id}));
   }
 
   private void showUndoPopup(final Group group, String text) {
     Snackbar
-        .a(cardContainer, text)
-        .a(R.string.message_bar_undo, new View.OnClickListener() {
+        .make(cardContainer, text, Snackbar.LENGTH_LONG)
+        .setAction(R.string.message_bar_undo, new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             undoRemove(group);
           }
         })
-        .b();
+        .show();
   }
 
   /**
@@ -407,13 +409,13 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
       return;
     }
     HostStorage hostStorage = presenter.hostStorage;
-    SQLiteDatabase db = hostStorage.dbHelper.getWritableDatabase();
+    SQLiteDatabase db = hostStorage.database.getWritableDatabase();
     try {
       db.beginTransaction();
       Section section = group.section;
       // The section comes back under a new row id, which becomes the key of restoredSection.
       long insertedId = db.insert("sections", null, section.toContentValues());
-      Section.SectionBuilder sectionBuilder = section.toBuilder();
+      Section.Builder sectionBuilder = section.toBuilder();
       sectionBuilder.key = String.valueOf(insertedId);
       Section restoredSection = sectionBuilder.build();
       // A failed insert returns -1, so nothing is committed, but the list still reloads below.
@@ -426,14 +428,14 @@ public final class HostManagerFragment extends android.support.v4.app.f implemen
             Host.HostBuilder hostBuilder = host.toBuilder();
             hostBuilder.section = restoredSection;
             Host movedHost = hostBuilder.build();
-            args[0] = movedHost.key;
+            args[0] = movedHost.name;
             db.update("hosts", movedHost.toContentValues(), "_id=?", args);
           }
         } else if (group.id == 2) {
           for (Host host : group.items) {
             Host.HostBuilder hostBuilder = host.toBuilder();
             hostBuilder.section = restoredSection;
-            hostStorage.addHost(hostBuilder.build());
+            hostStorage.insertHost(hostBuilder.build());
           }
         }
         db.setTransactionSuccessful();

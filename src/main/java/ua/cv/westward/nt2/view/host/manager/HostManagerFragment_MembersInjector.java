@@ -14,7 +14,7 @@ public final class HostManagerFragment_MembersInjector implements MembersInjecto
    * Supplies the ActionRegistry assigned to fragment.injector.
    */
   private final Provider<ActionRegistry> storageProvider;
-  private final Provider<MainActivity.ToolbarController> controllerProvider;
+  private final Provider<MainActivity.Navigator> controllerProvider;
   /**
    * Always true, so the constructor's null checks are skipped and null providers are accepted.
    */
@@ -23,7 +23,7 @@ public final class HostManagerFragment_MembersInjector implements MembersInjecto
   private HostManagerFragment_MembersInjector(
       Provider<HostManagerPresenter> presenterProvider,
       Provider<ActionRegistry> storageProvider,
-      Provider<MainActivity.ToolbarController> controllerProvider) {
+      Provider<MainActivity.Navigator> controllerProvider) {
     if (!assertionsOff) {
       if (presenterProvider == null){
         throw new AssertionError();}
@@ -46,7 +46,7 @@ public final class HostManagerFragment_MembersInjector implements MembersInjecto
   public static MembersInjector<HostManagerFragment> create(
       Provider<HostManagerPresenter> presenterProvider,
       Provider<ActionRegistry> storageProvider,
-      Provider<MainActivity.ToolbarController> controllerProvider) {
+      Provider<MainActivity.Navigator> controllerProvider) {
     return new HostManagerFragment_MembersInjector(
         presenterProvider, storageProvider, controllerProvider);
   }

@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.host.manager;
 
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -9,7 +9,7 @@ import dagger.internal.Preconditions;
  * Supplies w.a applied to the module's fragment; a null result throws NullPointerException with
  * the message below.
  */
-public final class HostManagerModule_ProvideFragmentManagerFactory implements Factory<w> {
+public final class HostManagerModule_ProvideFragmentManagerFactory implements Factory<LoaderManager> {
 
   /**
    * Always true, so the constructor's null check never runs.
@@ -26,13 +26,13 @@ public final class HostManagerModule_ProvideFragmentManagerFactory implements Fa
     this.module = module;
   }
 
-  public static Factory<w> create(HostManagerFragment.HostManagerModule module) {
+  public static Factory<LoaderManager> create(HostManagerFragment.HostManagerModule module) {
     return new HostManagerModule_ProvideFragmentManagerFactory(module);
   }
 
   @Override
-  public w get() {
-    return Preconditions.checkNotNull(w.a(module.fragment),
+  public LoaderManager get() {
+    return Preconditions.checkNotNull(LoaderManager.getInstance(module.fragment),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 }

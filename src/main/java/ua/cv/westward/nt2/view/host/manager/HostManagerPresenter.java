@@ -3,7 +3,8 @@ package ua.cv.westward.nt2.view.host.manager;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
 import java.util.List;
 
@@ -21,26 +22,26 @@ import ua.cv.westward.nt2.storage.TaskStorage;
  * Connects the host list loader to the fragment and writes section removals. Results that arrive
  * while listener is null are dropped.
  */
-final class HostManagerPresenter implements w.a_2<HostData> {
+final class HostManagerPresenter implements LoaderManager.LoaderCallbacks<HostData> {
 
   final Storage dataStore;
   ListCallback listener;
   HostStorage hostStorage;
-  private final w loaderManager;
+  private final LoaderManager loaderManager;
 
-  HostManagerPresenter(Storage dataStore, w loaderManager) {
+  HostManagerPresenter(Storage dataStore, LoaderManager loaderManager) {
     this.dataStore = dataStore;
     this.loaderManager = loaderManager;
     hostStorage = dataStore.createInstance(HostStorage.class);
   }
 
   @Override
-  public android.support.v4.a.c_2<HostData> b(Bundle bundle) {
+  public Loader<HostData> onCreateLoader(int id, Bundle bundle) {
     return new HostListLoader(dataStore);
   }
 
   @Override
-  public void h_() {
+  public void onLoaderReset(Loader<HostData> loader) {
     if (listener != null) {
       // Null makes the fragment show the empty view.
       listener.onHostListChanged(null);
@@ -48,7 +49,7 @@ final class HostManagerPresenter implements w.a_2<HostData> {
   }
 
   @Override
-  public void a(HostData hostData) {
+  public void onLoadFinished(Loader<HostData> loader, HostData hostData) {
     if (listener != null) {
       listener.onHostListChanged(hostData);
     }
@@ -56,9 +57,9 @@ final class HostManagerPresenter implements w.a_2<HostData> {
 
   public void setLoaderEnabled(boolean loaderEnabled) {
     if (loaderEnabled) {
-      loaderManager.b(null, this);
+      loaderManager.restartLoader(0, null, this);
     } else {
-      loaderManager.a(null, this);
+      loaderManager.initLoader(0, null, this);
     }
   }
 
@@ -71,7 +72,7 @@ final class HostManagerPresenter implements w.a_2<HostData> {
   public void removeSection(Group group) {
     // The section delete and, for id 1, the host reassignment commit or roll back together.
     HostStorage hostStorage = this.hostStorage;
-    SQLiteDatabase db = hostStorage.dbHelper.getWritableDatabase();
+    SQLiteDatabase db = hostStorage.database.getWritableDatabase();
     try {
       db.beginTransaction();
       String[] conditionArg = {group.section.key};
@@ -117,9 +118,9 @@ final class HostManagerPresenter implements w.a_2<HostData> {
     }
 
     @Override
-    public HostData d() {
+    public HostData loadInBackground() {
       HostStorage hostStorage = dataStore.createInstance(HostStorage.class);
-      SQLiteDatabase db = hostStorage.dbHelper.getReadableDatabase();
+      SQLiteDatabase db = hostStorage.database.getReadableDatabase();
       HostStorage.MixedListLoader loader = new HostStorage.MixedListLoader(db);
 
       // The LEFT JOINs keep sections without hosts and hosts without tasks. Each row is one

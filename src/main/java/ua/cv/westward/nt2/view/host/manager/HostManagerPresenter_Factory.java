@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.host.manager;
 
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
 
 import dagger.internal.Factory;
 
@@ -21,10 +21,10 @@ public final class HostManagerPresenter_Factory implements Factory<HostManagerPr
   /**
    * Supplies the w that the presenter drives in setLoaderEnabled.
    */
-  private final Provider<w> fragmentManagerProvider;
+  private final Provider<LoaderManager> fragmentManagerProvider;
 
   private HostManagerPresenter_Factory(
-      Provider<Storage> storageProvider, Provider<w> fragmentManagerProvider) {
+      Provider<Storage> storageProvider, Provider<LoaderManager> fragmentManagerProvider) {
     if (!assertionsOff) {
       if (storageProvider == null) {
         throw new AssertionError();
@@ -40,7 +40,7 @@ public final class HostManagerPresenter_Factory implements Factory<HostManagerPr
   }
 
   public static Factory<HostManagerPresenter> create(
-      Provider<Storage> storageProvider, Provider<w> fragmentManagerProvider) {
+      Provider<Storage> storageProvider, Provider<LoaderManager> fragmentManagerProvider) {
     return new HostManagerPresenter_Factory(storageProvider, fragmentManagerProvider);
   }
 
