@@ -86,7 +86,7 @@ import ua.cv.westward.nt2.view.host.grid.HostGridPresenterFactory;
 import ua.cv.westward.nt2.view.host.grid.HostGridView;
 import ua.cv.westward.nt2.view.host.grid.PresenterFactory;
 import ua.cv.westward.nt2.view.host.manager.DeleteSectionDialog;
-import ua.cv.westward.nt2.view.host.manager.HostManagerDialog_MembersInjector;
+import ua.cv.westward.nt2.view.host.manager.DeleteSectionDialog_MembersInjector;
 import ua.cv.westward.nt2.view.host.manager.HostManagerFragment;
 import ua.cv.westward.nt2.view.host.manager.HostManagerFragment_MembersInjector;
 import ua.cv.westward.nt2.view.host.manager.HostManagerModule_ProvideFragmentManagerFactory;
@@ -325,7 +325,7 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
                 hostManagerInjector = HostManagerFragment_MembersInjector.create(presenter, database, navigator);
                 // config comes from the enclosing MainComponent. DaggerAppComponent itself has no
                 // config field.
-                dialogInjector = HostManagerDialog_MembersInjector.create(MainComponent.this.config);
+                dialogInjector = DeleteSectionDialog_MembersInjector.create(MainComponent.this.config);
             }
 
             @Override
