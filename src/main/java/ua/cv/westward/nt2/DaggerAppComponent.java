@@ -66,7 +66,7 @@ import ua.cv.westward.nt2.view.host.editor.HostEditTaskFragment_MembersInjector;
 import ua.cv.westward.nt2.view.host.editor.HostEditorActivity;
 import ua.cv.westward.nt2.view.host.editor.HostEditorActivity_MembersInjector;
 import ua.cv.westward.nt2.view.host.editor.HostEditorConstantFactory;
-import ua.cv.westward.nt2.view.host.editor.HostEditorCountFactory;
+import ua.cv.westward.nt2.view.host.editor.ActionFactory;
 import ua.cv.westward.nt2.view.host.editor.HostEditorModelFactory;
 import ua.cv.westward.nt2.view.host.editor.HostEditorSettingsFactory;
 import ua.cv.westward.nt2.view.host.editor.IntervalsDialogFragment;
@@ -92,9 +92,9 @@ import ua.cv.westward.nt2.view.host.manager.HostManagerFragment_MembersInjector;
 import ua.cv.westward.nt2.view.host.manager.HostManagerModule_ProvideFragmentManagerFactory;
 import ua.cv.westward.nt2.view.host.manager.HostManagerPresenter_Factory;
 import ua.cv.westward.nt2.view.interval.editor.IntervalEditorActivity;
-import ua.cv.westward.nt2.view.interval.editor.IntervalEditorActivity_MembersInjector;
+import ua.cv.westward.nt2.view.interval.editor.IntervalEditorMembersInjector;
 import ua.cv.westward.nt2.view.interval.editor.IntervalEditorModule;
-import ua.cv.westward.nt2.view.interval.editor.IntervalEditorSubcomponent;
+import ua.cv.westward.nt2.view.interval.editor.IntervalEditorInjector;
 import ua.cv.westward.nt2.view.interval.list.IntervalListFragment;
 import ua.cv.westward.nt2.view.interval.list.IntervalListFragmentMembersInjector;
 import ua.cv.westward.nt2.view.log.LogViewerActivity;
@@ -114,7 +114,7 @@ import ua.cv.westward.nt2.view.ping.PingTabsFragmentInjector;
 import ua.cv.westward.nt2.view.service.adapter.ServicesFragment;
 import ua.cv.westward.nt2.view.service.adapter.ServicesFragmentMembersInjector;
 import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivity;
-import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivity_MembersInjector;
+import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivityMembersInjector;
 import ua.cv.westward.nt2.view.settings.AppearanceFragment;
 import ua.cv.westward.nt2.view.settings.AppearanceFragment_MembersInjector;
 import ua.cv.westward.nt2.view.settings.BasePreferenceFragment;
@@ -575,31 +575,31 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
     }
 
     @Override
-    public IntervalEditorSubcomponent newIntervalEditorComponent(IntervalEditorModule module) {
+    public IntervalEditorInjector createIntervalEditorComponent(IntervalEditorModule module) {
         return new IntervalEditorComponent(module);
     }
 
     /**
      * The module is stored, but the only injector here uses nothing but the outer storage.
      */
-    private class IntervalEditorComponent implements IntervalEditorSubcomponent {
+    private class IntervalEditorComponent implements IntervalEditorInjector {
         private final IntervalEditorModule module;
 
-        private a.a_2<IntervalEditorActivity> injector;
+        private dagger.MembersInjector<IntervalEditorActivity> injector;
 
         private IntervalEditorComponent(final IntervalEditorModule module) {
-            this.module = a.a.d.a(module);
-            injector = IntervalEditorActivity_MembersInjector.create(storage);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
+            injector = IntervalEditorMembersInjector.create(storage);
         }
 
         @Override
         public void inject(final IntervalEditorActivity activity) {
-            injector.a(activity);
+            injector.injectMembers(activity);
         }
     }
 
     @Override
-    public HostEditorActivity.Subcomponent createHostEditorComponent(final HostEditorActivity.HostEditorModule module) {
+    public HostEditorActivity.HostEditorComponent createHostEditorComponent(final HostEditorActivity.HostEditorModule module) {
         return new HostEditorComponent(module);
     }
 
@@ -607,36 +607,36 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
      * Subcomponent for the host editor. config, host, countProvider and messageBar are per-editor
      * providers, and each is created before the first injector that takes it.
      */
-    private class HostEditorComponent implements HostEditorActivity.Subcomponent {
+    private class HostEditorComponent implements HostEditorActivity.HostEditorComponent {
 
         private final HostEditorActivity.HostEditorModule module;
 
-        private javax.a.a_2<Config> config;
-        private javax.a.a_2<Host> host;
+        private javax.inject.Provider<Config> config;
+        private javax.inject.Provider<Host> host;
 
-        private javax.a.a_2<Integer> countProvider;
-        private javax.a.a_2<MessageBar> messageBar;
+        private javax.inject.Provider<Integer> countProvider;
+        private javax.inject.Provider<MessageBar> messageBar;
 
-        private a.a_2<ServicesDialogFragment> servicesInjector;
-        private a.a_2<HostEditorActivity> activityInjector;
-        private a.a_2<HostEditSwitchesFragment> switchesInjector;
-        private a.a_2<HostEditGeneralFragment> generalInjector;
-        private a.a_2<HostEditTaskFragment> taskInjector;
-        private a.a_2<SectionsDialogFragment> sectionsInjector;
-        private a.a_2<IntervalsDialogFragment> intervalsInjector;
+        private dagger.MembersInjector<ServicesDialogFragment> servicesInjector;
+        private dagger.MembersInjector<HostEditorActivity> activityInjector;
+        private dagger.MembersInjector<HostEditSwitchesFragment> switchesInjector;
+        private dagger.MembersInjector<HostEditGeneralFragment> generalInjector;
+        private dagger.MembersInjector<HostEditTaskFragment> taskInjector;
+        private dagger.MembersInjector<SectionsDialogFragment> sectionsInjector;
+        private dagger.MembersInjector<IntervalsDialogFragment> intervalsInjector;
 
         private HostEditorComponent(final HostEditorActivity.HostEditorModule module) {
-            this.module = a.a.d.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             // config is built from the module and storage; host is built from the module alone.
-            config = a.a.a_2.a(HostEditorModelFactory.create(this.module, storage));
+            config = dagger.internal.DoubleCheck.provider(HostEditorModelFactory.create(this.module, storage));
             host = HostEditorConstantFactory.create(this.module);
             servicesInjector = ServicesDialogFragment_MembersInjector.create(config, host, database);
-            countProvider = HostEditorCountFactory.create(this.module);
+            countProvider = ActionFactory.create(this.module);
             activityInjector = HostEditorActivity_MembersInjector.create(database, eventBus, host, countProvider);
             switchesInjector = HostEditSwitchesFragment_MembersInjector.create(host);
             // messageBar is built from the module and database. It must precede generalInjector,
             // which takes it.
-            messageBar = a.a.a_2.a(HostEditorSettingsFactory.create(this.module, database));
+            messageBar = dagger.internal.DoubleCheck.provider(HostEditorSettingsFactory.create(this.module, database));
             generalInjector = HostEditGeneralFragment_MembersInjector.create(host, config, messageBar);
             taskInjector = HostEditTaskFragment_MembersInjector.create(host, eventBus);
             sectionsInjector = SectionsDialogFragment_MembersInjector.create(config, host);
@@ -644,43 +644,43 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         }
 
         @Override
-        public void injectServicesDialog(final ServicesDialogFragment fragment) {
-            servicesInjector.a(fragment);
+        public void inject(final ServicesDialogFragment fragment) {
+            servicesInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectActivity(final HostEditorActivity activity) {
-            activityInjector.a(activity);
+        public void injectEditor(final HostEditorActivity activity) {
+            activityInjector.injectMembers(activity);
         }
 
         @Override
-        public void injectSwitches(final HostEditSwitchesFragment fragment) {
-            switchesInjector.a(fragment);
+        public void inject(final HostEditSwitchesFragment fragment) {
+            switchesInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectGeneral(final HostEditGeneralFragment fragment) {
-            generalInjector.a(fragment);
+        public void inject(final HostEditGeneralFragment fragment) {
+            generalInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectTask(final HostEditTaskFragment fragment) {
-            taskInjector.a(fragment);
+        public void inject(final HostEditTaskFragment fragment) {
+            taskInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectSectionsDialog(final SectionsDialogFragment dialog) {
-            sectionsInjector.a(dialog);
+        public void inject(final SectionsDialogFragment dialog) {
+            sectionsInjector.injectMembers(dialog);
         }
 
         @Override
-        public void injectIntervalsDialog(final IntervalsDialogFragment dialog) {
-            intervalsInjector.a(dialog);
+        public void inject(final IntervalsDialogFragment dialog) {
+            intervalsInjector.injectMembers(dialog);
         }
     }
 
     @Override
-    public TrustedEditorActivity.Subcomponent createTrustedEditorComponent(final TrustedEditorActivity.EditorModule module) {
+    public TrustedEditorActivity.TrustedInjector createTrustedEditorComponent(final TrustedEditorActivity.EditorModule module) {
         return new TrustedEditorComponent(module);
     }
 
@@ -688,49 +688,49 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
      * Only the services dialog uses config and host here. The activity injector takes just
      * database and eventBus.
      */
-    private class TrustedEditorComponent implements TrustedEditorActivity.Subcomponent {
+    private class TrustedEditorComponent implements TrustedEditorActivity.TrustedInjector {
 
         private final TrustedEditorActivity.EditorModule module;
-        private javax.a.a_2<Config> config;
-        private javax.a.a_2<Host> host;
-        private a.a_2<ServicesDialogFragment> servicesInjector;
-        private a.a_2<TrustedEditorActivity> activityInjector;
+        private javax.inject.Provider<Config> config;
+        private javax.inject.Provider<Host> host;
+        private dagger.MembersInjector<ServicesDialogFragment> servicesInjector;
+        private dagger.MembersInjector<TrustedEditorActivity> activityInjector;
 
         private TrustedEditorComponent(final TrustedEditorActivity.EditorModule module) {
-            this.module = a.a.d.a(module);
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             // Go by the field types: EditorModule_ProvideHostFactory yields the Config provider,
             // and EditorModule_ProvideHostSettingsFactory yields the Host provider.
-            config = a.a.a_2.a(EditorModule_ProvideHostFactory.create(this.module, storage));
+            config = dagger.internal.DoubleCheck.provider(EditorModule_ProvideHostFactory.create(this.module, storage));
             host = EditorModule_ProvideHostSettingsFactory.create(this.module);
             servicesInjector = ServicesDialogFragment_MembersInjector.create(config, host, database);
             activityInjector = TrustedEditorActivity_MembersInjector.create(database, eventBus);
         }
 
         @Override
-        public void injectServicesDialog(final ServicesDialogFragment servicesFragment) {
-            servicesInjector.a(servicesFragment);
+        public void inject(final ServicesDialogFragment servicesFragment) {
+            servicesInjector.injectMembers(servicesFragment);
         }
 
         @Override
-        public void injectActivity(final TrustedEditorActivity activity) {
-            activityInjector.a(activity);
+        public void inject(final TrustedEditorActivity activity) {
+            activityInjector.injectMembers(activity);
         }
     }
 
     @Override
-    public SectionEditorActivity.Subcomponent createSectionEditorComponent(final SectionEditorActivity.EditorModule module) {
+    public SectionEditorActivity.SectionInjector createSectionEditorComponent(final SectionEditorActivity.SectionEditorModule module) {
         return new SectionEditorComponent(module);
     }
 
-    private class SectionEditorComponent implements SectionEditorActivity.Subcomponent {
+    private class SectionEditorComponent implements SectionEditorActivity.SectionInjector {
 
-        private final SectionEditorActivity.EditorModule module;
-        private javax.a.a_2<Config> config;
-        private a.a_2<SectionEditorActivity> injector;
+        private final SectionEditorActivity.SectionEditorModule module;
+        private javax.inject.Provider<Config> config;
+        private dagger.MembersInjector<SectionEditorActivity> injector;
 
-        private SectionEditorComponent(final SectionEditorActivity.EditorModule module) {
-            this.module = a.a.d.a(module);
-            // Unlike the host and trusted editors, config here is not passed through a.a.a_2.a
+        private SectionEditorComponent(final SectionEditorActivity.SectionEditorModule module) {
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
+            // Unlike the host and trusted editors, config here is not passed through DoubleCheck.provider
             // before reaching the injector.
             config = SectionEditorModelFactory.create(this.module, storage);
             injector = SectionEditorActivity_MembersInjector.create(config);
@@ -738,28 +738,28 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
         @Override
         public void inject(final SectionEditorActivity activity) {
-            injector.a(activity);
+            injector.injectMembers(activity);
         }
     }
 
     @Override
-    public ServiceEditorActivity.Subcomponent createServiceEditorComponent(final ServiceEditorActivity.EditorModule module) {
+    public ServiceEditorActivity.ServiceEditorActivityComponent createServiceEditorComponent(final ServiceEditorActivity.ServiceEditorActivityModule module) {
         return new ServiceEditorComponent(module);
     }
 
-    private class ServiceEditorComponent implements ServiceEditorActivity.Subcomponent {
+    private class ServiceEditorComponent implements ServiceEditorActivity.ServiceEditorActivityComponent {
 
-        private final ServiceEditorActivity.EditorModule module;
-        private a.a_2<ServiceEditorActivity> injector;
+        private final ServiceEditorActivity.ServiceEditorActivityModule module;
+        private dagger.MembersInjector<ServiceEditorActivity> injector;
 
-        private ServiceEditorComponent(final ServiceEditorActivity.EditorModule module) {
-            this.module = a.a.d.a(module);
-            injector = ServiceEditorActivity_MembersInjector.create(eventBus, storage);
+        private ServiceEditorComponent(final ServiceEditorActivity.ServiceEditorActivityModule module) {
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
+            injector = ServiceEditorActivityMembersInjector.create(eventBus, storage);
         }
 
         @Override
         public void inject(final ServiceEditorActivity activity) {
-            injector.a(activity);
+            injector.injectMembers(activity);
         }
     }
 

@@ -30,7 +30,7 @@ import ua.cv.westward.nt2.view.dialog.HintDialogFragment;
 import ua.cv.westward.nt2.view.host.editor.HostEditorActivity;
 import ua.cv.westward.nt2.view.host.editor.SectionEditorActivity;
 import ua.cv.westward.nt2.view.host.editor.TrustedEditorActivity;
-import ua.cv.westward.nt2.view.interval.editor.IntervalEditorComponent;
+import ua.cv.westward.nt2.view.interval.editor.IntervalEditorInjector;
 import ua.cv.westward.nt2.view.interval.editor.IntervalEditorModule;
 import ua.cv.westward.nt2.view.log.LogViewerActivity;
 import ua.cv.westward.nt2.view.main.MainComponent;
@@ -162,15 +162,15 @@ public class NT2Application extends Application {
 
         HostEditorActivity.HostEditorComponent createHostEditorComponent(HostEditorActivity.HostEditorModule module);
 
-        IntervalEditorComponent createIntervalEditorComponent(IntervalEditorModule module);
+        IntervalEditorInjector createIntervalEditorComponent(IntervalEditorModule module);
 
-        SectionEditorActivity.SectionEditorComponent createSectionEditorComponent(SectionEditorActivity.SectionEditorModule module);
+        SectionEditorActivity.SectionInjector createSectionEditorComponent(SectionEditorActivity.SectionEditorModule module);
 
-        TrustedEditorActivity.EditorModule createTrustedEditorComponent(TrustedEditorActivity.TrustedEditorModule module);
+        TrustedEditorActivity.TrustedInjector createTrustedEditorComponent(TrustedEditorActivity.EditorModule module);
 
         AboutComponent createAboutComponent(AboutModule module);
 
-        ServiceEditorActivity.ServiceEditorComponent createServiceEditorComponent(ServiceEditorActivity.ServiceEditorModule module);
+        ServiceEditorActivity.ServiceEditorActivityComponent createServiceEditorComponent(ServiceEditorActivity.ServiceEditorActivityModule module);
     }
 
 }

@@ -2,8 +2,8 @@ package ua.cv.westward.nt2.view.options;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.e;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 
 import ua.cv.westward.nt2.model.OptionItem;
 
@@ -11,13 +11,13 @@ import ua.cv.westward.nt2.model.OptionItem;
  * Base for option editors. Callers create them through newInstance2, which passes the option data
  * as arguments.
  */
-public class OptionDialogFragment extends e {
+public class OptionDialogFragment extends DialogFragment {
 
-    protected OptionsListView.Callbacks callbacks;
-    protected String key;
-    protected String value;
-    protected int hint;
-    protected int valuesCount;
+    protected OptionsListView.Callbacks mOptionCallbacks;
+    protected String mTitle;
+    protected String mValue;
+    protected int mSubtitle;
+    protected int mValuesCount;
     protected String defaultValue;
 
     public static OptionDialogFragment newInstance2(String key, String value, OptionItem item) {
@@ -27,45 +27,45 @@ public class OptionDialogFragment extends e {
             // not wrapped.
             OptionDialogFragment fragment = (OptionDialogFragment) item.getViewClass().newInstance();
             Bundle args = new Bundle();
-            // These keys must match the ones read back in a(Bundle). "Values" carries
+            // These keys must match the ones read back in onCreate(Bundle). "Values" carries
             // item.getExtraRes().
             args.putString("Key", key);
             args.putString("Value", value);
             args.putInt("Hint", item.getTitleRes());
             args.putInt("Values", item.getExtraRes());
             args.putString("Default", item.getDefaultValue());
-            fragment.e(args);
+            fragment.setArguments(args);
             return fragment;
-        } catch (InstantiationException e) {
-            throw new f.b_2("Unable to instantiate " + item.getViewClass().getSimpleName() + ": make sure class name exists, is public, and has an empty constructor that is public", e);
+        } catch (java.lang.InstantiationException e) {
+            throw new Fragment.InstantiationException("Unable to instantiate " + item.getViewClass().getSimpleName() + ": make sure class name exists, is public, and has an empty constructor that is public", e);
         } catch (IllegalAccessException e2) {
-            throw new f.b_2("Unable to instantiate " + item.getViewClass().getSimpleName() + ": make sure class name exists, is public, and has an empty constructor that is public", e2);
+            throw new Fragment.InstantiationException("Unable to instantiate " + item.getViewClass().getSimpleName() + ": make sure class name exists, is public, and has an empty constructor that is public", e2);
         }
     }
 
     @Override
-    public final void a(Activity activity) {
-        super.a(activity);
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
         if (activity instanceof OptionsListView.Callbacks) {
-            callbacks = (OptionsListView.Callbacks) activity;
+            mOptionCallbacks = (OptionsListView.Callbacks) activity;
             return;
         }
-        f parentFragment = this.r;
+        Fragment parentFragment = getTargetFragment();
         if (parentFragment instanceof OptionsListView.Callbacks) {
-            callbacks = (OptionsListView.Callbacks) parentFragment;
+            mOptionCallbacks = (OptionsListView.Callbacks) parentFragment;
             return;
         }
         throw new IllegalStateException("Owner should implement OptionListCallbacks interface");
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        Bundle args = q;
-        key = args.getString("Key");
-        value = args.getString("Value");
-        hint = args.getInt("Hint");
-        valuesCount = args.getInt("Values");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        mTitle = args.getString("Key");
+        mValue = args.getString("Value");
+        mSubtitle = args.getInt("Hint");
+        mValuesCount = args.getInt("Values");
         defaultValue = args.getString("Default");
     }
 }

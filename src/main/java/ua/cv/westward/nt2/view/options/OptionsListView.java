@@ -22,7 +22,7 @@ public class OptionsListView extends ListView
     public interface Callbacks {
         void onOptionAction(String optionName);
         void onOptionEdit(String optionName, String optionValue, OptionItem view);
-        void onOptionSelected(String optionName, String optionValue);
+        void onOptionChanged(String optionName, String optionValue);
     }
 
     private OptionItem[] options;

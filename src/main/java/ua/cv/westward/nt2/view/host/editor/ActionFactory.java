@@ -4,12 +4,12 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Supplies the editor action from EditorArgs. A null action makes get() throw.
+ * Supplies the editor action from HostEditorModule. A null action makes get() throw.
  */
 public final class ActionFactory implements Factory<Integer> {
 
     private static final boolean assertionsDisabled;
-    private final HostEditorActivity.EditorArgs args;
+    private final HostEditorActivity.HostEditorModule args;
 
     static {
         // With this flag always true, the constructor never checks args for null. A null args
@@ -17,7 +17,7 @@ public final class ActionFactory implements Factory<Integer> {
         assertionsDisabled = true;
     }
 
-    private ActionFactory(HostEditorActivity.EditorArgs args) {
+    private ActionFactory(HostEditorActivity.HostEditorModule args) {
         if (!assertionsDisabled && args == null) {
             throw new AssertionError();
         } else {
@@ -26,7 +26,7 @@ public final class ActionFactory implements Factory<Integer> {
         }
     }
 
-    public static Factory<Integer> create(HostEditorActivity.EditorArgs args) {
+    public static Factory<Integer> create(HostEditorActivity.HostEditorModule args) {
         return new ActionFactory(args);
     }
 

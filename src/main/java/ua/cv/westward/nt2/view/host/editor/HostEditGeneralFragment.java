@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 
-import ua.cv.westward.library.util.Texts;
-import ua.cv.westward.library.util.Toasts;
+import ua.cv.westward.library.util.ViewHelper;
+import ua.cv.westward.library.util.UiHelper;
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
@@ -27,7 +27,7 @@ public final class HostEditGeneralFragment extends Fragment
 					HostEditorActivity.HostEditorListener {
 
 	/**
-	 * Set by the members injector during c(); null before that.
+	 * Set by the members injector during onActivityCreated(); null before that.
 	 */
 	Host host;
 
@@ -45,7 +45,7 @@ public final class HostEditGeneralFragment extends Fragment
 	 * Inflates and initializes the UI.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Views are kept in fields here; until this runs they stay null, which applyChanges tests
 		// through uriField.
 		View v = inflater.inflate(R.layout.fragment_host_edit_general, container, false);
@@ -60,10 +60,10 @@ public final class HostEditGeneralFragment extends Fragment
 	 * Fills the fields from the host or restores the saved UI state.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		((HostEditorActivity) l()).component.inject(this);
+		((HostEditorActivity) getActivity()).component.inject(this);
 
 		// A null bundle means a first start, so the fields come from the injected host. Otherwise
 		// only the section is read back from the bundle.
@@ -74,7 +74,7 @@ public final class HostEditGeneralFragment extends Fragment
 			section = host.section;
 			sectionsButton.setText(section.title);
 		} else {
-			// The "Section" key must match the one written in d().
+			// The "Section" key must match the one written in onSaveInstanceState().
 			section = savedInstanceState.getParcelable("Section");
 		}
 		// Set up listeners
@@ -85,9 +85,9 @@ public final class HostEditGeneralFragment extends Fragment
 	 * Saves the UI state.
 	 */
 	@Override
-	public void d(Bundle outState) {
-		super.d(outState);
-		// Same key as read in c() on restore.
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// Same key as read in onActivityCreated() on restore.
 		outState.putParcelable("Section", section);
 	}
 
@@ -95,9 +95,9 @@ public final class HostEditGeneralFragment extends Fragment
 	 * Clears the focus of the URI field when the fragment gets hidden.
 	 */
 	@Override
-	public void b(boolean isVisibleToUser) {
-		super.b(isVisibleToUser);
-        if (!isVisibleToUser && o()) {
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser && isResumed()) {
             uriField.clearFocus();
         }
 	}
@@ -110,8 +110,8 @@ public final class HostEditGeneralFragment extends Fragment
 		switch (v.getId()) {
 			case R.id.sections_btn:
 				final DialogFragment dlg = SectionsDialogFragment.newInstance(section);
-				dlg.a(this);
-				dlg.a(B, "SectionSelectionDialog");
+				dlg.setTargetFragment(this, 0);
+				dlg.show(getFragmentManager(), "SectionSelectionDialog");
 				break;
 		}
 	}
@@ -136,21 +136,21 @@ public final class HostEditGeneralFragment extends Fragment
 	@Override
     public boolean applyChanges(Host.HostBuilder settings, boolean save) {
 		try {
-			// A null field means a() never ran; the builder is then left untouched and true is
+			// A null field means onCreateView() never ran; the builder is then left untouched and true is
 			// returned.
 			if (uriField != null) {
 				// setUri may throw ValidationException, and then description and section are not
 				// written.
-				Host.HostBuilder builder = settings.setUri(Texts.getTrimmedText(uriField));
-				builder.description = Texts.getTrimmedText(descField);
+				Host.HostBuilder builder = settings.setUri(ViewHelper.getTrimmedText(uriField));
+				builder.description = ViewHelper.getTrimmedText(descField);
 				builder.section = section;
 			}
 		} catch (ValidationException e) {
 			// Level 1 marks an error of the URI field itself
 			if (e.level != 1) {
-				Toasts.showToast(l(), e.getMessage());
+				UiHelper.showToast(getActivity(), e.getMessage());
 			} else {
-				uriField.setError(a(e.messageRes));
+				uriField.setError(getString(e.messageRes));
 			}
 			// Any validation error, whatever its level, makes the whole apply fail.
 			return false;

@@ -10,10 +10,10 @@ import android.widget.CompoundButton;
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.model.Host;
 
-import static ua.cv.westward.nt2.model.HostOptions.Option.HostEnabled;
-import static ua.cv.westward.nt2.model.HostOptions.Option.HostHistory;
-import static ua.cv.westward.nt2.model.HostOptions.Option.HostNotify;
-import static ua.cv.westward.nt2.model.HostOptions.Option.HostSilentMode;
+import static ua.cv.westward.nt2.model.HostOptions.HostOption.HostEnabled;
+import static ua.cv.westward.nt2.model.HostOptions.HostOption.HostHistory;
+import static ua.cv.westward.nt2.model.HostOptions.HostOption.HostNotify;
+import static ua.cv.westward.nt2.model.HostOptions.HostOption.HostSilentMode;
 
 /**
  * A fragment to configure the host options.
@@ -22,7 +22,7 @@ public final class HostEditSwitchesFragment extends Fragment
 		implements HostEditorActivity.HostEditorListener  {
 
 	/**
-	 * Injected in c(); read only on a first start.
+	 * Injected in onActivityCreated(); read only on a first start.
 	 */
 	Host settings;
 
@@ -39,7 +39,7 @@ public final class HostEditSwitchesFragment extends Fragment
 	 * @return The new view object for the fragment.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_host_edit_switches,
 									container, false);
 		// The casts assume these layout views are CompoundButtons.
@@ -54,9 +54,9 @@ public final class HostEditSwitchesFragment extends Fragment
 	 * Fills the switches from the host on the first start.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		((HostEditorActivity) l()).component.inject(this);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		((HostEditorActivity) getActivity()).component.inject(this);
 
 		// On a restore the switches keep the checked state Android saved for them, so the host is
 		// not read again.
@@ -79,7 +79,7 @@ public final class HostEditSwitchesFragment extends Fragment
 	 */
 	@Override
 	public boolean applyChanges(Host.HostBuilder builder, boolean isFinal) {
-		// hostEnabledSwitch stands for the whole view: null means a() never ran, so no option is
+		// hostEnabledSwitch stands for the whole view: null means onCreateView() never ran, so no option is
 		// written.
 		if (hostEnabledSwitch != null) {
 			// Every option is set from its switch, whether checked or not.

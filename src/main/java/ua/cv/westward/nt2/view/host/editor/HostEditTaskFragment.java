@@ -8,12 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.List;
 
-import ua.cv.westward.library.util.Texts;
-import ua.cv.westward.library.util.Toasts;
+import ua.cv.westward.library.util.ViewHelper;
+import ua.cv.westward.library.util.UiHelper;
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.result.Failure;
 import ua.cv.westward.nt2.model.Host;
@@ -21,8 +21,8 @@ import ua.cv.westward.nt2.model.HostConfig;
 import ua.cv.westward.nt2.model.Interval;
 import ua.cv.westward.nt2.model.OptionItem;
 import ua.cv.westward.nt2.model.OptionMap;
-import ua.cv.westward.nt2.model.Service;
-import ua.cv.westward.nt2.model.TaskSetting;
+import ua.cv.westward.nt2.model.Service2;
+import ua.cv.westward.nt2.model.Option;
 import ua.cv.westward.nt2.host.HostViews;
 import ua.cv.westward.nt2.view.options.OptionDialogFragment;
 import ua.cv.westward.nt2.view.options.OptionsListView;
@@ -36,11 +36,11 @@ public final class HostEditTaskFragment extends Fragment
                     ServicesDialogFragment.ServicesListener, OptionsListView.Callbacks {
 
 	/**
-	 * Injected in c(); its config seeds taskConfig.
+	 * Injected in onActivityCreated(); its config seeds taskConfig.
 	 */
 	Host settings;
 
-	b_2 bus;
+	Bus bus;
 
 	private Button servicesButton;
 	private Button intervalsButton;
@@ -54,7 +54,7 @@ public final class HostEditTaskFragment extends Fragment
 	 * Initializes the UI.
 	 */
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_host_edit_task,
 								container, false);
 		optionsList = (OptionsListView)v.findViewById(R.id.options_list);
@@ -72,19 +72,19 @@ public final class HostEditTaskFragment extends Fragment
 	 * Shows the task configuration of the host.
 	 */
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		((HostEditorActivity) l()).component.inject(this);
+		((HostEditorActivity) getActivity()).component.inject(this);
 
 		// Runs with or without a saved state. taskConfig is not saved, so it always starts from
 		// the host's config.
 		taskConfig = settings.config;
-        HostViews.showServices(servicesButton, taskConfig.getServices());
+        HostViews.showServices(servicesButton, taskConfig.getSections());
 		HostViews.showIntervals(intervalsButton, taskConfig.getIntervals());
 		// Every TaskSetting value is passed, not a subset.
-		TaskSetting[] options = TaskSetting.values();
-		optionsList.setOptions(taskConfig.options, options);
+		Option[] options = Option.values();
+		optionsList.setOptions(taskConfig.settings, options);
 	}
 
 	/**
@@ -99,14 +99,14 @@ public final class HostEditTaskFragment extends Fragment
         switch (v.getId()) {
 			case R.id.intervals_btn:
                 dlg = new IntervalsDialogFragment();
-                dlg.a(this);
-                dlg.a(B,
+                dlg.setTargetFragment(this, 0);
+                dlg.show(getFragmentManager(),
                        "IntervalSelectionDialog");
                 break;
 			case R.id.services_btn:
                 dlg = ServicesDialogFragment.newInstance(true);
-                dlg.a(this);
-				dlg.a(B,
+                dlg.setTargetFragment(this, 0);
+				dlg.show(getFragmentManager(),
 						"ServiceSelectionDialog");
 				break;
 		}
@@ -116,50 +116,50 @@ public final class HostEditTaskFragment extends Fragment
 	 * Stores the selected services and refreshes the options list.
 	 */
     @Override
-	public void onServicesSelected(List<Service> selectedServices) {
+	public void onServicesSelected(List<Service2> selectedServices) {
 		// taskConfig is replaced by a rebuilt config rather than changed in place.
 		taskConfig = taskConfig.toBuilder()
-								.setServices(selectedServices).build();
+								.setSections(selectedServices).build();
 		HostViews.showServices(servicesButton, selectedServices);
         // A service change refreshes the options list from the rebuilt config; an interval change
         // does not.
-        optionsList.updateOptions(taskConfig.options);
+        optionsList.updateOptions(taskConfig.settings);
 	}
 
     @Override
 	public void onIntervalsSelected(List<Interval>
             selectedIntervals) {
 		// Intervals only affect taskConfig, so the options list is left as it is.
-		HostConfig.Builder builder = taskConfig.toBuilder();
+		HostConfig.HostConfigBuilder builder = taskConfig.toBuilder();
 		builder.intervals = selectedIntervals;
 		taskConfig = builder.build();
         HostViews.showIntervals(intervalsButton, selectedIntervals);
 	}
 
     @Override
-	public void onOptionClicked(String cat, String optName,
+	public void onOptionEdit(String cat, String optName,
                                         OptionItem item) {
 		final DialogFragment dlg = OptionDialogFragment
-				.newInstance(cat, optName, item);
-		dlg.a(this);
-		dlg.a(B, "OptionDialog");
+				.newInstance2(cat, optName, item);
+		dlg.setTargetFragment(this, 0);
+		dlg.show(getFragmentManager(), "OptionDialog");
 	}
 
     @Override
-	public void onUnknownOption(String className) {
+	public void onOptionAction(String className) {
 		// The unknown option is not shown to the user here; the text tagged "HostEditor" goes into
 		// a Failure handed to bus.
-		final String msg = Texts.formatError("HostEditor",
+		final String msg = ViewHelper.formatError("HostEditor",
 									   "Unknown option " + className,
 									   null);
-		bus.c(new Failure(msg, 17));
+		bus.post(new Failure(msg, 17));
 	}
 
     @Override
 	public void onOptionChanged(String n, String v) {
 		// Writes into the injected host's option map, not into taskConfig.options, and redraws the
 		// list from that map.
-		OptionMap settings = this.settings.config.options;
+		OptionMap settings = this.settings.config.settings;
         settings.putString(n, v);
         optionsList.updateOptions(settings);
 	}
@@ -174,17 +174,17 @@ public final class HostEditTaskFragment extends Fragment
 	 */
 	@Override
     public boolean applyChanges(Host.HostBuilder builder, boolean isFinal) {
-		// Null means a() never ran; builder.config is then not set.
+		// Null means onCreateView() never ran; builder.config is then not set.
 		if (servicesButton != null) {
             // Empty services or intervals only raise a warning, and only on the final apply. The
             // result stays true either way.
             if (isFinal) {
-                if (taskConfig.getServices().size() == 0) {
-                    Toasts.showToast(l(),
+                if (taskConfig.getSections().size() == 0) {
+                    UiHelper.showToast(getActivity(),
                                  R.string.host_warning_no_services);
                 }
                 if (taskConfig.getIntervals().size() == 0) {
-                    Toasts.showToast(l(),
+                    UiHelper.showToast(getActivity(),
                                  R.string.host_warning_no_intervals);
                 }
             }

@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.host.editor;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -8,15 +8,15 @@ import javax.inject.Provider;
 import ua.cv.westward.nt2.model.Host;
 
 /**
- * Sets the Host and b_2 fields of HostEditTaskFragment.
+ * Sets the Host and Bus fields of HostEditTaskFragment.
  */
 public final class HostEditTaskFragment_MembersInjector implements MembersInjector<HostEditTaskFragment> {
   private final Provider<Host> settingsProvider;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
 
   private HostEditTaskFragment_MembersInjector(
       Provider<Host> settingsProvider,
-      Provider<b_2> busProvider) {  
+      Provider<Bus> busProvider) {  
     // These asserts run only when assertions are enabled. Otherwise a null provider surfaces in
     // injectMembers.
     assert settingsProvider != null;
@@ -27,7 +27,7 @@ public final class HostEditTaskFragment_MembersInjector implements MembersInject
 
   public static MembersInjector<HostEditTaskFragment> create(
       Provider<Host> settingsProvider,
-      Provider<b_2> busProvider) {  
+      Provider<Bus> busProvider) {  
       return new HostEditTaskFragment_MembersInjector(settingsProvider, busProvider);
   }
 

@@ -60,7 +60,7 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
         // always taken from the intent and is 0 when missing.
         Integer _action = getIntent().getIntExtra("Action", 0);
         component = ((NT2Application) getApplication()).component
-                .hostEditorComponent(new EditorArgs(_host, _action));
+                .createHostEditorComponent(new HostEditorModule(_host, _action));
         // Injection must run before the action field is read below and before onResume uses the
         // bus.
         component.injectEditor(this);
@@ -79,18 +79,18 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
         // setup toolbar
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);  // show "home" as "up"
+            actionBar.setDisplayHomeAsUpEnabled(true);  // show "home" as "up"
             // Actions 1, 2 and 3 pick the new, edit and clone titles. Any other value keeps the
             // default title.
             switch (action) {
                 case 1:
-                    actionBar.a(R.string.host_menu_new_host);
+                    actionBar.setTitle(R.string.host_menu_new_host);
                     break;
                 case 2:
-                    actionBar.a(R.string.host_menu_edit);
+                    actionBar.setTitle(R.string.host_menu_edit);
                     break;
                 case 3:
-                    actionBar.a(R.string.host_menu_clone);
+                    actionBar.setTitle(R.string.host_menu_clone);
                     break;
             }
         }
@@ -108,11 +108,11 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
         // Layouts without a sliding_tabs view put the tabs into the action bar and use the light
         // colour there.
         if (slidingTabs == null) {
-            actionBar.c();
+            actionBar.setDisplayShowCustomEnabled(true);
             slidingTabs = new SlidingTabLayout(this);
             slidingTabs.useDefaultTabLayout();
             slidingTabs.setSelectedIndicatorColors(colorLight);
-            actionBar.a(slidingTabs);
+            actionBar.setCustomView(slidingTabs);
         } else {
             slidingTabs.setSelectedIndicatorColors(colorAccent);
         }
@@ -120,7 +120,7 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
         slidingTabs.setOnPageChangeListener(
                 new ViewPager.SimpleOnPageChangeListener() {
                     @Override
-                    public final void a(int position) {
+                    public final void onPageSelected(int position) {
                         // Position 1 is the General tab in Tab order. Moving to any other page
                         // hides the keyboard.
                         if (position != 1) {
@@ -138,13 +138,13 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
     @Override
     protected void onResume() {
         super.onResume();
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bus.b(this);
+        bus.unregister(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
                 }
                 return true;
             case R.id.menu_host_set_default:
-                ConfirmDialogFragment.Builder builder = new ConfirmDialogFragment.Builder()
+                ConfirmDialogFragment.ConfirmDialogBuilder builder = new ConfirmDialogFragment.ConfirmDialogBuilder()
                         .setTitleId(R.string.host_menu_set_default)
                         .setMessageId(R.string.host_dialog_set_default);
                 // The neutral button offers the rewrite action. The dialog tag matches the label
@@ -209,9 +209,9 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
                 host = collectHost(true);
                 if (host != null) {
                     actionRunner.createAction(VerifyTasks.class)
-                            .createVerifyTask(host)
+                            .createVerifyHostTask(host)
                             .setTag("HostEditorActivity")
-                            .start();
+                            .executeAsync();
                 }
                 return true;
             case android.R.id.home:
@@ -225,20 +225,20 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
     public final void onServiceEvent(String label, int startId, Bundle extras) {
         // The positive button copies options from the host field, not from the tabs' current
         // input.
-        if (org.a.a.a.d.a(label, "ConfirmSetDefault")) {
+        if (org.apache.commons.lang3.StringUtils.equals(label, "ConfirmSetDefault")) {
             switch (startId) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // update default host options
                     actionRunner.createAction(HostTasks.class)
-                            .createUpdateDefaultOptionsTask(host.config.options)
-                            .execute();
+                            .createUpdateDefaultOptionsTask(host.config.settings)
+                            .executeAsync();
                     UiHelper.showToast(this, R.string.host_default_options_updated);
                     break;
                 case DialogInterface.BUTTON_NEUTRAL:
                     HostTasks hostTasks = actionRunner.createAction(HostTasks.class);
-                    OptionSet options = host.config.options;
+                    OptionSet options = host.config.settings;
                     hostTasks.createUpdateAllHostOptionsTask()
-                            .execute();
+                            .executeAsync();
                     UiHelper.showToast(this, R.string.host_default_all_options_updated);
                     break;
             }
@@ -249,10 +249,10 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
     public void onVerificationEvent(PingAttempt event) {
         // Only attempt 2 of a verification started by this activity produces a toast. Events with
         // other labels are ignored.
-        if (event.attempt == 2 && org.a.a.a.d.a("HostEditorActivity", event.label)) {
+        if (event.attempt == 2 && org.apache.commons.lang3.StringUtils.equals("HostEditorActivity", event.label)) {
             HostState state = event.host.status;
             UiHelper.showToast(this, String.format("%s, %s",
-                    state.getLastResult().title, state.getProperty("Text")));
+                    state.getStatus().label, state.getString("Text")));
         }
     }
 
@@ -285,7 +285,7 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
             String name = "android:switcher:" + R.id.viewpager + ":" + i;
             Fragment fragment = getSupportFragmentManager().findFragmentByTag(name);
             if (fragment != null && fragment instanceof HostEditorListener
-                    && !((HostEditorListener) fragment).applyTo(hostBuilder, validate)) {
+                    && !((HostEditorListener) fragment).applyChanges(hostBuilder, validate)) {
                 // The first failing tab is shown and later tabs are not applied.
                 pager.setCurrentItem(i);
                 return null;
@@ -325,7 +325,7 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
          * @param validate    whether the input should be validated
          * @return true if all parameters are applied successfully
          */
-        boolean applyTo(Host.HostBuilder hostBuilder, boolean validate);
+        boolean applyChanges(Host.HostBuilder hostBuilder, boolean validate);
     }
 
     private static final class HostPagerAdapter extends FragmentPagerAdapter {
@@ -367,12 +367,12 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
     /**
      * Passes the host and action into the editor component.
      */
-    public static final class EditorArgs {
+    public static final class HostEditorModule {
 
         final Host host;
         final Integer action;
 
-        public EditorArgs(Host host, Integer action) {
+        public HostEditorModule(Host host, Integer action) {
             this.host = host;
             this.action = action;
         }
@@ -382,14 +382,14 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
 
         void injectEditor(HostEditorActivity target);
 
-        void injectPanel(SectionsDialogFragment target);
+        void inject(SectionsDialogFragment target);
 
-        void injectGeneralFragment(HostEditGeneralFragment target);
+        void inject(HostEditGeneralFragment target);
 
-        void injectHostFragment(IntervalsDialogFragment target);
+        void inject(IntervalsDialogFragment target);
 
-        void injectSwitchesFragment(HostEditSwitchesFragment target);
+        void inject(HostEditSwitchesFragment target);
 
-        void injectTaskFragment(HostEditTaskFragment target);
+        void inject(HostEditTaskFragment target);
     }
 }

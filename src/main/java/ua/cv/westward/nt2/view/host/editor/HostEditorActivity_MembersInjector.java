@@ -15,7 +15,7 @@ public final class HostEditorActivity_MembersInjector implements MembersInjector
 
   private final Provider<ActionRegistry> componentProvider;
 
-  private final Provider<com.d.a.b_2> analyticsProvider;
+  private final Provider<com.squareup.otto.Bus> analyticsProvider;
 
   private final Provider<Host> settingsProvider;
 
@@ -31,15 +31,15 @@ public final class HostEditorActivity_MembersInjector implements MembersInjector
     }
     // Each provider is queried once per injection, in this order. If one throws, the fields set
     // before it keep their new values.
-    instance.component = componentProvider.get();
-    instance.analytics = analyticsProvider.get();
-    instance.settings = settingsProvider.get();
-    instance.count = countProvider.get();
+    instance.actionRunner = componentProvider.get();
+    instance.bus = analyticsProvider.get();
+    instance.host = settingsProvider.get();
+    instance.action = countProvider.get();
   }
 
   private HostEditorActivity_MembersInjector(
       Provider<ActionRegistry> componentProvider,
-      Provider<com.d.a.b_2> analyticsProvider,
+      Provider<com.squareup.otto.Bus> analyticsProvider,
       Provider<Host> settingsProvider,
       Provider<Integer> countProvider) {
     if (!assertionsDisabled && componentProvider == null) {
@@ -62,7 +62,7 @@ public final class HostEditorActivity_MembersInjector implements MembersInjector
 
   public static MembersInjector<HostEditorActivity> create(
       Provider<ActionRegistry> componentProvider,
-      Provider<com.d.a.b_2> analyticsProvider,
+      Provider<com.squareup.otto.Bus> analyticsProvider,
       Provider<Host> settingsProvider,
       Provider<Integer> countProvider) {
     return new HostEditorActivity_MembersInjector(componentProvider, analyticsProvider, settingsProvider, countProvider);

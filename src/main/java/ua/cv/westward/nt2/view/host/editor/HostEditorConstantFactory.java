@@ -6,7 +6,7 @@ import dagger.internal.Preconditions;
 import ua.cv.westward.nt2.model.Host;
 
 /**
- * Hands out the Host held in the module's settings field.
+ * Hands out the Host held in the module's host field.
  */
 public final class HostEditorConstantFactory implements Factory {
   private static final boolean assertionsDisabled = true;
@@ -26,7 +26,7 @@ public final class HostEditorConstantFactory implements Factory {
     // The field is read at call time, so later reassignment shows up here. A null value throws
     // NullPointerException.
     return (Host) Preconditions.checkNotNull(
-        module.settings,
+        module.host,
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +29,7 @@ import ua.cv.westward.nt2.model.Interval;
  * Multi-choice list of the configured intervals. OK closes the dialog only when the selection
  * passes the task limit check.
  */
-public final class IntervalsDialogFragment extends e {
+public final class IntervalsDialogFragment extends DialogFragment {
   private IntervalsListener callback;
 
   private ListView listView;
@@ -42,33 +42,33 @@ public final class IntervalsDialogFragment extends e {
   Host settings;
 
   /**
-   * The activity is tried first and r second. When both implement the listener, the activity wins.
+   * The activity is tried first and the target fragment second. When both implement the listener, the activity wins.
    */
-  @Override public void a(Activity activity) {
-    super.a(activity);
+  @Override public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // This makes sure that the host activity (or the target fragment) has implemented
     // the callback interface. If not, it throws an exception
     if (activity instanceof IntervalsListener) {
       callback = (IntervalsListener) activity;
       return;
     }
-    if (r instanceof IntervalsListener) {
-      callback = (IntervalsListener) r;
+    if (getTargetFragment() instanceof IntervalsListener) {
+      callback = (IntervalsListener) getTargetFragment();
       return;
     }
     throw new IllegalStateException("Owner must implement this dialog's callbacks interface");
   }
 
   @SuppressLint("InflateParams")
-  @Override public Dialog e() {
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Inflated without a parent because the AlertDialog supplies its own container, hence the
     // InflateParams suppression.
-    dialogView = LayoutInflater.from(l())
+    dialogView = LayoutInflater.from(getActivity())
         .inflate(R.layout.dialog_listview, null);
     listView = (ListView) dialogView.findViewById(R.id.dialog_listview);
     listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     // OK gets a null listener here and the real one later. A builder listener always dismisses the
     // dialog, even for a selection that fails validation.
     builder
@@ -80,20 +80,20 @@ public final class IntervalsDialogFragment extends e {
     return builder.create();
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    ((HostEditorActivity) l()).injector.inject(this);
+    ((HostEditorActivity) getActivity()).component.inject(this);
     // The cast to HostEditorActivity above means this dialog can only be shown from that activity.
     // Any other host causes a ClassCastException.
     List<Interval> items = repository.intervals;
-    adapter = new ArrayAdapter<>(l(), R.layout.select_dialog_multichoice_material, items);
+    adapter = new ArrayAdapter<>(getActivity(), R.layout.select_dialog_multichoice_material, items);
     listView.setAdapter(adapter);
 
     // Every list entry whose key matches an enabled interval is checked, including duplicate keys.
     // Enabled intervals missing from the list are skipped. The cost is the enabled count times the
     // list size.
-    for (Interval i : settings.config.getEnabledIntervals()) {
+    for (Interval i : settings.config.getIntervals()) {
       String key = i.key;
       for (int p = 0; p < items.size(); p++) {
         if (items.get(p).key.equals(key))
@@ -102,11 +102,11 @@ public final class IntervalsDialogFragment extends e {
     }
   }
 
-  @Override public void f() {
-    super.f();
+  @Override public void onStart() {
+    super.onStart();
     validator = (MessageBar) component.createAction(StartupActions.class).build().get();
     // Provide an event handler to Button OK to validate the selection and to close the dialog
-    Dialog dialog = this.f_2;
+    Dialog dialog = getDialog();
     // AlertDialog.getButton only returns the button once the dialog exists and is shown, so the
     // listener is attached here rather than while building.
     if (dialog != null) {
@@ -125,14 +125,14 @@ public final class IntervalsDialogFragment extends e {
             }
           }
           // Check the number of selected items against the task limit
-          boolean valid = validator.checkAndWarn(dialogView, MessageBar.Limit.MaxTask, selection.size());
+          boolean valid = validator.checkAndWarn(dialogView, MessageBar.LimitType.MaxTask, selection.size());
           // On failure the dialog stays open so the user can change the choice. An empty selection
           // is also passed to the check.
           if (valid) {
             // Pass the chosen intervals to the owner
             callback.onIntervalsSelected(selection);
             // Dismiss the dialog
-            c();
+            dismiss();
           }
         }
       });

@@ -37,7 +37,7 @@ public class SectionEditorActivity extends AppCompatActivity {
         setContentView(R.layout.activity_section_edit);
 
         injector = ((NT2Application) getApplication()).component
-                .sectionInjector(new SectionInjection(this));
+                .createSectionEditorComponent(new SectionEditorModule(this));
         injector.inject(this);
 
         // get reference to the name field
@@ -46,7 +46,7 @@ public class SectionEditorActivity extends AppCompatActivity {
         // setup action bar
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);  // show "home" as "up"
+            actionBar.setDisplayHomeAsUpEnabled(true);  // show "home" as "up"
         }
 
         // A missing action extra defaults to 1, a new section.
@@ -55,7 +55,7 @@ public class SectionEditorActivity extends AppCompatActivity {
             // set fields for an empty section
             case 1:
                 if (actionBar != null) {
-                    actionBar.a(R.string.section_title_new);
+                    actionBar.setTitle(R.string.section_title_new);
                 }
                 nameEdit.setText("");
                 originalName = "";
@@ -65,7 +65,7 @@ public class SectionEditorActivity extends AppCompatActivity {
             // set fields for section to be edited
             case 2:
                 if (actionBar != null) {
-                    actionBar.a(R.string.section_title_edit);
+                    actionBar.setTitle(R.string.section_title_edit);
                 }
                 Section section = getIntent().getParcelableExtra("Section");
                 if (section == null) {
@@ -157,12 +157,12 @@ public class SectionEditorActivity extends AppCompatActivity {
         void inject(SectionEditorActivity target);
     }
 
-    public static final class SectionInjection {
+    public static final class SectionEditorModule {
 
         Config config;
         private final SectionEditorActivity activity;
 
-        public SectionInjection(SectionEditorActivity activity) {
+        public SectionEditorModule(SectionEditorActivity activity) {
             this.activity = activity;
         }
     }

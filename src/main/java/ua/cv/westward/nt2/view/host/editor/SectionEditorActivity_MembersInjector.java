@@ -21,7 +21,7 @@ public final class SectionEditorActivity_MembersInjector implements MembersInjec
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.config = sectionsProvider.get();
+    instance.sectionStore = sectionsProvider.get();
   }
 
   private SectionEditorActivity_MembersInjector(Provider<Config> sectionsProvider) {

@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -19,7 +19,7 @@ import ua.cv.westward.nt2.model.ServiceListener;
 /**
  * Single-choice list of host sections. The fragment is its own click listener for both buttons.
  */
-public final class SectionsDialogFragment extends e implements DialogInterface.OnClickListener {
+public final class SectionsDialogFragment extends DialogFragment implements DialogInterface.OnClickListener {
   private static final String SECTION = "Section";
 
   private ListView listView;
@@ -32,17 +32,17 @@ public final class SectionsDialogFragment extends e implements DialogInterface.O
     SectionsDialogFragment frag = new SectionsDialogFragment();
     Bundle args = new Bundle(1);
     args.putParcelable(SECTION, section);
-    frag.e(args);
+    frag.setArguments(args);
     return frag;
   }
 
-  @Override public Dialog e() {
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Create the list view for the dialog
-    listView = new ListView(l());
+    listView = new ListView(getActivity());
     // Single choice means getCheckedItemPosition below reports at most one position.
     listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     // Build the dialog and return it
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder
       .setTitle(R.string.host_dialog_sections)
       .setView(listView)
@@ -52,14 +52,14 @@ public final class SectionsDialogFragment extends e implements DialogInterface.O
     return builder.create();
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    ((HostEditorActivity) l()).injector.inject(this);
+    ((HostEditorActivity) getActivity()).component.inject(this);
     // The cast to HostEditorActivity above restricts this dialog to that activity. Any other host
     // causes a ClassCastException.
-    List<Section> items = repository.findSectionsByType(Section.Type.Hosts);
-    adapter = new ArrayAdapter<>(l(), R.layout.select_dialog_singlechoice_material, items);
+    List<Section> items = repository.findSectionsByType(Section.SectionType.Hosts);
+    adapter = new ArrayAdapter<>(getActivity(), R.layout.select_dialog_singlechoice_material, items);
     listView.setAdapter(adapter);
 
     // Only the first section matching the current key is checked, then the loop stops.
@@ -86,15 +86,15 @@ public final class SectionsDialogFragment extends e implements DialogInterface.O
           // Pass the newly selected section to the activity and to the target fragment
           Bundle result = new Bundle();
           result.putParcelable("SelectedSection", selection);
-          android.support.v4.app.g activity = l();
+          android.support.v4.app.FragmentActivity activity = getActivity();
           // The activity and the target are tested separately, so either, both or neither receives
           // the event.
           if (activity instanceof ServiceListener) {
-            ((ServiceListener) activity).onServiceEvent(J, which, result);
+            ((ServiceListener) activity).onServiceEvent(getTag(), which, result);
           }
-          android.support.v4.app.f target = this.r;
+          android.support.v4.app.Fragment target = getTargetFragment();
           if (target instanceof ServiceListener) {
-            ((ServiceListener) target).onServiceEvent(J, which, result);
+            ((ServiceListener) target).onServiceEvent(getTag(), which, result);
           }
         }
       }

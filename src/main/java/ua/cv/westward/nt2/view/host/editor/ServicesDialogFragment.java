@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.e;
+import android.support.v4.app.DialogFragment;
 import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ua.cv.westward.nt2.ComponentHolder;
+import ua.cv.westward.nt2.Provider;
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.action.StartupActions;
 import ua.cv.westward.nt2.tasks.base.ActionRegistry;
@@ -30,7 +30,7 @@ import ua.cv.westward.nt2.model.Service2;
  * Service picker running in single or multiple choice mode, fixed at creation. OK closes the
  * dialog only after the task limit check passes.
  */
-public final class ServicesDialogFragment extends e {
+public final class ServicesDialogFragment extends DialogFragment {
   private static final String MULTI_SELECT = "MultiSelect";
 
   private ListView listView;
@@ -53,45 +53,45 @@ public final class ServicesDialogFragment extends e {
     ServicesDialogFragment frag = new ServicesDialogFragment();
     Bundle args = new Bundle(1);
     args.putBoolean(MULTI_SELECT, multiSelect);
-    frag.e(args);
+    frag.setArguments(args);
     return frag;
   }
 
   /**
-   * Same lookup rule as IntervalsDialogFragment: the activity is tried first, then r.
+   * Same lookup rule as IntervalsDialogFragment: the activity is tried first, then the target fragment.
    */
-  @Override public void a(Activity activity) {
-    super.a(activity);
+  @Override public void onAttach(Activity activity) {
+    super.onAttach(activity);
     // This makes sure that the host activity (or the target fragment) has implemented
     // the callback interface. If not, it throws an exception
     if (activity instanceof ServicesListener) {
       callback = (ServicesListener) activity;
       return;
     }
-    if (r instanceof ServicesListener) {
-      callback = (ServicesListener) r;
+    if (getTargetFragment() instanceof ServicesListener) {
+      callback = (ServicesListener) getTargetFragment();
       return;
     }
     throw new IllegalStateException("Owner must implement this dialog's callbacks interface");
   }
 
-  @Override public void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  @Override public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
 
     // Both the list choice mode and the row layout depend on this flag, so it must be read before
     // either is set up.
-    multiSelect = q.getBoolean(MULTI_SELECT);
+    multiSelect = getArguments().getBoolean(MULTI_SELECT);
   }
 
   @SuppressLint("InflateParams")
-  @Override public Dialog e() {
-    dialogView = LayoutInflater.from(l())
+  @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
+    dialogView = LayoutInflater.from(getActivity())
         .inflate(R.layout.dialog_listview, null);
     listView = (ListView) dialogView.findViewById(R.id.dialog_listview);
     listView.setChoiceMode(multiSelect ? ListView.CHOICE_MODE_MULTIPLE : ListView.CHOICE_MODE_SINGLE);
 
     // Build the dialog and return it
-    AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
     builder
       .setTitle(R.string.host_dialog_services)
       .setView(dialogView)
@@ -100,22 +100,22 @@ public final class ServicesDialogFragment extends e {
     return builder.create();
   }
 
-  @Override public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  @Override public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
-    ((ServicesInjector) ((ComponentHolder) l()).getComponent()).inject(this);
-    // The injection above requires the host to implement ComponentHolder and its component to
+    ((ServicesInjector) ((Provider) getActivity()).getComponent()).inject(this);
+    // The injection above requires the host to implement Provider and its component to
     // implement ServicesInjector. Otherwise a ClassCastException is thrown.
     List<Service2> items = repository.services;
     int choiceMode = multiSelect
       ? R.layout.select_dialog_multichoice_material
       : R.layout.select_dialog_singlechoice_material;
-    adapter = new ArrayAdapter<>(l(), choiceMode, items);
+    adapter = new ArrayAdapter<>(getActivity(), choiceMode, items);
     listView.setAdapter(adapter);
 
     // In single-choice mode each setItemChecked replaces the previous check, so only the last
     // matching service stays selected.
-    for (Service2 s : settings.config.getEnabledServices()) {
+    for (Service2 s : settings.config.getSections()) {
       String k = s.key;
       for (int p = 0; p < items.size(); p++) {
         if (items.get(p).key.equals(k))
@@ -124,11 +124,11 @@ public final class ServicesDialogFragment extends e {
     }
   }
 
-  @Override public void f() {
-    super.f();
+  @Override public void onStart() {
+    super.onStart();
     validator = (MessageBar) component.createAction(StartupActions.class).build().get();
     // Provide an event handler to Button OK to validate the selection and to close the dialog
-    Dialog dialog = this.f_2;
+    Dialog dialog = getDialog();
     // OK is rewired here because a builder listener would dismiss the dialog even for an invalid
     // selection. The button only exists once the dialog is shown.
     if (dialog != null) {
@@ -147,13 +147,13 @@ public final class ServicesDialogFragment extends e {
             }
           }
           // Check the number of selected items against the task limit
-          boolean valid = validator.checkAndWarn(dialogView, MessageBar.Limit.MaxTask, selection.size());
+          boolean valid = validator.checkAndWarn(dialogView, MessageBar.LimitType.MaxTask, selection.size());
           // On failure the dialog stays open for another choice.
           if (valid) {
             // Pass the chosen services to the owner
             callback.onServicesSelected(selection);
             // Dismiss the dialog
-            c();
+            dismiss();
           }
         }
       });

@@ -66,7 +66,7 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
 
         // inject dependencies
         injector = ((NT2Application) getApplication()).component
-                .trustedInjector(new EditorModule(this));
+                .createTrustedEditorComponent(new EditorModule(this));
         // Injection runs before the layout is set. The bus it provides is used in onResume.
         injector.inject(this);
         setContentView(R.layout.activity_trusted_host_edit);
@@ -74,17 +74,17 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
         // setup action bar
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);  // show "home" as "up"
+            actionBar.setDisplayHomeAsUpEnabled(true);  // show "home" as "up"
 
             switch (action) {
                 case 1:
-                    actionBar.a(R.string.host_menu_new_host);
+                    actionBar.setTitle(R.string.host_menu_new_host);
                     break;
                 case 2:
-                    actionBar.a(R.string.host_menu_edit);
+                    actionBar.setTitle(R.string.host_menu_edit);
                     break;
                 case 3:
-                    actionBar.a(R.string.host_menu_clone);
+                    actionBar.setTitle(R.string.host_menu_clone);
                     break;
             }
         }
@@ -104,7 +104,7 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
             descEdit.setText(host.description);
             enabledSwitch.setChecked(host.hasOption(HostOptions.HostOption.HostEnabled));
             // copy the services
-            services = host.config.getEnabledServices();
+            services = host.config.getSections();
         } else {
             services = savedInstanceState.getParcelableArrayList("Services");
         }
@@ -114,13 +114,13 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onResume() {
         super.onResume();
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        bus.b(this);
+        bus.unregister(this);
     }
 
     @Override
@@ -173,9 +173,9 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
                 host = buildHost();
                 if (host != null) {
                     actionRunner.createAction(VerifyTasks.class)
-                            .createVerifyTask(host)
+                            .createVerifyHostTask(host)
                             .setTag("TrustedEditorActivity")
-                            .start();
+                            .executeAsync();
                 }
                 return true;
         }
@@ -209,10 +209,10 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
     @Subscribe
     public void onVerificationEvent(PingAttempt event) {
         // Only attempt 2 of a verification tagged by this activity is reported.
-        if (event.attempt == 2 && org.a.a.a.d.a("TrustedEditorActivity", event.label)) {
+        if (event.attempt == 2 && org.apache.commons.lang3.StringUtils.equals("TrustedEditorActivity", event.label)) {
             HostState status = event.host.status;
             UiHelper.showToast(this, String.format("%s, %s",
-                    status.getLastResult().title, status.getProperty("Text")));
+                    status.getStatus().label, status.getString("Text")));
         }
     }
 
@@ -241,7 +241,7 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
                     .setUri(
                             ViewHelper.getTrimmedText(nameEdit));
             hostBuilder.description = ViewHelper.getTrimmedText(descEdit);
-            hostBuilder.config = hostBuilder.config.toBuilder().setServices(services).build();
+            hostBuilder.config = hostBuilder.config.toBuilder().setSections(services).build();
             hostBuilder = hostBuilder.setOption(HostOptions.HostOption.HostEnabled, enabledSwitch
                     .isChecked());
             // An empty services list only warns; the host is still built.

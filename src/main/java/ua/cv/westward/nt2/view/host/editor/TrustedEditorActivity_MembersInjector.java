@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.host.editor;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 import javax.inject.Provider;
@@ -8,16 +8,15 @@ import javax.inject.Provider;
 import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 
 /**
- * Fills component and bus on TrustedEditorActivity. The field named component is typed by its
- * provider as ActionRegistry.
+ * Fills actionRunner and bus on TrustedEditorActivity.
  */
 public final class TrustedEditorActivity_MembersInjector implements MembersInjector<TrustedEditorActivity> {
   private final Provider<ActionRegistry> componentProvider;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
 
   private TrustedEditorActivity_MembersInjector(
       Provider<ActionRegistry> componentProvider,
-      Provider<b_2> busProvider) {  
+      Provider<Bus> busProvider) {  
     assert componentProvider != null;
     this.componentProvider = componentProvider;
     assert busProvider != null;
@@ -26,7 +25,7 @@ public final class TrustedEditorActivity_MembersInjector implements MembersInjec
 
   public static MembersInjector<TrustedEditorActivity> create(
       Provider<ActionRegistry> componentProvider,
-      Provider<b_2> busProvider) {  
+      Provider<Bus> busProvider) {  
       return new TrustedEditorActivity_MembersInjector(componentProvider, busProvider);
   }
 
@@ -36,7 +35,7 @@ public final class TrustedEditorActivity_MembersInjector implements MembersInjec
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.component = componentProvider.get();
+    instance.actionRunner = componentProvider.get();
     instance.bus = busProvider.get();
   }
 }

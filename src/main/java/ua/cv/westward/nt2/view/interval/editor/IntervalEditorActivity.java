@@ -3,7 +3,7 @@ package ua.cv.westward.nt2.view.interval.editor;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.Menu;
@@ -28,7 +28,7 @@ import ua.cv.westward.nt2.view.ui.CheckBoxView;
  * Edits one interval, keeping all state in values so it survives recreation. Save returns the
  * built interval as the "Interval" extra with RESULT_OK.
  */
-public class IntervalEditorActivity extends e implements
+public class IntervalEditorActivity extends AppCompatActivity implements
     View.OnClickListener, TimePickerFragment.TimeSetCallback {
 
   private static final String TIME_PICKER_TAG_FROM = "Btn.From";
@@ -59,13 +59,13 @@ public class IntervalEditorActivity extends e implements
 
     NT2Application application = (NT2Application) getApplication();
     // Injection must run before anything reads storage, such as isDescriptionTaken.
-    injector = application.component.plus(
+    injector = application.component.createIntervalEditorComponent(
         new IntervalEditorModule(this));
     injector.inject(this);
 
-    android.support.v7.app.a_2 actionBar = f().a();
+    android.support.v7.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
 
     descEdit = (EditText) findViewById(R.id.edit_desc);
@@ -85,19 +85,19 @@ public class IntervalEditorActivity extends e implements
         case 1:
           interval = new Interval.IntervalBuilder().build();
           if (actionBar != null) {
-            actionBar.a(R.string.interval_title_new);
+            actionBar.setTitle(R.string.interval_title_new);
           }
           break;
         case 2:
           interval = getIntent().getParcelableExtra("Interval");
           if (actionBar != null) {
-            actionBar.a(R.string.interval_title_edit);
+            actionBar.setTitle(R.string.interval_title_edit);
           }
           break;
         case 3:
           interval = getIntent().getParcelableExtra("Interval");
           if (actionBar != null) {
-            actionBar.a(R.string.interval_title_clone);
+            actionBar.setTitle(R.string.interval_title_clone);
           }
           break;
       }
@@ -261,7 +261,7 @@ public class IntervalEditorActivity extends e implements
         int minutes = (repeat % 3600000) / 60000;
         // The repeat is a duration, so this picker always uses 24-hour mode.
         TimePickerFragment.newInstance(title, hours, minutes, true)
-            .a(e(), TIME_PICKER_TAG_REPEAT);
+            .show(getSupportFragmentManager(), TIME_PICKER_TAG_REPEAT);
         break;
 
       case R.id.btn_from:
@@ -270,7 +270,7 @@ public class IntervalEditorActivity extends e implements
         boolean is24 = DateFormat.is24HourFormat(this);
         // For example, from = 34200000 opens the picker at 9:30.
         TimePickerFragment.newInstance(title, from / 3600000, (from % 3600000) / 60000, is24)
-            .a(e(), TIME_PICKER_TAG_FROM);
+            .show(getSupportFragmentManager(), TIME_PICKER_TAG_FROM);
         break;
 
       case R.id.btn_to:
@@ -278,7 +278,7 @@ public class IntervalEditorActivity extends e implements
         int to = values.getAsInteger("To");
         is24 = DateFormat.is24HourFormat(this);
         TimePickerFragment.newInstance(title, to / 3600000, (to % 3600000) / 60000, is24)
-            .a(e(), TIME_PICKER_TAG_TO);
+            .show(getSupportFragmentManager(), TIME_PICKER_TAG_TO);
         break;
 
       default:

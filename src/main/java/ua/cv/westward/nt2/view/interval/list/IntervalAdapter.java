@@ -13,7 +13,7 @@ import ua.cv.westward.nt2.model.Interval;
  * Every holder is backed by a new IntervalCardView. The list and the Appearance come from the
  * IntervalListData given at construction.
  */
-public final class IntervalAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public final class IntervalAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
   private final List<Interval> intervals;
   private final Appearance storage;
@@ -29,7 +29,7 @@ public final class IntervalAdapter extends RecyclerView.a_2<RecyclerView.w> {
   }
 
   @Override
-  public final RecyclerView.w a(ViewGroup parent, int viewType) {
+  public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     IntervalCardView cardView = new IntervalCardView(context, storage);
     // callbacks must be assigned before holders are created. Cards keep the value they received
     // here.
@@ -38,12 +38,12 @@ public final class IntervalAdapter extends RecyclerView.a_2<RecyclerView.w> {
   }
 
   @Override
-  public final void a(RecyclerView.w holder, int position) {
+  public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ((IntervalCardView.IntervalViewHolder) holder).bind(intervals.get(position));
   }
 
   @Override
-  public final int c() {
+  public final int getItemCount() {
     // A null list counts as empty.
     return intervals != null ? intervals.size() : 0;
   }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -68,13 +68,13 @@ public final class IntervalCardView extends CardView implements View.OnClickList
   @Override
   public final void onClick(View view) {
     if (view.getId() == R.id.interval_menu) {
-      final at popup = new at(getContext());
+      final ListPopupWindow popup = new ListPopupWindow(getContext());
       final DialogItemAdapter adapter = new DialogItemAdapter(getContext(), menuItems);
       // Index 2 is the delete entry. It is disabled while the interval is silent.
       menuItems[2].enabled = !getInterval().isSilent();
-      popup.a(adapter);
-      popup.f();
-      popup.n = new AdapterView.OnItemClickListener() {
+      popup.setAdapter(adapter);
+      popup.setModal(true);
+      popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           // Only enabled rows reach the callbacks. The popup is dismissed either way.
@@ -82,15 +82,15 @@ public final class IntervalCardView extends CardView implements View.OnClickList
             // Unlike the card click below, this relies on setCallbacks having been called.
             callbacks.onIntervalMenu(view.getId(), getInterval());
           }
-          popup.c();
+          popup.dismiss();
         }
-      };
+      });
       // The popup takes its measured content width, but never less than 196 dp.
       int minimum = ViewHelper.dpToPx(getContext(), 196);
       int natural = DateUtils2.measureWidth(getContext(), adapter);
-      popup.b(natural < minimum ? minimum : natural);
-      popup.m = view;
-      popup.b();
+      popup.setContentWidth(natural < minimum ? minimum : natural);
+      popup.setAnchorView(view);
+      popup.show();
     } else { // assuming that user clicked anywhere in the card view area
       if (callbacks != null) {
         callbacks.onIntervalEdit(getInterval());
@@ -144,7 +144,7 @@ public final class IntervalCardView extends CardView implements View.OnClickList
     void apply(TextView textView);
   }
 
-  static final class IntervalViewHolder extends RecyclerView.w {
+  static final class IntervalViewHolder extends RecyclerView.ViewHolder {
 
     private final int activeColor;
     private final int inactiveColor;
@@ -197,9 +197,9 @@ public final class IntervalCardView extends CardView implements View.OnClickList
       // dropped.
       int hours = interval.repeat / 3600000;
       int minutes = (interval.repeat % 3600000) / 60000;
-      repeatView.setText(IntervalFormat.formatRepeat(c.getContext(), hours, minutes));
+      repeatView.setText(IntervalFormat.formatRepeat(itemView.getContext(), hours, minutes));
 
-      Context context = c.getContext();
+      Context context = itemView.getContext();
       DateFormat format = android.text.format.DateFormat.getTimeFormat(context);
       // Only the time of day of start and end is shown, so today's date serves for any day.
       Date anyDay = new Date();

@@ -58,14 +58,14 @@ public final class IntervalListFragment extends Fragment
     private boolean hasPendingChanges;
 
     @Override
-    public void a(Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         final IntervalListData listData = (IntervalListData) data;
         // A null or empty result shows the empty view and removes the adapter. Each load result
         // gets a new adapter wired to this fragment as its listener.
         if ((listData.intervals != null ? listData.intervals.size() : 0) > 0) {
             emptyView.setVisibility(View.GONE);
-            IntervalListAdapter adapter = new IntervalListAdapter(l(), listData);
-            adapter.listener = this;
+            IntervalAdapter adapter = new IntervalAdapter(getActivity(), listData);
+            adapter.callbacks = this;
             recyclerView.setAdapter(adapter);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -74,14 +74,14 @@ public final class IntervalListFragment extends Fragment
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View a(LayoutInflater inflater,
-                             ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater,
+                             ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_recycler_grid, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 
@@ -90,12 +90,12 @@ public final class IntervalListFragment extends Fragment
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        ((MainActivity) l()).component.inject(this);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        ((MainActivity) getActivity()).injector.inject(this);
 
         // The storages and navigator used below are filled in by the injection just above.
-        final Resources resources = m();
+        final Resources resources = getResources();
 
         final int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
         final TaskStorage storage = storages.createInstance(TaskStorage.class);
@@ -107,36 +107,36 @@ public final class IntervalListFragment extends Fragment
 
         recyclerView.setHasFixedSize(true);
 
-        GridLayoutManager manager = new GridLayoutManager(columns);
+        GridLayoutManager manager = new GridLayoutManager(getActivity(), columns);
         recyclerView.setLayoutManager(manager);
 
         GridSpacingDecoration decoration = new GridSpacingDecoration(columns, spacing);
-        recyclerView.a(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         navigator.selectItem(NavItem.INTERVALS);
 
         // The hint is considered only on a fresh creation, not when state is being restored.
         if (savedInstanceState == null && storage.isHintShown("intervals")) {
-            HintDialogFragment.newInstance("intervals").show(B, "HintDialog");
+            HintDialogFragment.newInstance("intervals").show(getFragmentManager(), "HintDialog");
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
-        // Registration here must stay paired with the unregistration in x().
-        bus.a(this);
+        // Registration here must stay paired with the unregistration in onPause().
+        bus.register(this);
 
         // The pending flag picks between the two LoaderManager calls in loadIntervals.
         loadIntervals(hasPendingChanges);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
-        bus.b(this);
+        bus.unregister(this);
     }
 
     @Override
@@ -159,7 +159,7 @@ public final class IntervalListFragment extends Fragment
                                 .update("intervals", interval.toContentValues(), "_id=?",
                                         new String[] { interval.key });
                         loadIntervals(true);
-                        taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).execute();
+                        taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).executeAsync();
                         break;
                 }
                 break;
@@ -173,7 +173,7 @@ public final class IntervalListFragment extends Fragment
     }
 
     @Override
-    public Loader<IntervalListData> b(Bundle args) {
+    public Loader<IntervalListData> onCreateLoader(int id, Bundle args) {
         // Options travel in the bundle; a null value makes the loader read them from interval
         // storage.
         Appearance options = args.getParcelable("Options");
@@ -198,19 +198,19 @@ public final class IntervalListFragment extends Fragment
                 storage.database.getWritableDatabase().delete("intervals", "_id=?", new
                         String[] { interval.key });
                 loadIntervals(true);
-                taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).execute();
+                taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).executeAsync();
 
-                Snackbar.a(S, R.string.interval_msg_grid_delete)
+                Snackbar.make(getView(), R.string.interval_msg_grid_delete, Snackbar.LENGTH_LONG)
                         .setAction(R.string.message_bar_undo,
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         deleteInterval(interval);
                                         taskManager.createAction(AlarmAction.class)
-                                                .updateScheduledAlarm(false).execute();
+                                                .updateScheduledAlarm(false).executeAsync();
                                     }
                                 })
-                        .b();
+                        .show();
                 break;
             case R.id.menu_interval_edit:
                 onIntervalEdit(interval);
@@ -224,7 +224,7 @@ public final class IntervalListFragment extends Fragment
     }
 
     @Override
-    public boolean a_(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Adding opens the editor without an interval, using request code 1.
         if (id == R.id.menu_interval_add) {
@@ -232,11 +232,11 @@ public final class IntervalListFragment extends Fragment
             return true;
         }
 
-        return super.a_(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void openEditor(Interval interval, int action, int requestCode) {
-        Intent intent = new Intent(l(), IntervalEditorActivity.class);
+        Intent intent = new Intent(getActivity(), IntervalEditorActivity.class);
         if (interval != null) {
             intent.putExtra("Interval", interval);
         }
@@ -256,14 +256,14 @@ public final class IntervalListFragment extends Fragment
         args.putParcelable("Options", options);
         // Passing true discards any earlier loader data so the list is read again.
         if (restart) {
-            LoaderManager.a(this).b(args, this);
+            getLoaderManager().restartLoader(0, args, this);
         } else {
-            LoaderManager.a(this).a(args, this);
+            getLoaderManager().initLoader(0, args, this);
         }
     }
 
     @Override
-    public void h_() {
+    public void onLoaderReset(Loader loader) {
     }
 
     /**

@@ -3,6 +3,7 @@ package ua.cv.westward.nt2.view.options.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
 
 import ua.cv.westward.library.util.ViewHelper;
@@ -20,14 +21,14 @@ public final class BooleanPreferenceDialog extends OptionDialogFragment implemen
      * ignoring case, so a null or any other text shows it off.
      */
     @Override
-    public Dialog e() {
-        int horizontalPadding = ViewHelper.dpToPx(l(), 16);
-        mSwitch = new SwitchCompat(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        int horizontalPadding = ViewHelper.dpToPx(getActivity(), 16);
+        mSwitch = new SwitchCompat(getActivity());
         mSwitch.setText(mSubtitle);
         mSwitch.setPadding(horizontalPadding, horizontalPadding, horizontalPadding, 0);
         mSwitch.setChecked(Boolean.parseBoolean(mValue));
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
                 .setTitle(mTitle)
                 .setView(mSwitch)

@@ -3,6 +3,7 @@ package ua.cv.westward.nt2.view.options.dialog;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.widget.ArrayAdapter;
 
 import ua.cv.westward.nt2.R;
@@ -18,16 +19,16 @@ public final class ListPreferenceDialog extends OptionDialogFragment implements 
     private String[] mEntries;
 
     @Override
-    public Dialog e() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(mTitle);
         // With no array id, mEntries stays null and mSelectedIndex stays -1, so OK does nothing.
         if (mValuesCount == 0) {
             builder.setMessage("Error: Values array ID is not provided");
         } else {
-            mEntries = m().getStringArray(mValuesCount);
+            mEntries = getResources().getStringArray(mValuesCount);
             ArrayAdapter<String> listAdapter =
-                    new ArrayAdapter<>(l(), R.layout.select_dialog_singlechoice_material, mEntries);
+                    new ArrayAdapter<>(getActivity(), R.layout.select_dialog_singlechoice_material, mEntries);
 
             builder.setSingleChoiceItems(listAdapter, findSelectedIndex(), this);
         }

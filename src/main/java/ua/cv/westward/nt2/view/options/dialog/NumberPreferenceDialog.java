@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
@@ -27,8 +28,8 @@ public final class NumberPreferenceDialog extends OptionDialogFragment implement
      * only the title, message and buttons.
      */
     @Override
-    public Dialog e() {
-        editText = new EditText(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        editText = new EditText(getActivity());
         editText.setText(mValue);
         // This puts the cursor at the end. With select-all-on-focus set, the whole value is
         // selected once the field gains focus.
@@ -37,7 +38,7 @@ public final class NumberPreferenceDialog extends OptionDialogFragment implement
         editText.setSelectAllOnFocus(true);
         editText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
                 .setTitle(mTitle)
                 .setMessage(mSubtitle)
@@ -45,22 +46,22 @@ public final class NumberPreferenceDialog extends OptionDialogFragment implement
                 .setPositiveButton(android.R.string.ok, this);
 
         final AlertDialog dialog = builder.create();
-        int horizontalPadding = ViewHelper.dpToPx(l(), 64);
+        int horizontalPadding = ViewHelper.dpToPx(getActivity(), 64);
         dialog.setView(editText, horizontalPadding, 0, horizontalPadding, 0);
         return dialog;
     }
 
     /**
-     * The OK listener is replaced only after super.f(). If f_2 is null, no listener is set and OK
+     * The OK listener is replaced only after super.onStart(). If getDialog() is null, no listener is set and OK
      * falls back to onClick(), which ignores the positive button.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         //we need to customize positive button, to keep the dialog open
         //in case the entered value is rejected
-        AlertDialog dialog = (AlertDialog) this.f_2;
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -86,17 +87,17 @@ public final class NumberPreferenceDialog extends OptionDialogFragment implement
                             // are an inclusive min and max. E.g. {1, 60} accepts 1 and 60 but
                             // rejects 0.
                             if (mValuesCount != 0) {
-                                int[] range = m().getIntArray(mValuesCount);
+                                int[] range = getResources().getIntArray(mValuesCount);
                                 int min = range[0];
                                 int max = range[1];
                                 if (newIntValue < min || newIntValue > max) {
                                     throw new IllegalArgumentException("Value should be in range of " + min + " and " + max);
                                 }
                             }
-                            // The callback may also throw IllegalArgumentException. Then c() is
+                            // The callback may also throw IllegalArgumentException. Then dismiss() is
                             // skipped and its message appears as the field error.
                             mOptionCallbacks.onOptionChanged(mTitle, newValue);
-                            c();
+                            dismiss();
                         } catch (IllegalArgumentException e) {
                             editText.setError(e.getMessage());
                         }
@@ -107,17 +108,17 @@ public final class NumberPreferenceDialog extends OptionDialogFragment implement
     }
 
     @Override
-    public void c() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void dismiss() {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        super.c();
+        super.dismiss();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Cancel does not go through c(), so the keyboard is hidden here as well.
+        // Cancel does not go through dismiss(), so the keyboard is hidden here as well.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }

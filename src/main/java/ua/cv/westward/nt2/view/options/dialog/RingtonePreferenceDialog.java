@@ -20,8 +20,8 @@ public final class RingtonePreferenceDialog extends OptionDialogFragment {
     private static final int RINGTONE_PICKER_REQUEST = 1;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         Intent ringtonePicker = new Intent(RingtoneManager.ACTION_RINGTONE_PICKER);
         ringtonePicker.putExtra(RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
@@ -42,19 +42,19 @@ public final class RingtonePreferenceDialog extends OptionDialogFragment {
         }
 
         // When no app handles the picker intent, only a toast is shown and no result will arrive.
-        if (ringtonePicker.resolveActivity(l().getPackageManager()) != null) {
+        if (ringtonePicker.resolveActivity(getActivity().getPackageManager()) != null) {
             try {
-                a(ringtonePicker, RINGTONE_PICKER_REQUEST);
+                startActivityForResult(ringtonePicker, RINGTONE_PICKER_REQUEST);
             } catch (ActivityNotFoundException e) {
-                UiHelper.showToast(l(), "Error while starting a ringtone picker: " + e.getMessage());
+                UiHelper.showToast(getActivity(), "Error while starting a ringtone picker: " + e.getMessage());
             }
         } else {
-            UiHelper.showToast(l(), R.string.msg_ringtone_picker_no_application);
+            UiHelper.showToast(getActivity(), R.string.msg_ringtone_picker_no_application);
         }
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A null picked URI means Silent was chosen, so it is stored as "silent".
         if (requestCode == RINGTONE_PICKER_REQUEST && resultCode == Activity.RESULT_OK) {
             Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -64,7 +64,7 @@ public final class RingtonePreferenceDialog extends OptionDialogFragment {
                 mOptionCallbacks.onOptionChanged(mTitle, "silent");
             }
         }
-        // c() runs for every result, including a cancelled picker and other request codes.
-        c();
+        // dismiss() runs for every result, including a cancelled picker and other request codes.
+        dismiss();
     }
 }

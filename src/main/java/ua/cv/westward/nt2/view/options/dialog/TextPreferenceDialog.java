@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -26,13 +27,13 @@ public final class TextPreferenceDialog extends OptionDialogFragment implements 
      * any text reaches the callback.
      */
     @Override
-    public Dialog e() {
-        editText = new EditText(l());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        editText = new EditText(getActivity());
         editText.setText(mValue);
         editText.setSelection(editText.getText().length());
         editText.setSelectAllOnFocus(true);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder
                 .setTitle(mTitle)
                 .setMessage(mSubtitle)
@@ -40,22 +41,22 @@ public final class TextPreferenceDialog extends OptionDialogFragment implements 
                 .setPositiveButton(android.R.string.ok, this);
 
         final AlertDialog dialog = builder.create();
-        int horizontalPadding = ViewHelper.dpToPx(l(), 16);
+        int horizontalPadding = ViewHelper.dpToPx(getActivity(), 16);
         dialog.setView(editText, horizontalPadding, 0, horizontalPadding, 0);
         return dialog;
     }
 
     /**
-     * The OK listener is replaced only after super.f(). If f_2 is null, OK falls back to
+     * The OK listener is replaced only after super.onStart(). If getDialog() is null, OK falls back to
      * onClick(), which reports nothing.
      */
     @Override
-    public void f() {
-        super.f();
+    public void onStart() {
+        super.onStart();
 
         //we need to customize positive button to keep the dialog open
         //in case the entered value is rejected
-        AlertDialog dialog = (AlertDialog) this.f_2;
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
             positiveButton.setOnClickListener(new View.OnClickListener() {
@@ -69,7 +70,7 @@ public final class TextPreferenceDialog extends OptionDialogFragment implements 
                             // keeps the dialog open and shows its message on the field. Other
                             // exceptions are not caught here.
                             mOptionCallbacks.onOptionChanged(mTitle, newValue);
-                            c();
+                            dismiss();
                         } catch (IllegalArgumentException e) {
                             editText.setError(e.getMessage());
                         }
@@ -80,20 +81,20 @@ public final class TextPreferenceDialog extends OptionDialogFragment implements 
     }
 
     /**
-     * Hides the soft keyboard using the edit text's window token before calling super.c().
+     * Hides the soft keyboard using the edit text's window token before calling super.dismiss().
      */
     @Override
-    public void c() {
-        InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void dismiss() {
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
-        super.c();
+        super.dismiss();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Cancel does not go through c(), so the keyboard is hidden here as well.
+        // Cancel does not go through dismiss(), so the keyboard is hidden here as well.
         if (which == DialogInterface.BUTTON_NEGATIVE) {
-            InputMethodManager imm = (InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }

@@ -13,7 +13,7 @@ import ua.cv.westward.nt2.model.Service2;
 /**
  * Adapter which provides access to a data set, creates and manages view holders based on dataset content.
  */
-public final class ServiceAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public final class ServiceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Must be set before the adapter is attached, because each card copies it when its holder is
      * created.
@@ -42,7 +42,7 @@ public final class ServiceAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup viewGroup, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
         // Types here must match c(int): 0 is a service card and 1 is a section header. Any other
         // type throws.
         if (type == 0) {
@@ -68,7 +68,7 @@ public final class ServiceAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * @param position The position of the item within the adapter's data set.
      */
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Card holders expect a Service2 at this position and header holders a SectionType; c(int)
         // keeps the two consistent.
         if (holder instanceof ServiceCardView.ServiceViewHolder) {
@@ -82,7 +82,7 @@ public final class ServiceAdapter extends RecyclerView.a_2<RecyclerView.w> {
             final SectionType section = (SectionType) items.get(position);
 
             ServiceHeaderView.HeaderViewHolder headerHolder = (ServiceHeaderView.HeaderViewHolder) holder;
-            headerHolder.titleView.setText(headerHolder.c.getContext().getString(
+            headerHolder.titleView.setText(headerHolder.itemView.getContext().getString(
                     section.titleRes));
         }
     }
@@ -93,7 +93,7 @@ public final class ServiceAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * @return The number of all data set items.
      */
     @Override
-    public int c() {
+    public int getItemCount() {
         // A null item list counts as empty.
         return items != null ? items.size() : 0;
     }
@@ -102,7 +102,7 @@ public final class ServiceAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * Returns the view type of the item at position for the purposes of view recycling.
      */
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // SectionType items are headers (1) and everything else is a service card (0).
         // ServicesFragment.isFullSpan relies on 1 meaning header.
         return items.get(position) instanceof SectionType ? 1 : 0;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.LayoutInflater;
 import android.view.TouchDelegate;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import ua.cv.westward.library.dialog.DialogItemAdapter;
-import ua.cv.westward.library.util.UiUtils;
+import ua.cv.westward.library.util.ViewHelper;
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.host.DateUtils2;
 import ua.cv.westward.nt2.model.Appearance;
@@ -58,7 +58,7 @@ public final class ServiceCardView extends CardView implements View.OnClickListe
 
             // No menu is shown before a service is bound.
             if (service != null) {
-                final at popupMenu = new at(this.getContext());
+                final ListPopupWindow popupMenu = new ListPopupWindow(this.getContext());
 
                 // Services in the base section get the basic menu; all others get the full menu.
                 final DialogItemAdapter adapter = new DialogItemAdapter(
@@ -67,11 +67,11 @@ public final class ServiceCardView extends CardView implements View.OnClickListe
                     SectionType.fullMenu
                 );
 
-                popupMenu.a(adapter);
+                popupMenu.setAdapter(adapter);
 
-                popupMenu.f();
+                popupMenu.setModal(true);
 
-                popupMenu.n = new AdapterView.OnItemClickListener() {
+                popupMenu.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -79,20 +79,20 @@ public final class ServiceCardView extends CardView implements View.OnClickListe
                         // be set by then.
                         callbacks.onServiceAction(view.getId(), service);
 
-                        popupMenu.c();
+                        popupMenu.dismiss();
                     }
-                };
+                });
 
                 // The popup is at least 196dp wide and wider only if its content needs it. Content
                 // measuring 150dp still gets 196dp.
-                final int minWidth = UiUtils.dpToPx(this.getContext(), 196);
+                final int minWidth = ViewHelper.dpToPx(this.getContext(), 196);
                 final int contentWidth = DateUtils2.measureContentWidth(this.getContext(), adapter);
-                popupMenu.b(
+                popupMenu.setContentWidth(
                         contentWidth >= minWidth ? contentWidth : minWidth
                 );
-                popupMenu.m = view;
+                popupMenu.setAnchorView(view);
 
-                popupMenu.b();
+                popupMenu.show();
             }
         } else {
             if (callbacks != null) {
@@ -115,7 +115,7 @@ public final class ServiceCardView extends CardView implements View.OnClickListe
             lastHeight = nh;
 
             // enlarge the touch area of the menu button
-            final int slop = UiUtils.dpToPx(getContext(), 24);
+            final int slop = ViewHelper.dpToPx(getContext(), 24);
             // Extends the hit area 24dp to the left and 24dp down; the top and right edges stay as
             // they are.
             final Rect bounds = new Rect(
@@ -150,7 +150,7 @@ public final class ServiceCardView extends CardView implements View.OnClickListe
      * Store service data for a single card view. Updated in {@link ServiceAdapter} when view
      * is reused.
      */
-    static final class ServiceViewHolder extends RecyclerView.w {
+    static final class ServiceViewHolder extends RecyclerView.ViewHolder {
         Service2 serviceInfo;
         /**
          * Service name displayed in the header part of the card.

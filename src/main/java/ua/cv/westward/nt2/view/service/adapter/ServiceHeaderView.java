@@ -29,7 +29,7 @@ final class ServiceHeaderView extends FrameLayout {
     /**
      * Keeps the title view, so binding can set the section name without a lookup.
      */
-    static final class HeaderViewHolder extends RecyclerView.w {
+    static final class HeaderViewHolder extends RecyclerView.ViewHolder {
         final TextView titleView;
 
         public HeaderViewHolder(View itemView) {

@@ -7,8 +7,8 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
-import android.support.v4.app.f;
-import android.support.v4.app.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -35,15 +35,15 @@ import ua.cv.westward.nt2.view.ui.recycler.GridHeaderSpacingDecoration;
 import ua.cv.westward.nt2.view.ui.recycler.GridSpanSizeLookup;
 import ua.cv.westward.nt2.view.ui.recycler.PositionPredicate;
 
-import com.d.a.b_2;
-import com.d.a.h;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 /**
  * Fragment demonstrates grid list of services. Requests data for the list and displays on screen.
  * Also executes actions from the service card menus.
  */
 
-public final class ServicesFragment extends f implements w.a_2<ServiceListData>, ServiceListener,
+public final class ServicesFragment extends Fragment implements LoaderManager.LoaderCallbacks<ServiceListData>, ServiceListener,
         PositionPredicate {
     /**
      * Service list view.
@@ -57,11 +57,11 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
     /**
      * Application's navigation service.
      */
-    MainActivity.Navigation navigation;
+    MainActivity.Navigator navigation;
     /**
      * Event bus.
      */
-    b_2 bus;
+    Bus bus;
     /**
      * Class provides access to services storage.
      */
@@ -79,13 +79,13 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
      * the listener when their holders are created.
      */
     @Override
-    public void a(ServiceListData result) {
+    public void onLoadFinished(android.support.v4.content.Loader<ServiceListData> loader, ServiceListData result) {
         final int count = result.items != null ? result.items.size() : 0;
 
         if (count > 0) {
             emptyView.setVisibility(View.GONE);
 
-            final ServiceAdapter adapter = new ServiceAdapter(l(), result);
+            final ServiceAdapter adapter = new ServiceAdapter(getActivity(), result);
             adapter.listener = this;
             recyclerView.setAdapter(adapter);
         } else {
@@ -99,7 +99,7 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
      * Keeps the list and empty views for the loader and layout callbacks that follow.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_recycler_grid, container, false);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
@@ -110,14 +110,14 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Injection must run before anything below, since storageProvider, navigation and bus stay
         // null until it does.
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        ((MainActivity) this.l()).component.inject(this);
+        ((MainActivity) this.getActivity()).injector.inject(this);
 
-        final Resources resources = this.m();
+        final Resources resources = this.getResources();
         final int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
 
         final TaskStorage st = this.storageProvider.createInstance(TaskStorage.class);
@@ -132,48 +132,48 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
         recyclerView.setHasFixedSize(true);
 
         // create a grid layout with spanCount columns
-        GridLayoutManager layoutManager = new GridLayoutManager(spanCount);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), spanCount);
         // The span lookup is given this fragment as its position predicate, so isFullSpan decides
         // which rows fill the whole width.
-        layoutManager.g = new GridSpanSizeLookup(spanCount, this);
+        layoutManager.setSpanSizeLookup(new GridSpanSizeLookup(spanCount, this));
         this.recyclerView.setLayoutManager(layoutManager);
 
         GridHeaderSpacingDecoration itemDecoration = new GridHeaderSpacingDecoration(spanCount, spacing);
         // The decoration uses the same isFullSpan check to tell headers from cards.
         itemDecoration.headerCheck = this;
-        this.recyclerView.a(itemDecoration);
+        this.recyclerView.addItemDecoration(itemDecoration);
 
         // set active navigation item
-        navigation.setActiveItem(NavItem.SERVICES);
+        navigation.selectItem(NavItem.SERVICES);
 
         // show first-time hint for services tab
 
         if (savedInstanceState == null && st.isHintShown("services")) {
             // Shown only on a fresh creation, never after a restore from saved state.
-            HintDialogFragment.newInstance("services").a(this.B, "HintDialog");
+            HintDialogFragment.newInstance("services").show(this.getFragmentManager(), "HintDialog");
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // Registers on the bus before loading, so a pending event can set pendingReload. The flag
         // is not cleared here.
-        this.bus.a(this);
+        this.bus.register(this);
         this.loadServices(this.pendingReload);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
         // Unregisters from the bus to match the registration in w.
-        this.bus.b(this);
+        this.bus.unregister(this);
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Data is read only on RESULT_OK. Request 1 comes from cloneService and inserts a new
         // service; request 2 comes from editService and updates one. Other codes are ignored.
         if (resultCode == Activity.RESULT_OK) {
@@ -194,7 +194,7 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
         final ServiceAdapter adapter = (ServiceAdapter) recyclerView.getAdapter();
 
         // True only for header rows (view type 1). Always false while no adapter is attached.
-        return adapter != null && (adapter.c(viewPosition) == 1);
+        return adapter != null && (adapter.getItemViewType(viewPosition) == 1);
     }
 
     /**
@@ -202,7 +202,7 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
      *
      * @param oneShotFlag One shot flag to actually set.
      */
-    @h
+    @Subscribe
     public void onPendingEvent(OneShotFlag oneShotFlag) {
         // Takes whatever consume returns; the next load in w uses it.
         this.pendingReload = oneShotFlag.consume();
@@ -212,7 +212,7 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
      * Creates the loader of the services list, using display options passed in arguments.
      */
     @Override
-    public android.support.v4.a.c_2<ServiceListData> b(Bundle args) {
+    public android.support.v4.content.Loader<ServiceListData> onCreateLoader(int id, Bundle args) {
         // Options may be null; the loader then builds settings from preferences.
         final Appearance options = (Appearance) args.getParcelable("Options");
         return new ServiceLoader(this.storageProvider, options);
@@ -249,26 +249,26 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
      * Opens service details for edit.
      */
     private void editService(Service2 service) {
-        final Intent intent = new Intent(l(), ServiceEditorActivity.class);
+        final Intent intent = new Intent(getActivity(), ServiceEditorActivity.class);
 
         intent.putExtra("Service", service);
         intent.putExtra("Action", 2);
 
         // Request code 2 tells the result handler to update the existing row.
-        this.a(intent, 2);
+        this.startActivityForResult(intent, 2);
     }
 
     /**
      * Creates Intent to open {@link ServiceEditorActivity} and sets source {@link Service2} to clone.
      */
     private void cloneService(Service2 service) {
-        final Intent intent = new Intent(l(), ServiceEditorActivity.class);
+        final Intent intent = new Intent(getActivity(), ServiceEditorActivity.class);
 
         intent.putExtra("Service", service);
         intent.putExtra("Action", 1);
 
         // Request code 1 makes the result handler insert the edited copy as a new service.
-        this.a(intent, 1);
+        this.startActivityForResult(intent, 1);
     }
 
     /**
@@ -309,13 +309,13 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
 
         loadServices(true);
 
-        Snackbar.a(this.S, this.a(R.string.service_deleted, new Object[]{service.name}))
-            .a(R.string.message_bar_undo, new View.OnClickListener() {
+        Snackbar.make(this.getView(), this.getString(R.string.service_deleted, new Object[]{service.name}), Snackbar.LENGTH_LONG)
+            .setAction(R.string.message_bar_undo, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     insertService(service);
                 }
-            }).b();
+            }).show();
     }
 
     /**
@@ -329,14 +329,14 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
         // True after a change to storage, or when a pending event asks for it; false on an
         // ordinary start.
         if (belated) {
-            w.a(this).b(args, this);
+            getLoaderManager().restartLoader(0, args, this);
         } else {
-            w.a(this).a(args, this);
+            getLoaderManager().initLoader(0, args, this);
         }
     }
 
     @Override
-    public void h_() {
+    public void onLoaderReset(android.support.v4.content.Loader<ServiceListData> loader) {
     }
 
     /**
@@ -344,7 +344,7 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
      *
      * Performs extra work: adds section titles to services list.
      */
-    private static final class ServiceLoader extends ValueLoader {
+    private static final class ServiceLoader extends ValueLoader<ServiceListData> {
 
         private final Storage storageProvider;
         private Appearance displayOptions;
@@ -361,7 +361,7 @@ public final class ServicesFragment extends f implements w.a_2<ServiceListData>,
          * options come from the arguments when given, otherwise from preferences.
          */
         @Override
-        public ServiceListData d() {
+        public ServiceListData loadInBackground() {
             final ServiceStorage st = this.storageProvider.createInstance(ServiceStorage.class);
 
             final ServiceQueries serviceQueries = new ServiceQueries(st.database.getReadableDatabase());

@@ -6,7 +6,7 @@ import ua.cv.westward.nt2.view.main.MainActivity;
 /**
  * Sets the fragment's storage, bus and navigation fields from three providers.
  */
-public final class ServicesFragmentMembersInjector implements a.a_2<ServicesFragment> {
+public final class ServicesFragmentMembersInjector implements dagger.MembersInjector<ServicesFragment> {
     private static final boolean assertionsOff;
 
     static {
@@ -15,16 +15,16 @@ public final class ServicesFragmentMembersInjector implements a.a_2<ServicesFrag
         assertionsOff = true;
     }
 
-    private final javax.a.a_2<Storage> storageProviderSource;
+    private final javax.inject.Provider<Storage> storageProviderSource;
 
-    private final javax.a.a_2<com.d.a.b_2> busSource;
+    private final javax.inject.Provider<com.squareup.otto.Bus> busSource;
 
-    private final javax.a.a_2<MainActivity.Navigation> navigationSource;
+    private final javax.inject.Provider<MainActivity.Navigator> navigationSource;
 
     private ServicesFragmentMembersInjector(
-            javax.a.a_2<Storage> storageProviderSource,
-            javax.a.a_2<com.d.a.b_2> busSource,
-            javax.a.a_2<MainActivity.Navigation> navigationSource) {
+            javax.inject.Provider<Storage> storageProviderSource,
+            javax.inject.Provider<com.squareup.otto.Bus> busSource,
+            javax.inject.Provider<MainActivity.Navigator> navigationSource) {
         assert ServicesFragmentMembersInjector.assertionsOff || storageProviderSource != null;
         this.storageProviderSource = storageProviderSource;
         assert ServicesFragmentMembersInjector.assertionsOff || busSource != null;
@@ -38,22 +38,22 @@ public final class ServicesFragmentMembersInjector implements a.a_2<ServicesFrag
      * for one value per call.
      */
     @Override
-    public void a(ServicesFragment instance) {
+    public void injectMembers(ServicesFragment instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        instance.storageProvider = this.storageProviderSource.a();
-        instance.bus = this.busSource.a();
-        instance.navigation = this.navigationSource.a();
+        instance.storageProvider = this.storageProviderSource.get();
+        instance.bus = this.busSource.get();
+        instance.navigation = this.navigationSource.get();
     }
 
     /**
      * The only way to build an injector, since the constructor is private.
      */
-    public static a.a_2<ServicesFragment> create(
-            javax.a.a_2<Storage> storageProviderSource,
-            javax.a.a_2<com.d.a.b_2> busSource,
-            javax.a.a_2<MainActivity.Navigation> navigationSource) {
+    public static dagger.MembersInjector<ServicesFragment> create(
+            javax.inject.Provider<Storage> storageProviderSource,
+            javax.inject.Provider<com.squareup.otto.Bus> busSource,
+            javax.inject.Provider<MainActivity.Navigator> navigationSource) {
         return new ServicesFragmentMembersInjector(
                 storageProviderSource, busSource, navigationSource);
     }

@@ -3,7 +3,7 @@ package ua.cv.westward.nt2.view.service.editor;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,9 +29,9 @@ import ua.cv.westward.nt2.view.options.OptionsListView;
  * Edits one Service2 passed in the launching intent. Save returns the result as the "Service"
  * extra with RESULT_OK. Cancel, home and back finish without setting a result.
  */
-public class ServiceEditorActivity extends e implements OptionsListView.Callbacks {
+public class ServiceEditorActivity extends AppCompatActivity implements OptionsListView.Callbacks {
 
-    com.d.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     Storage storage;
 
     private ServiceEditorActivityComponent component;
@@ -48,12 +48,12 @@ public class ServiceEditorActivity extends e implements OptionsListView.Callback
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_edit);
 
-        component = ((NT2Application) getApplication()).appComponent
-                .plus(new ServiceEditorActivityModule(this));
+        component = ((NT2Application) getApplication()).component
+                .createServiceEditorComponent(new ServiceEditorActivityModule(this));
         component.inject(this);
 
-        android.support.v7.app.a_2 actionBar = f().a();
-        actionBar.a(true);
+        android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         nameEdit = (EditText) findViewById(R.id.edit_name);
         derivedText = (TextView) findViewById(R.id.text_derived);
@@ -70,11 +70,11 @@ public class ServiceEditorActivity extends e implements OptionsListView.Callback
         // Any other action value gets no title and no derived text, but the fields are still
         // filled from the service.
         if (action == 1) {
-            actionBar.a(R.string.service_title_clone);
+            actionBar.setTitle(R.string.service_title_clone);
             String derivedStr = getString(R.string.service_derived, service.type.name());
             derivedText.setText(derivedStr);
         } else if (action == 2) {
-            actionBar.a(R.string.service_title_edit);
+            actionBar.setTitle(R.string.service_title_edit);
             // Base-section services keep their name locked and show no derived line. Only non-base
             // services show the type they derive from.
             if (service.section == SectionType._BASE) {
@@ -153,18 +153,18 @@ public class ServiceEditorActivity extends e implements OptionsListView.Callback
     }
 
     @Override
-    public final void showOptionDialog(String optionTitle, String itemTitle, OptionItem item) {
+    public final void onOptionEdit(String optionTitle, String itemTitle, OptionItem item) {
         OptionDialogFragment f = OptionDialogFragment.newInstance2(optionTitle, itemTitle, item);
-        f.a(e(), "OptionDialog");
+        f.show(getSupportFragmentManager(), "OptionDialog");
     }
 
     @Override
-    public final void onUnknownOptionSet(String name) {
+    public final void onOptionAction(String name) {
         String errStr = ViewHelper.formatError(
                 "ServiceEditor", "Unknown isOptionSet " + name, null);
         // Unknown option names are reported on the event bus as a Failure with code 17 rather than
         // thrown.
-        eventBus.c(new Failure(errStr, 17));
+        eventBus.post(new Failure(errStr, 17));
     }
 
     @Override

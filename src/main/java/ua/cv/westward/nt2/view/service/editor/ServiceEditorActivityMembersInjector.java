@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.service.editor;
 
-import com.d.a.b_2;
+import com.squareup.otto.Bus;
 
 import ua.cv.westward.nt2.storage.Storage;
 
@@ -9,29 +9,29 @@ import ua.cv.westward.nt2.storage.Storage;
  * provider on every call.
  */
 public final class ServiceEditorActivityMembersInjector implements
-    a.a_2 {
+    dagger.MembersInjector {
   /**
    * Because this is always true, the constructor's null checks never run.
    */
   private static final boolean assertionsDisabled = true;
 
-  private final javax.a.a_2<b_2> busProvider;
+  private final javax.inject.Provider<Bus> busProvider;
 
-  private final javax.a.a_2<Storage> storageProvider;
+  private final javax.inject.Provider<Storage> storageProvider;
 
   @Override
-  public final void a(Object arg0) {
+  public final void injectMembers(Object arg0) {
     ServiceEditorActivity instance = (ServiceEditorActivity) arg0;
     // A null target is rejected before any field is assigned.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.eventBus = busProvider.a();
-    instance.storage = storageProvider.a();
+    instance.eventBus = busProvider.get();
+    instance.storage = storageProvider.get();
   }
 
-  private ServiceEditorActivityMembersInjector(javax.a.a_2<b_2> busProvider,
-                                               javax.a.a_2<Storage> storageProvider) {
+  private ServiceEditorActivityMembersInjector(javax.inject.Provider<Bus> busProvider,
+                                               javax.inject.Provider<Storage> storageProvider) {
     if (!assertionsDisabled && busProvider == null) {
       throw new AssertionError();
     }
@@ -42,8 +42,8 @@ public final class ServiceEditorActivityMembersInjector implements
     this.storageProvider = storageProvider;
   }
 
-  public static a.a_2<ServiceEditorActivity> create(
-      javax.a.a_2<b_2> busProvider, javax.a.a_2<Storage> storageProvider) {
+  public static dagger.MembersInjector<ServiceEditorActivity> create(
+      javax.inject.Provider<Bus> busProvider, javax.inject.Provider<Storage> storageProvider) {
     return new ServiceEditorActivityMembersInjector(busProvider, storageProvider);
   }
 }
