@@ -348,15 +348,15 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         private final class ContentComponent implements HistoryFragment2.HistoryMembersInjector {
 
             private final HistoryFragment2.HistoryFragmentModule module;
-            private javax.a.a_2<w> fragmentManager;
-            private javax.a.a_2 loaderCallbacks;
-            private javax.a.a_2<HistoryView> view;
-            private javax.a.a_2 presenter;
-            private a.a_2<HistoryFragment2> injector;
+            private javax.inject.Provider<android.support.v4.app.LoaderManager> fragmentManager;
+            private javax.inject.Provider loaderCallbacks;
+            private javax.inject.Provider<HistoryView> view;
+            private javax.inject.Provider presenter;
+            private dagger.MembersInjector<HistoryFragment2> injector;
 
 
             private ContentComponent(final HistoryFragment2.HistoryFragmentModule module) {
-                this.module = a.a.d.a(module);
+                this.module = dagger.internal.Preconditions.checkNotNull(module);
                 fragmentManager = HistoryFragmentModule_ProvideFragmentManagerFactory.create(this.module);
                 // loaderCallbacks takes fragmentManager, so it must follow the line above.
                 loaderCallbacks = HistoryLoaderCallbacks_Factory.create(storage, fragmentManager);
@@ -367,8 +367,8 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
             }
 
             @Override
-            public void injectMembers(final HistoryFragment2 fragment) {
-                injector.a(fragment);
+            public void inject(final HistoryFragment2 fragment) {
+                injector.injectMembers(fragment);
             }
         }
 
@@ -386,9 +386,9 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
         javax.a.a_2<MainActivity.Navigator> navigator;
         private javax.a.a_2<MainActivity.Navigation> navigation;
-        private a.a_2<PingTabsFragment> pingTabsInjector;
-        private a.a_2<PingHostsFragment> pingHostsInjector;
-        private a.a_2<PingResultsFragment> pingResultsInjector;
+        private dagger.MembersInjector<PingTabsFragment> pingTabsInjector;
+        private dagger.MembersInjector<PingHostsFragment> pingHostsInjector;
+        private dagger.MembersInjector<PingResultsFragment> pingResultsInjector;
         private a.a_2<ServicesFragment> servicesInjector;
         private a.a_2<IntervalListFragment> intervalListInjector;
 
@@ -407,7 +407,7 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
             navigation = NavigationProvider.create(module);
             navigator = SecondaryProvider.create(module);
             pingTabsInjector = PingTabsFragmentInjector.create(
-                    database, storage, eventBus, navigation, navigator);
+                    database, storage, eventBus, navigator, navigator);
             pingHostsInjector = PingHostsFragmentMembersInjector.create(database, storage, navigation);
             pingResultsInjector = PingResultsFragmentMembersInjector.create(eventBus, database, storage);
             servicesInjector = ServicesFragmentMembersInjector.create(storage, eventBus, navigator);
@@ -431,18 +431,18 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         }
 
         @Override
-        public void injectPingTabsFragment(final PingTabsFragment fragment) {
-            pingTabsInjector.a(fragment);
+        public void inject(final PingTabsFragment fragment) {
+            pingTabsInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectPingHostsFragment(final PingHostsFragment fragment) {
-            pingHostsInjector.a(fragment);
+        public void inject(final PingHostsFragment fragment) {
+            pingHostsInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectPingResultsFragment(final PingResultsFragment fragment) {
-            pingResultsInjector.a(fragment);
+        public void inject(final PingResultsFragment fragment) {
+            pingResultsInjector.injectMembers(fragment);
         }
 
         @Override
@@ -537,7 +537,7 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
         }
 
         @Override
-        public HistoryFragment2.HistoryMembersInjector createHistoryComponent(
+        public HistoryFragment2.HistoryMembersInjector historyMembersInjector(
                 final HistoryFragment2.HistoryFragmentModule module) {
             return new ContentComponent(module);
         }
@@ -814,22 +814,22 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
     }
 
     @Override
-    public LogViewerActivity.Subcomponent createLogViewerComponent(final LogViewerActivity.LogViewerModule module) {
+    public LogViewerActivity.ActivityInjector createLogViewerInjector(final LogViewerActivity.ActivityReference module) {
         return new LogViewerComponent(module);
     }
 
-    private class LogViewerComponent implements LogViewerActivity.Subcomponent {
-        private final LogViewerActivity.LogViewerModule module;
-        private a.a_2<LogViewerActivity> injector;
+    private class LogViewerComponent implements LogViewerActivity.ActivityInjector {
+        private final LogViewerActivity.ActivityReference module;
+        private dagger.MembersInjector<LogViewerActivity> injector;
 
-        private LogViewerComponent(final LogViewerActivity.LogViewerModule module) {
-            this.module = a.a.d.a(module);
+        private LogViewerComponent(final LogViewerActivity.ActivityReference module) {
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
             injector = LogViewerActivity_MembersInjector.create(eventBus, database, storage);
         }
 
         @Override
-        public void inject(final LogViewerActivity activity) {
-            injector.a(activity);
+        public void injectMembers(final LogViewerActivity activity) {
+            injector.injectMembers(activity);
         }
     }
 

@@ -158,7 +158,7 @@ public class NT2Application extends Application {
 
         SettingsActivity.SettingsComponent createSettingsComponent(SettingsActivity.SettingsModule module);
 
-        LogViewerActivity.LogViewerComponent createLogViewerComponent(LogViewerActivity.LogViewerModule module);
+        LogViewerActivity.ActivityInjector createLogViewerInjector(LogViewerActivity.ActivityReference module);
 
         HostEditorActivity.HostEditorComponent createHostEditorComponent(HostEditorActivity.HostEditorModule module);
 

@@ -27,11 +27,11 @@ public class HistoryTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Boolean> createSendHistoryTask(final Host host, final HistoryOptions options) {
-		return new AsyncJob<Boolean>(mRegistry, "Send history") {
+		return new AsyncJob<Boolean>(registry, "Send history") {
 			private final StringBuilder buffer = new StringBuilder();
 
 			@Override
-			protected Boolean compute() {
+			public Boolean compute() {
 				// Order and the flag are overridden for this export whatever the caller passed.
 				HistoryOptions.HistoryOptionsBuilder builder = options.toBuilder();
 				builder.order = 1;
@@ -73,7 +73,7 @@ public class HistoryTasks extends BaseAction {
 			}
 
 			@Override
-			protected void onResult(Boolean result) {
+			public void onResult(Boolean result) {
 				if (result)
 					if (buffer.length() > 0) {
 						final Context ctx = context;

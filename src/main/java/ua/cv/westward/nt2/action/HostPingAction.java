@@ -17,10 +17,10 @@ import ua.cv.westward.nt2.view.ping.ResultsItem;
 public final class HostPingAction extends TaskFactory {
 
     @Override
-    public final AsyncJob<Void> pingHost(final String host) {
+    public final AsyncJob<Void> createJob(final String host) {
         return new AsyncJob<Void>(registry, "Ping a host") {
             @Override
-            protected final Void compute() throws IOException {
+            public final Void compute() throws IOException {
                 return ping();
             }
 
@@ -33,7 +33,7 @@ public final class HostPingAction extends TaskFactory {
                 ping.setHost(host);
                 ping.setCount(database.getIntPref("PING_COUNT", "3"));
                 if (database.preferences.getBoolean("PING_NAMES", true)) {
-                    ping.resolveNames = true;
+                    ping.numeric = true;
                 }
                 Process sh = null;
                 DataOutputStream stdin = null;

@@ -22,7 +22,7 @@ public class PingAction extends BaseAction {
             final LogEntry.LogType type) {
         return new AsyncJob<Void>(registry, "Update ping results") {
             @Override
-            protected final Void compute() {
+            public final Void compute() {
                 return saveResults();
             }
 
@@ -33,16 +33,16 @@ public class PingAction extends BaseAction {
 
                 final LogEntry.LogEntryBuilder builder = new LogEntry.LogEntryBuilder(result.host, type);
                 // serialize the result rows to JSON
-                final com.b.a.e json = new com.b.a.e();
+                final com.google.gson.Gson json = new com.google.gson.Gson();
                 final ResultsItem[] items = result.getResults();
                 final String extra;
                 if (items == null) {
                     final StringWriter writer = new StringWriter();
-                    json.a(com.b.a.k.a, writer);
+                    json.toJson(com.google.gson.JsonNull.INSTANCE, writer);
                     extra = writer.toString();
                 } else {
                     final StringWriter writer = new StringWriter();
-                    json.a(items, items.getClass(), writer);
+                    json.toJson(items, items.getClass(), writer);
                     extra = writer.toString();
                 }
                 final LogEntry newEntry = builder.setExtra(extra).build();
@@ -55,13 +55,13 @@ public class PingAction extends BaseAction {
     public final AsyncJob<PingResult> sendLatestResults(final LogEntry.LogType logType) {
         return new AsyncJob<PingResult>(registry, "Send ping results") {
             @Override
-            protected final PingResult compute() {
+            public final PingResult compute() {
                 return new PingResult(
                         findStored(MruStorage.class).getLatestByType(logType));
             }
 
             @Override
-            protected final void onResult(final PingResult result) {
+            public final void onResult(final PingResult result) {
                 final Context c = context;
                 if (result != null) {
                     final StringBuilder text = new StringBuilder();

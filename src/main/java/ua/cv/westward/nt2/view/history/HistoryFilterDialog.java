@@ -37,16 +37,16 @@ public final class HistoryFilterDialog extends DialogFragment implements DialogI
         // The options travel in the arguments bundle so they come back under the same "Options"
         // key when the fragment is recreated.
         args.putParcelable("Options", options);
-        dialog.e(args);
+        dialog.setArguments(args);
 
         return dialog;
     }
 
 
     @Override
-    public final void a(Activity activity)
+    public final void onAttach(Activity activity)
     {
-        super.a(activity);
+        super.onAttach(activity);
 
         // The activity is preferred; r is checked next, and if neither implements Callbacks
         // attaching fails at once rather than at the first OK.
@@ -54,16 +54,16 @@ public final class HistoryFilterDialog extends DialogFragment implements DialogI
         {
             callbacks = (Callbacks) activity;
         }
-        else if (r instanceof Callbacks)
+        else if (getTargetFragment() instanceof Callbacks)
         {
-            callbacks = (Callbacks) r;
+            callbacks = (Callbacks) getTargetFragment();
         }
         else
         {
             throw new IllegalStateException("Owner should implement Callbacks interface");
         }
 
-        options = q.getParcelable("Options");
+        options = getArguments().getParcelable("Options");
 
         checkedItems[0] = options.hasFlag(1);
         checkedItems[1] = options.hasFlag(2);
@@ -71,9 +71,9 @@ public final class HistoryFilterDialog extends DialogFragment implements DialogI
     }
 
     @Override
-    public final Dialog e()
+    public final Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(R.string.history_filter_title)
                 .setMultiChoiceItems(R.array.history_filter_choices,
                         checkedItems,
@@ -84,11 +84,11 @@ public final class HistoryFilterDialog extends DialogFragment implements DialogI
     }
 
     @Override /* Fragment */
-    public final void f()
+    public final void onStart()
     {
-        super.f();
+        super.onStart();
         // Nothing is wired when no dialog object exists.
-        AlertDialog dialog = (AlertDialog) f_2;
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null)
         {
             Button positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
@@ -100,7 +100,7 @@ public final class HistoryFilterDialog extends DialogFragment implements DialogI
                 {
                     if ((!checkedItems[0]) && (!checkedItems[1]) && (!checkedItems[2]))
                     {
-                        UiHelper.showToast(l(), R.string.history_msg_filter_not_set);
+                        UiHelper.showToast(getActivity(), R.string.history_msg_filter_not_set);
                     }
                     else
                     {
@@ -112,7 +112,7 @@ public final class HistoryFilterDialog extends DialogFragment implements DialogI
                         optionsBuilder.options.setFlag(4, checkedItems[2]);
 
                         callbacks.onOptionsChanged(optionsBuilder.build());
-                        c();
+                        dismiss();
                     }
                 }
             });

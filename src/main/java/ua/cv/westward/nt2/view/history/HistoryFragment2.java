@@ -49,7 +49,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
 {
     HistoryPresenter presenter;
 
-    MainActivity.MainNavigator mainNavigator;
+    MainActivity.Navigator mainNavigator;
 
 
     private HistoryMembersInjector membersInjector;
@@ -60,15 +60,15 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
 
 
     @Override /* Fragment */
-    public final void a(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.a(savedInstanceState);
+        super.onCreate(savedInstanceState);
         // Runs before any view is created.
-        r();
+        setHasOptionsMenu(true);
     }
 
     @Override /* Fragment */
-    public final View a(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         View contentView = inflater.inflate(R.layout.fragment_history_list,
                 container, false);
@@ -80,38 +80,38 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
     }
 
     @Override /* Fragment */
-    public final void c(Bundle savedInstanceState)
+    public final void onActivityCreated(Bundle savedInstanceState)
     {
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         // The host activity must implement ComponentOwner and its component must be a
         // MainComponent, or these casts throw ClassCastException.
-        membersInjector = ((MainComponent) ((ComponentOwner) l()).getComponent())
-                .getHistoryMembersInjector(new HistoryFragmentModule(this));
+        membersInjector = ((MainComponent) ((ComponentOwner) getActivity()).getComponent())
+                .historyMembersInjector(new HistoryFragmentModule(this));
 
         membersInjector.inject(this);
 
         recyclerView.setHasFixedSize(true);
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // A presenter with a host gets the compact item layout; without a host the full layout is
         // used.
-        adapter = new HistoryAdapter(l(), presenter.hasHost());
+        adapter = new HistoryAdapter(getActivity(), presenter.hasHost());
         // Must be set before the adapter creates its first holder, since that reads
         // options.viewOptions.
         adapter.options = presenter.options;
         recyclerView.setAdapter(adapter);
-        int spacing = (int) m().getDimension(R.dimen.multi_grid_spacing);
+        int spacing = (int) getResources().getDimension(R.dimen.multi_grid_spacing);
         // Two density-independent pixels in device pixels; at density 3.0 this is 6.
-        int shadow = (int) (m().getDisplayMetrics().density * 2.0F);
-        recyclerView.a(new DividerItemDecoration(l(), spacing, shadow));
+        int shadow = (int) (getResources().getDisplayMetrics().density * 2.0F);
+        recyclerView.addItemDecoration(new DividerItemDecoration(getActivity(), spacing, shadow));
 
         if (presenter.hasHost())
         {
-            mainNavigator.setTitle(a(R.string.main_navigation_history),
+            mainNavigator.setTitle(getString(R.string.main_navigation_history),
                     presenter.host.uri);
         }
         else
         {
-            mainNavigator.selectNavItem(NavItem.HISTORY);
+            mainNavigator.selectItem(NavItem.HISTORY);
         }
 
         // Remembered so the first w() after a restore does not force a reload.
@@ -119,54 +119,54 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
     }
 
     @Override /* Fragment */
-    public final void w()
+    public final void onResume()
     {
-        super.w();
-        presenter.bus.a(presenter);
+        super.onResume();
+        presenter.bus.register(presenter);
         // reload the data unless the fragment state is being restored
-        presenter.loader.load(presenter.host, presenter.options, !restoringState);
+        presenter.callbacks.load(presenter.host, presenter.options, !restoringState);
         restoringState = false;
     }
 
     @Override /* Fragment */
-    public final void x()
+    public final void onPause()
     {
-        super.x();
-        presenter.bus.b(presenter);
+        super.onPause();
+        presenter.bus.unregister(presenter);
     }
 
     @Override /* Fragment */
-    public final void y()
+    public final void onStop()
     {
-        super.y();
+        super.onStop();
         membersInjector = null;
     }
 
     @Override /* Fragment */
-    public final void a(int requestCode, int resultCode, Intent data)
+    public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // -1 is Activity.RESULT_OK; request code 1 is the one used to open the settings screen.
         if (resultCode == -1 && requestCode == 1)
         {
-            presenter.options = presenter.loader.storage.loadOptions();
-            HistoryLoader loader = presenter.loader;
+            presenter.options = presenter.callbacks.storage.loadConfig();
+            HistoryLoaderCallbacks loader = presenter.callbacks;
             Host host = presenter.host;
             HistoryOptions options = presenter.options;
             if (host == null)
             {
                 // With no host the settings apply to all history; for one host trimming runs only
                 // when a positive limit exists, for example maxAge 0 and maxCount 0 skips it.
-                loader.storage.trimAll();
+                loader.storage.cleanup();
             }
             else
             {
                 HistoryStorage storage = loader.storage;
-                HistoryOptions storedOptions = storage.loadOptions();
-                int maxAge = storedOptions.maxAge;
-                int maxCount = storedOptions.maxCount;
+                HistoryOptions storedOptions = storage.loadConfig();
+                int maxAge = storedOptions.keepDays;
+                int maxCount = storedOptions.keepCount;
                 if (maxAge > 0 || maxCount > 0)
                 {
-                    storage.trimHost(host, maxAge, maxCount);
+                    storage.trimHostHistory(host, maxAge, maxCount);
                 }
             }
             // A forced reload shows the trimmed data with the newly loaded options.
@@ -175,16 +175,16 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
     }
 
     @Override /* Fragment */
-    public final void a(Menu menu, MenuInflater inflater)
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater)
     {
         inflater.inflate(R.menu.fragment_history_list, menu);
     }
 
     @Override /* Fragment */
-    public final boolean a_(MenuItem menuItem)
+    public final boolean onOptionsItemSelected(MenuItem menuItem)
     {
         boolean consumed = false;
-        super.a_(menuItem); // Ignored
+        super.onOptionsItemSelected(menuItem); // Ignored
         switch (menuItem.getItemId())
         {
             case R.id.menu_history_clear:
@@ -197,8 +197,8 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
                             .setMessageId(R.string.history_clear_confirm)
                             .setShowConfirm(true)
                             .build();
-                    dialog.a(this);
-                    dialog.a(B, "ConfirmClearDialog");
+                    dialog.setTargetFragment(this, 0);
+                    dialog.show(getFragmentManager(), "ConfirmClearDialog");
                 }
                 else
                 {
@@ -209,33 +209,33 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
 
             case R.id.menu_history_filter:
                 DialogFragment dialog = HistoryFilterDialog.newInstance(presenter.options);
-                dialog.a(this);
-                dialog.a(B, "FilterDialog");
+                dialog.setTargetFragment(this, 0);
+                dialog.show(getFragmentManager(), "FilterDialog");
 
                 consumed = true;
             break;
 
             case R.id.menu_history_log:
-                Intent logIntent = new Intent(l(), LogViewerActivity.class);
-                a(logIntent);
+                Intent logIntent = new Intent(getActivity(), LogViewerActivity.class);
+                startActivity(logIntent);
                 consumed = true;
             break;
 
             case R.id.menu_history_send:
                 // The send task uses the current host, which may be null, and the current filter
                 // options.
-                presenter.registry.createAction(HistoryTasks.class)
-                        .createSendTask(presenter.host, presenter.options).start();
+                presenter.locator.createAction(HistoryTasks.class)
+                        .createSendHistoryTask(presenter.host, presenter.options).executeAsync();
                 consumed = true;
             break;
 
             case R.id.menu_history_settings:
-                Intent settingsIntent = new Intent(l(), SettingsActivity.class);
+                Intent settingsIntent = new Intent(getActivity(), SettingsActivity.class);
                 // The action names the settings page to open by class name.
                 settingsIntent.setAction(HistoryFragment.class.getName());
                 // Request code 1 is matched in the result handler, which trims and reloads
                 // history.
-                a(settingsIntent, 1);
+                startActivityForResult(settingsIntent, 1);
 
                 consumed = true;
             break;
@@ -255,11 +255,11 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
             //noinspection WrongConstant
             emptyView.setVisibility(View.GONE);
 
-            adapter.changeCursor(data);
+            adapter.swapCursor(data);
         }
         else
         {
-            adapter.changeCursor(null);
+            adapter.swapCursor(null);
 
             //noinspection WrongConstant
             emptyView.setVisibility(View.VISIBLE);
@@ -276,10 +276,10 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
     public final void onOptionsChanged(final HistoryOptions newOptions)
     {
         presenter.options = newOptions;
-        HistoryLoader loader = presenter.loader;
+        HistoryLoaderCallbacks loader = presenter.callbacks;
         Host host = presenter.host;
         // Saved before reloading so later calls to loadOptions return the new filter.
-        loader.storage.saveOptions(newOptions);
+        loader.storage.saveConfig(newOptions);
         loader.load(host, newOptions, true);
     }
 
@@ -335,7 +335,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
         }
 
         @Override /* CursorRecyclerAdapter */
-        public final RecyclerView.ViewHolder a(ViewGroup parent, int viewType)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(layoutRes, parent, false);
@@ -366,7 +366,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
                             0L,
                             DateUtils.FORMAT_ABBREV_MONTH | DateUtils.FORMAT_SHOW_DATE
                                     | DateUtils.FORMAT_SHOW_YEAR).toString() :
-                    DateUtils.formatDateTime(vh.c.getContext(),
+                    DateUtils.formatDateTime(vh.itemView.getContext(),
                             record.getDate(),
                             DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_TIME);
 
@@ -378,7 +378,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
             if (options.hasFlag(131072))
             {
                 netIconVis = View.VISIBLE;
-                vh.networkIcon.setImageResource(record.getNetState().icon);
+                vh.networkIcon.setImageResource(record.getNetState().iconRes);
             }
             vh.networkIcon.setVisibility(netIconVis);
 

@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.history;
 
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
@@ -28,7 +28,7 @@ public final class HistoryFragmentModule_ProvideFragmentManagerFactory implement
     {
         // Applies w.a to the module's fragment on every call; a null result throws
         // NullPointerException rather than being injected.
-        return (w) Preconditions.checkNotNull(w.a(module.fragment),
+        return (LoaderManager) Preconditions.checkNotNull(LoaderManager.getInstance(module.fragment),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 
@@ -49,7 +49,7 @@ public final class HistoryFragmentModule_ProvideFragmentManagerFactory implement
      *
      * @return A {@link HistoryFragmentModule_ProvideFragmentManagerFactory} instance.
      */
-    public static Factory<w> create(HistoryFragment2.HistoryFragmentModule module)
+    public static Factory<LoaderManager> create(HistoryFragment2.HistoryFragmentModule module)
     {
         return new HistoryFragmentModule_ProvideFragmentManagerFactory(module);
     }

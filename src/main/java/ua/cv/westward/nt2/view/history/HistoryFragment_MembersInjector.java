@@ -5,10 +5,10 @@ import ua.cv.westward.nt2.view.main.MainActivity;
 /**
  * Injects a HistoryFragment2 by filling its presenter and navigator fields from the two providers.
  */
-public final class HistoryFragment_MembersInjector implements a.a_2 {
+public final class HistoryFragment_MembersInjector implements dagger.MembersInjector {
     private static final boolean $assertionsOff;
-    private final javax.a.a_2<HistoryPresenter> historyProvider;
-    private final javax.a.a_2<MainActivity.Navigator> activityProvider;
+    private final javax.inject.Provider<HistoryPresenter> historyProvider;
+    private final javax.inject.Provider<MainActivity.Navigator> activityProvider;
 
     static {
         // Fixed at true, so the null checks in the constructor never throw.
@@ -16,7 +16,7 @@ public final class HistoryFragment_MembersInjector implements a.a_2 {
     }
 
     @Override
-    public final void a(Object target) {
+    public final void injectMembers(Object target) {
         // A null target casts without error and reaches the check below; any other type throws
         // ClassCastException here.
         HistoryFragment2 instance = (HistoryFragment2) target;
@@ -24,12 +24,12 @@ public final class HistoryFragment_MembersInjector implements a.a_2 {
             throw new NullPointerException("Cannot inject members into a null reference");
         } else {
             // Each injection asks the providers again, so repeated calls may assign new instances.
-            instance.presenter = this.historyProvider.a();
-            instance.mainNavigator = this.activityProvider.a();
+            instance.presenter = this.historyProvider.get();
+            instance.mainNavigator = this.activityProvider.get();
         }
     }
 
-    private HistoryFragment_MembersInjector(javax.a.a_2<HistoryPresenter> historyProvider, javax.a.a_2<MainActivity.Navigator> activityProvider) {
+    private HistoryFragment_MembersInjector(javax.inject.Provider<HistoryPresenter> historyProvider, javax.inject.Provider<MainActivity.Navigator> activityProvider) {
         if (!$assertionsOff && historyProvider == null) {
             throw new AssertionError();
         } else {
@@ -45,7 +45,7 @@ public final class HistoryFragment_MembersInjector implements a.a_2 {
     /**
      * The constructor is private, so this is the only way to build an injector.
      */
-    public static a.a_2<HistoryFragment2> create(javax.a.a_2<HistoryPresenter> historyProvider, javax.a.a_2<MainActivity.Navigator> activityProvider) {
+    public static dagger.MembersInjector<HistoryFragment2> create(javax.inject.Provider<HistoryPresenter> historyProvider, javax.inject.Provider<MainActivity.Navigator> activityProvider) {
         return new HistoryFragment_MembersInjector(historyProvider, activityProvider);
     }
 }

@@ -3,9 +3,10 @@ package ua.cv.westward.nt2.view.history;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 
-import ua.cv.westward.library.loader.BaseCursorLoader;
+import ua.cv.westward.library.loader.CursorLoader;
 import ua.cv.westward.nt2.model.HistoryOptions;
 import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.storage.HistoryStorage;
@@ -14,13 +15,13 @@ import ua.cv.westward.nt2.storage.Storage;
 /**
  * Bridges loader results to a single listener, the HistoryPresenter that sets itself as listener.
  */
-final class HistoryLoaderCallbacks implements w.a_2 {
+final class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     final HistoryStorage storage;
     CursorListener listener;
     private final Context context;
-    private final w loaderManager;
+    private final LoaderManager loaderManager;
 
-    public HistoryLoaderCallbacks(Storage storage, w loaderManager) {
+    public HistoryLoaderCallbacks(Storage storage, LoaderManager loaderManager) {
         // The context comes from the storage, not from the caller.
         this.context = storage.context;
         this.storage = storage.createInstance(HistoryStorage.class);
@@ -28,13 +29,13 @@ final class HistoryLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public final android.support.v4.a.c_2<Cursor> b(Bundle args) {
+    public final Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Every request builds a fresh loader around the given arguments.
         return new HistoryCursorLoader(this.context, this.storage, args);
     }
 
     @Override
-    public final void a(Object data) {
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         Cursor cursor = (Cursor)data;
         // The listener may still be unset if results arrive before a presenter registers.
         if (this.listener != null) {
@@ -44,7 +45,7 @@ final class HistoryLoaderCallbacks implements w.a_2 {
     }
 
     @Override
-    public final void h_() {
+    public final void onLoaderReset(Loader<Cursor> loader) {
         if (this.listener != null) {
             // Null is passed so the listener stops using any earlier cursor.
             this.listener.onCursorLoaded(null);
@@ -62,9 +63,9 @@ final class HistoryLoaderCallbacks implements w.a_2 {
         arguments.putParcelable("Options", options);
         // When restart is true the request goes through b, otherwise through a.
         if (restart) {
-            this.loaderManager.b(arguments, this);
+            this.loaderManager.restartLoader(0, arguments, this);
         } else {
-            this.loaderManager.a(arguments, this);
+            this.loaderManager.initLoader(0, arguments, this);
         }
 
     }
@@ -73,7 +74,7 @@ final class HistoryLoaderCallbacks implements w.a_2 {
         void onCursorLoaded(Cursor cursor);
     }
 
-    private static final class HistoryCursorLoader extends BaseCursorLoader {
+    private static final class HistoryCursorLoader extends CursorLoader {
         private final HistoryStorage storage;
         private final Bundle arguments;
 
@@ -84,7 +85,7 @@ final class HistoryLoaderCallbacks implements w.a_2 {
         }
 
         @Override
-        protected final Cursor loadCursor() {
+        public final Cursor loadCursor() {
             // Reads back what load stored, so a missing key gives null here.
             Host host = (Host)this.arguments.getParcelable("Host");
             HistoryOptions options = (HistoryOptions)this.arguments.getParcelable("Options");

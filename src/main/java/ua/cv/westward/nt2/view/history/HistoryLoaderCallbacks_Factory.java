@@ -1,20 +1,20 @@
 package ua.cv.westward.nt2.view.history;
 
-import android.support.v4.app.w;
+import android.support.v4.app.LoaderManager;
 
 import ua.cv.westward.nt2.storage.Storage;
 
-public final class HistoryLoaderCallbacks_Factory implements a.a.b_2 {
+public final class HistoryLoaderCallbacks_Factory implements dagger.internal.Factory {
     private static final boolean $assertionsOff;
-    private final javax.a.a_2<Storage> storageProvider;
-    private final javax.a.a_2<w> loaderManagerProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
+    private final javax.inject.Provider<LoaderManager> loaderManagerProvider;
 
     static {
         // Fixed at true, so the null checks below never throw.
         $assertionsOff = true;
     }
 
-    private HistoryLoaderCallbacks_Factory(javax.a.a_2<Storage> storageProvider, javax.a.a_2<w> loaderManagerProvider) {
+    private HistoryLoaderCallbacks_Factory(javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<LoaderManager> loaderManagerProvider) {
         if (!$assertionsOff && storageProvider == null) {
             throw new AssertionError();
         } else {
@@ -28,11 +28,11 @@ public final class HistoryLoaderCallbacks_Factory implements a.a.b_2 {
     }
 
     @Override
-    public final Object a() {
-        return new HistoryLoaderCallbacks(this.storageProvider.a(), this.loaderManagerProvider.a());
+    public final Object get() {
+        return new HistoryLoaderCallbacks(this.storageProvider.get(), this.loaderManagerProvider.get());
     }
 
-    public static a.a.b_2<HistoryLoaderCallbacks> create(javax.a.a_2<Storage> storageProvider, javax.a.a_2<w> loaderManagerProvider) {
+    public static dagger.internal.Factory<HistoryLoaderCallbacks> create(javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<LoaderManager> loaderManagerProvider) {
         return new HistoryLoaderCallbacks_Factory(storageProvider, loaderManagerProvider);
     }
 }

@@ -16,11 +16,11 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
     Host host;
     HistoryOptions options;
     final HistoryLoaderCallbacks callbacks;
-    final com.d.a.b_2 bus;
+    final com.squareup.otto.Bus bus;
     final ActionRegistry locator;
     private final HistoryView view;
 
-    HistoryPresenter(HistoryLoaderCallbacks callbacks, HistoryView view, ActionRegistry locator, com.d.a.b_2 bus) {
+    HistoryPresenter(HistoryLoaderCallbacks callbacks, HistoryView view, ActionRegistry locator, com.squareup.otto.Bus bus) {
         this.callbacks = callbacks;
         // Registering here means the last presenter built on these callbacks is the only one
         // notified.
@@ -28,7 +28,7 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
         this.view = view;
         this.locator = locator;
         this.bus = bus;
-        Bundle bundle = this.view.j();
+        Bundle bundle = this.view.getArguments();
         // Without a "Host" argument the host stays null and the screen covers every host.
         if (bundle != null && bundle.containsKey("Host")) {
             this.host = bundle.getParcelable("Host");
@@ -37,7 +37,7 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
         this.options = this.callbacks.storage.loadConfig();
     }
 
-    @com.d.a.h
+    @com.squareup.otto.Subscribe
     public final void onVerificationEvent(PingAttempt event) {
         if (event.attempt == 2) {
             // With no host selected, any host's event triggers a reload.
@@ -65,7 +65,7 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
         Host host = this.host;
         HistoryOptions options = this.options;
         if (deleteDocuments) {
-            HistoryOptions.Builder builder = options.toBuilder().setFlag(false);
+            HistoryOptions.HistoryOptionsBuilder builder = options.toBuilder().setFlag(false);
             // Persists the options with the flag cleared.
             callbacks.storage.saveConfig(builder.build());
         }

@@ -6,20 +6,20 @@ import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 /**
  * Builds a HistoryPresenter from five providers, one new presenter per call.
  */
-public final class HistoryPresenter_Factory implements a.a.b_2 {
+public final class HistoryPresenter_Factory implements dagger.internal.Factory {
     private static final boolean $assertionsOff;
-    private final javax.a.a_2<HistoryLoaderCallbacks> callbacksProvider;
-    private final javax.a.a_2<HistoryView> viewProvider;
-    private final javax.a.a_2<ActionRegistry> locatorProvider;
-    private final javax.a.a_2<Storage> storageProvider;
-    private final javax.a.a_2<com.d.a.b_2> busProvider;
+    private final javax.inject.Provider<HistoryLoaderCallbacks> callbacksProvider;
+    private final javax.inject.Provider<HistoryView> viewProvider;
+    private final javax.inject.Provider<ActionRegistry> locatorProvider;
+    private final javax.inject.Provider<Storage> storageProvider;
+    private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
 
     static {
         // Fixed at true, so none of the null checks in the constructor throw.
         $assertionsOff = true;
     }
 
-    private HistoryPresenter_Factory(javax.a.a_2<HistoryLoaderCallbacks> callbacksProvider, javax.a.a_2<HistoryView> viewProvider, javax.a.a_2<ActionRegistry> locatorProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> busProvider) {
+    private HistoryPresenter_Factory(javax.inject.Provider<HistoryLoaderCallbacks> callbacksProvider, javax.inject.Provider<HistoryView> viewProvider, javax.inject.Provider<ActionRegistry> locatorProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider) {
         if (!$assertionsOff && callbacksProvider == null) {
             throw new AssertionError();
         } else {
@@ -48,14 +48,14 @@ public final class HistoryPresenter_Factory implements a.a.b_2 {
     }
 
     @Override
-    public final Object a() {
+    public final Object get() {
         // The providers are queried in the same order as the constructor parameters.
-        HistoryLoaderCallbacks callbacks = this.callbacksProvider.a();
-        HistoryView view = this.viewProvider.a();
-        ActionRegistry locator = this.locatorProvider.a();
+        HistoryLoaderCallbacks callbacks = this.callbacksProvider.get();
+        HistoryView view = this.viewProvider.get();
+        ActionRegistry locator = this.locatorProvider.get();
         // The storage is obtained but not passed on to the presenter
-        this.storageProvider.a();
-        com.d.a.b_2 bus = this.busProvider.a();
+        this.storageProvider.get();
+        com.squareup.otto.Bus bus = this.busProvider.get();
         // The presenter constructor reads the view's bundle and the stored config, so both must be
         // available at this point.
         return new HistoryPresenter(callbacks, view, locator, bus);
@@ -64,7 +64,7 @@ public final class HistoryPresenter_Factory implements a.a.b_2 {
     /**
      * The constructor is private, so this is the only way to build the factory.
      */
-    public static a.a.b_2<HistoryPresenter> create(javax.a.a_2<HistoryLoaderCallbacks> callbacksProvider, javax.a.a_2<HistoryView> viewProvider, javax.a.a_2<ActionRegistry> locatorProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> busProvider) {
+    public static dagger.internal.Factory<HistoryPresenter> create(javax.inject.Provider<HistoryLoaderCallbacks> callbacksProvider, javax.inject.Provider<HistoryView> viewProvider, javax.inject.Provider<ActionRegistry> locatorProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider) {
         return new HistoryPresenter_Factory(callbacksProvider, viewProvider, locatorProvider, storageProvider, busProvider);
     }
 }

@@ -13,5 +13,5 @@ public interface HistoryView {
     void showData(Host host, Cursor cursor, HistoryOptions options);
 
     // Arguments of the implementing fragment
-    Bundle j();
+    Bundle getArguments();
 }

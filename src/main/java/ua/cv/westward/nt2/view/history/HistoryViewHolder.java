@@ -47,11 +47,11 @@ public final class HistoryViewHolder extends RecyclerView.ViewHolder
         dateText = (TextView) itemView.findViewById(R.id.history_date);
         dateText.setTextSize(appearance.subtitleSize);
         // The date width is read once so every row can be given the same date column width.
-        dateWidth = (int) c.getResources().getDimension(R.dimen.history_date_width);
+        dateWidth = (int) itemView.getResources().getDimension(R.dimen.history_date_width);
     }
 
     final String getString2(final int resId)
     {
-        return this.c.getContext().getString(resId);
+        return this.itemView.getContext().getString(resId);
     }
 }

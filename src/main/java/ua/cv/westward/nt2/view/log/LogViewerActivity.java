@@ -3,8 +3,8 @@ package ua.cv.westward.nt2.view.log;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
-import android.support.v4.app.w;
-import android.support.v7.app.e;
+import android.support.v4.app.LoaderManager;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.text.DateFormat;
 import java.util.Date;
@@ -28,16 +28,16 @@ import ua.cv.westward.nt2.result.Failure;
 import ua.cv.westward.nt2.storage.LogStorage;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.storage.query.Usage;
-import ua.cv.westward.nt2.view.dialog.SimpleDialogFragment;
+import ua.cv.westward.nt2.view.dialog.ConfirmDialogFragment;
 
 /**
  * Shows the stored log in a list, with clear and share actions in the options menu. The three
  * package-private fields below are assigned directly by LogViewerActivity_MembersInjector, so they
  * cannot be made private. They stay null until onCreate injects them.
  */
-public class LogViewerActivity extends e implements w.a_2, ServiceListener {
+public class LogViewerActivity extends AppCompatActivity implements LoaderManager.LoaderCallbacks, ServiceListener {
 
-    com.d.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
 
     ActionRegistry actionRunner;
 
@@ -49,12 +49,12 @@ public class LogViewerActivity extends e implements w.a_2, ServiceListener {
     private LogAdapter adapter;
 
     @Override
-    public final void a(Object objT) {
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object objT) {
         Cursor cursor = (Cursor) objT;
         if (cursor != null && cursor.getCount() > 0) {
-            adapter.a(cursor);
+            adapter.swapCursor(cursor);
         } else {
-            adapter.a((Cursor) null);
+            adapter.swapCursor((Cursor) null);
             listView.setEmptyView(emptyView);
         }
     }
@@ -73,20 +73,20 @@ public class LogViewerActivity extends e implements w.a_2, ServiceListener {
         adapter = new LogAdapter(this);
         listView.setAdapter(adapter);
 
-        final android.support.v7.app.a_2 actionBar = f().a();
-        actionBar.a();
-        actionBar.a(true);
+        final android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         // This call and eventBus.b(this) in onDestroy are kept in matching create/destroy
         // callbacks.
-        eventBus.a(this);
-        w.a(this).a(null, this);
+        eventBus.register(this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        eventBus.b(this);
+        eventBus.unregister(this);
         injector = null;
     }
 
@@ -111,13 +111,13 @@ public class LogViewerActivity extends e implements w.a_2, ServiceListener {
                 // When LOG_CONFIRM_DELETE has never been stored, confirmation defaults to on.
                 final boolean confirm = logStorage.preferences.getBoolean("LOG_CONFIRM_DELETE", true);
                 if (confirm) {
-                    final SimpleDialogFragment dialog = new SimpleDialogFragment.ConfirmDialogBuilder()
+                    final ConfirmDialogFragment dialog = new ConfirmDialogFragment.ConfirmDialogBuilder()
                             .setMessageId(R.string.history_clear_confirm)
                             .setShowConfirm(true)
                             .build();
                     // The tag must match the case in onServiceEvent, because the log is cleared
                     // there after confirmation.
-                    dialog.a(e(), "ConfirmDelete");
+                    dialog.show(getSupportFragmentManager(), "ConfirmDelete");
                 } else {
                     clearLog();
                 }
@@ -126,26 +126,26 @@ public class LogViewerActivity extends e implements w.a_2, ServiceListener {
             if (id == R.id.menu_action_share) {
                 actionRunner.createAction(LogAction.class)
                         .sendPingResults()
-                        .start();
+                        .executeAsync();
                 return true;
             }
         }
         return super.onOptionsItemSelected(item);
     }
 
-    @h
+    @Subscribe
     public void onLogUpdatedEvent(Empty event) {
-        w.a(this).b(null, this);
+        LoaderManager.getInstance(this).restartLoader(0, null, this);
     }
 
     @Override
-    public final android.support.v4.a.c_2<Cursor> b(Bundle bundle) {
+    public final android.support.v4.content.Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
         return new LogLoader(this, storageProvider);
     }
 
     @Override
-    public final void h_() {
-        adapter.a((Cursor) null);
+    public final void onLoaderReset(android.support.v4.content.Loader loader) {
+        adapter.swapCursor((Cursor) null);
     }
 
     @Override
@@ -172,31 +172,31 @@ public class LogViewerActivity extends e implements w.a_2, ServiceListener {
     private void clearLog() {
         final LogStorage logStorage = storageProvider.createInstance(LogStorage.class);
         logStorage.trimLog(0);
-        adapter.a((Cursor) null);
+        adapter.swapCursor((Cursor) null);
         listView.setEmptyView(emptyView);
     }
 
     /**
      * Binds each cursor row into a LogItemView. The cursor must be a Usage.
      */
-    private static final class LogAdapter extends android.support.v4.widget.d {
+    private static final class LogAdapter extends android.support.v4.widget.CursorAdapter {
 
         private final DateFormat dateFormat;
         private final DateFormat timeFormat;
 
         public LogAdapter(Context context) {
-            super(context, (byte) 0);
+            super(context, null, 0);
             dateFormat = android.text.format.DateFormat.getMediumDateFormat(context);
             timeFormat = android.text.format.DateFormat.getTimeFormat(context);
         }
 
         @Override
-        public final View a(Context context, Cursor cursor, ViewGroup parent) {
+        public final View newView(Context context, Cursor cursor, ViewGroup parent) {
             return new LogItemView(context);
         }
 
         @Override
-        public final void a(View view, Cursor cursor) {
+        public final void bindView(View view, Context context, Cursor cursor) {
             // This cast requires queryLog() to return a Usage. Any other cursor type fails here
             // with ClassCastException.
             final Usage usage = (Usage) cursor;
@@ -240,7 +240,7 @@ public class LogViewerActivity extends e implements w.a_2, ServiceListener {
         }
 
         @Override
-        protected final Cursor loadCursor() {
+        public final Cursor loadCursor() {
             final LogStorage logStorage = storage.createInstance(LogStorage.class);
             return logStorage.queryLog();
         }

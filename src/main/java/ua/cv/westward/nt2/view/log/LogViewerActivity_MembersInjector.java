@@ -7,11 +7,11 @@ import ua.cv.westward.nt2.storage.Storage;
  * Assigns the package-private fields of LogViewerActivity directly, so it must stay in the same
  * package as the activity.
  */
-public final class LogViewerActivity_MembersInjector implements a.a_2 {
+public final class LogViewerActivity_MembersInjector implements dagger.MembersInjector {
   private static final boolean assertionsDisabled;
-  private final javax.a.a_2<com.d.a.b_2> eventBusProvider;
-  private final javax.a.a_2<ActionRegistry> actionRunnerProvider;
-  private final javax.a.a_2<Storage> storageProvider;
+  private final javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider;
+  private final javax.inject.Provider<ActionRegistry> actionRunnerProvider;
+  private final javax.inject.Provider<Storage> storageProvider;
 
   static {
     // Because this is always true, the constructor's null checks never throw. A null provider is
@@ -20,19 +20,19 @@ public final class LogViewerActivity_MembersInjector implements a.a_2 {
   }
 
   @Override
-  public final void a(Object _instance) {
+  public final void injectMembers(Object _instance) {
     LogViewerActivity instance = (LogViewerActivity) _instance;
     // A null target is rejected before any provider is called.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.eventBus = eventBusProvider.a();
-    instance.actionRunner = actionRunnerProvider.a();
-    instance.storageProvider = storageProvider.a();
+    instance.eventBus = eventBusProvider.get();
+    instance.actionRunner = actionRunnerProvider.get();
+    instance.storageProvider = storageProvider.get();
   }
 
-  private LogViewerActivity_MembersInjector(javax.a.a_2<com.d.a.b_2> eventBusProvider,
-      javax.a.a_2<ActionRegistry> actionRunnerProvider, javax.a.a_2<Storage> storageProvider) {
+  private LogViewerActivity_MembersInjector(javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider,
+      javax.inject.Provider<ActionRegistry> actionRunnerProvider, javax.inject.Provider<Storage> storageProvider) {
     if (!assertionsDisabled && eventBusProvider == null) {
       throw new AssertionError();
     }
@@ -47,8 +47,8 @@ public final class LogViewerActivity_MembersInjector implements a.a_2 {
     this.storageProvider = storageProvider;
   }
 
-  public static a.a_2<LogViewerActivity> create(javax.a.a_2<com.d.a.b_2> eventBusProvider,
-      javax.a.a_2<ActionRegistry> actionRunnerProvider, javax.a.a_2<Storage> storageProvider) {
+  public static dagger.MembersInjector<LogViewerActivity> create(javax.inject.Provider<com.squareup.otto.Bus> eventBusProvider,
+      javax.inject.Provider<ActionRegistry> actionRunnerProvider, javax.inject.Provider<Storage> storageProvider) {
     return new LogViewerActivity_MembersInjector(
         eventBusProvider, actionRunnerProvider, storageProvider);
   }

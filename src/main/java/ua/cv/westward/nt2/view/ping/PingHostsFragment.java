@@ -95,7 +95,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
 
     Storage storage;
 
-    MainActivity.ActionModeController actionModeController;
+    MainActivity.ActionModeHelper actionModeController;
 
     private PingType pingType;
 
@@ -114,22 +114,22 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
         PingHostsFragment fragment = new PingHostsFragment();
         Bundle args = new Bundle();
         args.putString(PARAM_PING_TYPE, pingType.name());
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q;
+        Bundle args = getArguments();
         // valueOf throws if the argument is missing or names no constant, so the fragment must be
         // created through newInstance.
         pingType = PingType.valueOf(args.getString(PARAM_PING_TYPE));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_ping_hosts, container, false);
 
         urlLabel = (TextView) fragmentView.findViewById(R.id.ping_url_label);
@@ -195,12 +195,12 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
 
                 selectedPosition = position;
                 // route the action mode callbacks to this fragment and start the support action mode
-                MainActivity.ActionModeController controller = actionModeController;
+                MainActivity.ActionModeHelper controller = actionModeController;
                 controller.callback = PingHostsFragment.this;
                 // The cast requires the returned object to be a MainActivity.
-                AppCompatActivity activity = (MainActivity) l();
-                ActionMode.Callback wrapperCallback = controller.wrapperCallback;
-                activity.f().a(wrapperCallback);
+                AppCompatActivity activity = (MainActivity) getActivity();
+                ActionMode.Callback wrapperCallback = controller.callbackWrapper;
+                activity.startSupportActionMode(wrapperCallback);
                 return true;
             }
         });
@@ -221,29 +221,29 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((MainActivity) l()).component.inject(this);
+        ((MainActivity) getActivity()).component.inject(this);
 
         // storage is set only after the inject call above has run, so that call must stay first.
         Appearance appearance = storage.createInstance(TaskStorage.class).getTaskSettings();
         urlLabel.setTextSize(appearance.titleSize);
         historyLabel.setTextSize(appearance.titleSize);
 
-        HistoryAdapter adapter = new HistoryAdapter(l(), appearance);
+        HistoryAdapter adapter = new HistoryAdapter(getActivity(), appearance);
         historyList.setAdapter(adapter);
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         // On becoming visible the loader runs without arguments, which only reloads the history.
         // On becoming hidden any selection is closed.
-        if (o()) {
+        if (isAdded()) {
             if (visible) {
-                if (p()) {
-                    LoaderManager.a(this).b(null, this);
+                if (isResumed()) {
+                    LoaderManager.getInstance(this).restartLoader(0, null, this);
                 }
             } else {
                 actionModeController.finishActionMode();
@@ -252,11 +252,11 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // No arguments, so this load reads the history and changes nothing.
-        LoaderManager.a(this).a(null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
@@ -283,17 +283,17 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public Loader<LogEntry[]> b(Bundle args) {
+    public Loader<LogEntry[]> onCreateLoader(int id, Bundle args) {
         // Plain reload requests pass null, so a bundle is created to hold the history type.
         if (args == null) {
             args = new Bundle();
         }
         args.putString(ARG_MRU_TYPE, pingType.resultType.name());
-        return new HistoryLoader(l(), storage, args);
+        return new HistoryLoader(getActivity(), storage, args);
     }
 
     @Override
-    public void a(LogEntry[] data) {
+    public void onLoadFinished(Loader<LogEntry[]> loader, LogEntry[] data) {
         HistoryAdapter adapter = (HistoryAdapter) historyList.getAdapter();
         // Null or empty data shows the empty view. The adapter counts null as zero rows.
         if (data != null && data.length > 0) {
@@ -306,13 +306,13 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public void h_() {
+    public void onLoaderReset(Loader<LogEntry[]> loader) {
         // do nothing
     }
 
     @Override
-    public boolean a(ActionMode mode, Menu menu) {
-        MenuInflater inflater = mode.a();
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.view_ping_hosts, menu);
 
         // Multiple choice is on only while the mode lives. The long-pressed row is checked here
@@ -326,7 +326,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public boolean b(ActionMode mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         // do nothing
         return false;
     }
@@ -343,9 +343,9 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
                             .setMessageId(R.string.history_clear_confirm)
                             .setShowConfirm(true)
                             .build();
-                    dialog.a(PingHostsFragment.this);
+                    dialog.setTargetFragment(PingHostsFragment.this, 0);
                     // This tag must equal the one onServiceEvent compares against.
-                    dialog.a(B, "DeleteHistoryDlg");
+                    dialog.show(getFragmentManager(), "DeleteHistoryDlg");
 
                 } else {
                     deleteSelected();
@@ -398,7 +398,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
      * checked the array is empty and the loader only reloads.
      */
     private void deleteSelected() {
-        LoaderManager loaderManager = LoaderManager.a(this);
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
 
         LogEntry[] deleteLogEntries;
         SparseBooleanArray checkedPositions = historyList.getCheckedItemPositions();
@@ -426,7 +426,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
 
         Bundle args = new Bundle();
         args.putParcelableArray(ARG_DELETE, deleteLogEntries);
-        loaderManager.b(args, PingHostsFragment.this);
+        loaderManager.restartLoader(0, args, PingHostsFragment.this);
         // Finishing the mode clears all checks, so this must come after the positions were read.
         actionModeController.finishActionMode();
     }
@@ -438,7 +438,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
     private boolean startPing() {
         String host = ViewHelper.getTrimmedText(urlInput);
         if (TextUtils.isEmpty(host)) {
-            urlInput.setError(a(R.string.host_empty_uri));
+            urlInput.setError(getString(R.string.host_empty_uri));
             return false;
         }
 
@@ -453,11 +453,11 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
             return false;
         }
         if (u.getHost() == null) {
-            urlInput.setError(a(R.string.host_bad_uri));
+            urlInput.setError(getString(R.string.host_bad_uri));
             return false;
         }
 
-        UiHelper.hideKeyboard(l(), urlInput);
+        UiHelper.hideKeyboard(getActivity(), urlInput);
 
         pingHost(u.getHost());
         return true;
@@ -468,24 +468,24 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
      * The host is saved to history even when offline.
      */
     private void pingHost(final String host) {
-        String asyncJobType = pingType.adapterClass.getSimpleName();
+        String asyncJobType = pingType.name();
 
         AsyncJob job = tasks.getTask(asyncJobType);
         if (job != null) {
             job.cancel();
         }
 
-        LoaderManager loaderManager = LoaderManager.a(this);
+        LoaderManager loaderManager = LoaderManager.getInstance(this);
         LogEntry.LogType timestamp = pingType.resultType;
         Bundle args = new Bundle();
         args.putParcelable(ARG_UPDATE, new LogEntry.LogEntryBuilder(host, timestamp).build());
-        loaderManager.b(args, PingHostsFragment.this);
+        loaderManager.restartLoader(0, args, PingHostsFragment.this);
 
-        if (NetworkUtils.isConnected(l())) {
+        if (NetworkUtils.isConnected(getActivity())) {
             HostAction hostAction = (HostAction) tasks.createAction(pingType.adapterClass);
             hostAction.createJob(host).setTag(pingType.name()).executeAsync();
         } else {
-            UiHelper.showToast(l(), R.string.service_no_data_connection);
+            UiHelper.showToast(getActivity(), R.string.service_no_data_connection);
         }
     }
 
@@ -583,7 +583,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
         }
 
         @Override
-        public LogEntry[] d() {
+        public LogEntry[] loadInBackground() {
             MruStorage mruStorage = storage.createInstance(MruStorage.class);
             if (args.containsKey(ARG_UPDATE)) {
                 mruStorage.saveRecent((LogEntry) args.getParcelable(ARG_UPDATE));

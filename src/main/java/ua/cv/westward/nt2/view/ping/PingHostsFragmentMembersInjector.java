@@ -17,7 +17,7 @@ public final class PingHostsFragmentMembersInjector implements MembersInjector<P
 
     private final Provider<Storage> storageProvider;
 
-    private final Provider<MainActivity.ActionModeController> actionModeProvider;
+    private final Provider<MainActivity.ActionModeHelper> actionModeProvider;
 
     @Override
     public void injectMembers(PingHostsFragment instance) {
@@ -36,7 +36,7 @@ public final class PingHostsFragmentMembersInjector implements MembersInjector<P
      */
     private PingHostsFragmentMembersInjector(Provider<ActionRegistry> tasksProvider,
             Provider<Storage> storageProvider,
-            Provider<MainActivity.ActionModeController> actionModeProvider) {
+            Provider<MainActivity.ActionModeHelper> actionModeProvider) {
         assert tasksProvider != null;
         this.tasksProvider = tasksProvider;
         assert storageProvider != null;
@@ -47,7 +47,7 @@ public final class PingHostsFragmentMembersInjector implements MembersInjector<P
 
     public static MembersInjector<PingHostsFragment> create(Provider<ActionRegistry> tasksProvider,
             Provider<Storage> storageProvider,
-            Provider<MainActivity.ActionModeController> actionModeProvider) {
+            Provider<MainActivity.ActionModeHelper> actionModeProvider) {
         return new PingHostsFragmentMembersInjector(tasksProvider,
                 storageProvider,
                 actionModeProvider);

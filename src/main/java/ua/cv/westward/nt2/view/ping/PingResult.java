@@ -52,19 +52,17 @@ public final class PingResult implements Parcelable {
         this.timestamp = logEntry.date;
 
         try {
-            final com.b.a.e gson = new com.b.a.e();
-            final Type resultsType = new com.b.a.c.a_2<List<ResultsItem>>() {
-            }.b;
+            final com.google.gson.Gson gson = new com.google.gson.Gson();
+            final Type resultsType = new com.google.gson.reflect.TypeToken<List<ResultsItem>>() {
+            }.getType();
             final String json = logEntry.extra;
             Object parsed;
             if (json == null) {
                 parsed = null;
             } else {
                 final StringReader stringReader = new StringReader(json);
-                final com.b.a.d.a_2 jsonReader = new com.b.a.d.a_2(stringReader);
-                parsed = gson.a(jsonReader, resultsType);
                 // make sure the whole JSON text was consumed
-                com.b.a.e.a(parsed, jsonReader);
+                parsed = gson.fromJson(stringReader, resultsType);
             }
             results = (List<ResultsItem>) parsed;
         } finally {

@@ -84,20 +84,20 @@ public final class PingResultsFragment extends Fragment {
         PingResultsFragment fragment = new PingResultsFragment();
         Bundle args = new Bundle();
         args.putString(PARAM_PING_TYPE, pingType.name());
-        fragment.e(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = q;
+        Bundle args = getArguments();
         pingType = PingType.valueOf(args.getString(PARAM_PING_TYPE));
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_ping_results, container, false);
 
         titleView = (TextView) fragmentView.findViewById(R.id.ping_results_title);
@@ -113,16 +113,16 @@ public final class PingResultsFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        ((MainActivity) l()).component.inject(this);
+        ((MainActivity) getActivity()).component.inject(this);
 
         Appearance appearance = storage.createInstance(TaskStorage.class).getTaskSettings();
         titleView.setTextSize(appearance.titleSize);
         dateView.setTextSize(appearance.subtitleSize);
 
-        ResultsAdapter adapter = new ResultsAdapter(l(), appearance);
+        ResultsAdapter adapter = new ResultsAdapter(getActivity(), appearance);
         resultsList.setAdapter(adapter);
 
         // A fresh start reads the newest history entry of this type. A restore reuses the saved
@@ -142,13 +142,13 @@ public final class PingResultsFragment extends Fragment {
     }
 
     @Override
-    public void b(boolean visible) {
-        super.b(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
 
         // When the page becomes visible and no job of this type is running, the date is refreshed
         // so relative text stays current.
-        if (visible && o() && p()) {
-            String tag = pingType.adapterClass.getSimpleName();
+        if (visible && isAdded() && isResumed()) {
+            String tag = pingType.name();
             AsyncJob task = tasks.getTask(tag);
             if (task == null) {
                 showDate(results.timestamp);
@@ -157,24 +157,24 @@ public final class PingResultsFragment extends Fragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
 
         // Must stay paired with the unregister below. HostPing events arrive only while
         // registered.
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onPause() {
+        super.onPause();
 
-        bus.b(this);
+        bus.unregister(this);
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         outState.putParcelable(SAVED_PING_RESULT, results);
         // A queued progress message counts as shown, so the bar is restored after recreation.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,7 +30,7 @@ import ua.cv.westward.nt2.view.ui.slidingtab.SlidingTabLayout;
 /**
  * Fragment, which implements common for traceroute and ping task views.
  */
-public final class PingTabsFragment extends android.support.v4.app.f {
+public final class PingTabsFragment extends android.support.v4.app.Fragment {
 
     private PingType pingType;
     private ViewPager viewPager;
@@ -39,9 +39,9 @@ public final class PingTabsFragment extends android.support.v4.app.f {
 
     ActionRegistry taskManager;
     Storage storage;
-    com.d.a.b_2 bus;
-    MainActivity.ActionBarHolder actionBarHolder;
-    MainActivity.DrawerHolder drawerHolder;
+    com.squareup.otto.Bus bus;
+    MainActivity.Navigator actionBarHolder;
+    MainActivity.Navigator drawerHolder;
     private boolean savedState;
 
     /**
@@ -49,11 +49,11 @@ public final class PingTabsFragment extends android.support.v4.app.f {
      * Otherwise valueOf throws IllegalArgumentException.
      */
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        r();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        String navPageName = q.getString("NavPage");
+        String navPageName = getArguments().getString("NavPage");
         navPage = NavItem.valueOf(navPageName);
         pingType = PingType.valueOf(navPageName);
         // Reset on every creation, so only a d() call after this point keeps the job alive in y().
@@ -61,7 +61,7 @@ public final class PingTabsFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_ping, container, false);
         viewPager = (ViewPager) v.findViewById(R.id.viewpager);
         tabLayout = (SlidingTabLayout) v.findViewById(R.id.sliding_tabs);
@@ -70,14 +70,14 @@ public final class PingTabsFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Injection must happen before storage, bus and drawerHolder are used below.
-        super.c(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
-        ((MainActivity) l()).component.inject(this);
+        ((MainActivity) getActivity()).component.inject(this);
 
         //Get access to theme attributes & resources
-        TypedArray attributes = l().obtainStyledAttributes(
+        TypedArray attributes = getActivity().obtainStyledAttributes(
                 new int[]{
                         R.attr.pagerBorder,
                         R.attr.colorAccent,
@@ -90,7 +90,7 @@ public final class PingTabsFragment extends android.support.v4.app.f {
         // The TypedArray must be recycled after reading. A missing color attribute yields 0.
         attributes.recycle();
 
-        int pageMarginWidth = (int) m().getDimension(R.dimen.app_padding);
+        int pageMarginWidth = (int) getResources().getDimension(R.dimen.app_padding);
         viewPager.setPageMargin(pageMarginWidth);
         viewPager.setPageMarginDrawable(pageMarginDrawable);
 
@@ -98,14 +98,14 @@ public final class PingTabsFragment extends android.support.v4.app.f {
         // If the layout has no sliding_tabs view, tabs are created here and placed in the action
         // bar with the light indicator color. Inline tabs use the accent color instead.
         if (tabLayout == null) {
-            tabLayout = new SlidingTabLayout(l());
+            tabLayout = new SlidingTabLayout(getActivity());
             tabLayout.useDefaultTabLayout();
             tabLayout.setSelectedIndicatorColors(colorLight);
             //Show the tabs as a custom view of the activity's action bar
-            android.support.v7.app.a_2 actionBar = ((MainActivity) l()).f().a();
+            android.support.v7.app.ActionBar actionBar = ((MainActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
-                actionBar.c();
-                actionBar.a(tabLayout);
+                actionBar.setDisplayShowCustomEnabled(true);
+                actionBar.setCustomView(tabLayout);
             }
         } else {
             tabLayout.setSelectedIndicatorColors(colorAccent);
@@ -120,35 +120,35 @@ public final class PingTabsFragment extends android.support.v4.app.f {
                 && pingType == PingType.PING) {
             TaskStorage taskStorage = storage.createInstance(TaskStorage.class);
 
-            if (taskStorage.isShowHint("ping")) {
-                HintDialogFragment.newInstance("ping").a(B, "HintDialog");
+            if (taskStorage.isHintShown("ping")) {
+                HintDialogFragment.newInstance("ping").show(getFragmentManager(), "HintDialog");
             }
         }
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         // Paired with bus.b(this) in x().
-        bus.a(this);
+        bus.register(this);
     }
 
     @Override
-    public void d(Bundle outState) {
-        super.d(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Tells y() that state was saved, so the running job is kept.
         savedState = true;
     }
 
     @Override
-    public void x() {
-        super.x();
-        bus.b(this);
+    public void onPause() {
+        super.onPause();
+        bus.unregister(this);
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onStop() {
+        super.onStop();
 
         // Skipped when d() ran before stopping, so a job started before recreation keeps running.
         if (savedState == false) {
@@ -166,24 +166,24 @@ public final class PingTabsFragment extends android.support.v4.app.f {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_ping_trace, menu);
     }
 
     @Override
-    public boolean a_(MenuItem item) {
-        super.a_(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
         Intent intent;
         switch (item.getItemId()) {
             case R.id.menu_ping_send:
                 // Results are stored under this screen's history log type, e.g. HPING for PING.
-                taskManager.createAction(PingAction.class).isStored(pingType.historyType).executeAsync();
+                taskManager.createAction(PingAction.class).sendLatestResults(pingType.historyType).executeAsync();
                 return true;
 
             case R.id.menu_ping_settings:
-                intent = new Intent(l(), SettingsActivity.class);
+                intent = new Intent(getActivity(), SettingsActivity.class);
                 intent.setAction(PingTraceFragment.class.getName());
-                a(intent, 1);
+                startActivityForResult(intent, 1);
                 return true;
 
             default:
@@ -191,32 +191,32 @@ public final class PingTabsFragment extends android.support.v4.app.f {
         }
     }
 
-    @com.d.a.h
+    @com.squareup.otto.Subscribe
     public void onPingResultsEvent(HostPing event) {
         // Only index 1 switches to the results page. Other events leave the current page.
         if (event.index == 1) {
-            viewPager.setCurrentItem$2563266(1);
+            viewPager.setCurrentItem(1);
         }
     }
 
     /**
      * Two pages, hosts at 0 and results at 1. Any position other than 0 yields the results page.
      */
-    private final class PingPagerAdapter extends o {
+    private final class PingPagerAdapter extends FragmentPagerAdapter {
         private final String[] titles;
 
         public PingPagerAdapter() {
-            super(PingTabsFragment.this.n());
+            super(PingTabsFragment.this.getChildFragmentManager());
             // The page count is titles.length, so adding a page needs both a title here and a
             // branch in a(int).
             this.titles = new String[2];
 
-            titles[0] = PingTabsFragment.this.a(R.string.ping_tab_hosts);
-            titles[1] = PingTabsFragment.this.a(R.string.ping_tab_results);
+            titles[0] = PingTabsFragment.this.getString(R.string.ping_tab_hosts);
+            titles[1] = PingTabsFragment.this.getString(R.string.ping_tab_results);
         }
 
         @Override
-        public android.support.v4.app.f a(int position) {
+        public android.support.v4.app.Fragment getItem(int position) {
             if (position == 0) {
                 return PingHostsFragment.newInstance(pingType);
 
@@ -226,12 +226,12 @@ public final class PingTabsFragment extends android.support.v4.app.f {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence b(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -8,28 +8,28 @@ import ua.cv.westward.nt2.view.main.MainActivity;
  * Fills the five package-private fields of PingTabsFragment from their providers. It must stay in
  * the same package to assign them.
  */
-public final class PingTabsFragmentInjector implements a.a_2 {
-  private final javax.a.a_2<ActionRegistry> taskManagerProvider;
-  private final javax.a.a_2<Storage> storageProvider;
-  private final javax.a.a_2<com.d.a.b_2> busProvider;
-  private final javax.a.a_2<MainActivity.ActionBarHolder> actionBarHolderProvider;
-  private final javax.a.a_2<MainActivity.DrawerHolder> drawerProvider;
+public final class PingTabsFragmentInjector implements dagger.MembersInjector {
+  private final javax.inject.Provider<ActionRegistry> taskManagerProvider;
+  private final javax.inject.Provider<Storage> storageProvider;
+  private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
+  private final javax.inject.Provider<MainActivity.Navigator> actionBarHolderProvider;
+  private final javax.inject.Provider<MainActivity.Navigator> drawerProvider;
 
-  @Override public void a(Object targetInstance) {
+  @Override public void injectMembers(Object targetInstance) {
     PingTabsFragment target = (PingTabsFragment) targetInstance;
     // A null target throws before any provider is called.
     if (target == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Each injection calls every provider once, in field order.
-    target.taskManager = taskManagerProvider.a();
-    target.storage = storageProvider.a();
-    target.bus = busProvider.a();
-    target.actionBarHolder = actionBarHolderProvider.a();
-    target.drawerHolder = drawerProvider.a();
+    target.taskManager = taskManagerProvider.get();
+    target.storage = storageProvider.get();
+    target.bus = busProvider.get();
+    target.actionBarHolder = actionBarHolderProvider.get();
+    target.drawerHolder = drawerProvider.get();
   }
 
-  private PingTabsFragmentInjector(javax.a.a_2<ActionRegistry> taskManagerProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> busProvider, javax.a.a_2<MainActivity.ActionBarHolder> actionBarHolderProvider, javax.a.a_2<MainActivity.DrawerHolder> drawerProvider) {
+  private PingTabsFragmentInjector(javax.inject.Provider<ActionRegistry> taskManagerProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<MainActivity.Navigator> actionBarHolderProvider, javax.inject.Provider<MainActivity.Navigator> drawerProvider) {
     // These asserts run only with assertions enabled. Otherwise a null provider is kept and fails
     // when a(Object) calls it.
     assert taskManagerProvider != null;
@@ -47,7 +47,7 @@ public final class PingTabsFragmentInjector implements a.a_2 {
   /**
    * The only way to build an injector, since the constructor is private.
    */
-  public static a.a_2<PingTabsFragment> create(javax.a.a_2<ActionRegistry> taskManagerProvider, javax.a.a_2<Storage> storageProvider, javax.a.a_2<com.d.a.b_2> busProvider, javax.a.a_2<MainActivity.ActionBarHolder> actionBarHolderProvider, javax.a.a_2<MainActivity.DrawerHolder> drawerProvider) {
+  public static dagger.MembersInjector<PingTabsFragment> create(javax.inject.Provider<ActionRegistry> taskManagerProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<MainActivity.Navigator> actionBarHolderProvider, javax.inject.Provider<MainActivity.Navigator> drawerProvider) {
     return new PingTabsFragmentInjector(taskManagerProvider, storageProvider, busProvider, actionBarHolderProvider, drawerProvider);
   }
 }

@@ -1,0 +1,75 @@
+package ua.cv.westward.nt2.action;
+
+import android.text.TextUtils;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import ua.cv.westward.nt2.tasks.model.AsyncJob;
+import ua.cv.westward.nt2.result.HostPing;
+import ua.cv.westward.nt2.storage.TaskStorage;
+import ua.cv.westward.nt2.view.ping.PingResult;
+import ua.cv.westward.nt2.view.ping.ResultsItem;
+
+/**
+ * Runs the system traceroute against a host and posts each output line as a HostPing event, the
+ * same way HostPingAction runs ping.
+ */
+public final class TracerouteAction extends TaskFactory {
+
+    @Override
+    public final AsyncJob<Void> createJob(final String host) {
+        return new AsyncJob<Void>(registry, "Traceroute a host") {
+            @Override
+            public final Void compute() throws IOException {
+                return trace();
+            }
+
+            private Void trace() throws IOException {
+                final TaskStorage database = findStored(TaskStorage.class);
+                final PingResult result = new PingResult(host);
+
+                final List<String> command = new ArrayList<>();
+                command.add("traceroute");
+                command.add("-m");
+                command.add(String.valueOf(database.getIntPref("TRACE_HOPS", "30")));
+                if (!database.preferences.getBoolean("TRACE_NAMES", true)) {
+                    command.add("-n");
+                }
+                command.add(host);
+
+                Process process = null;
+                BufferedReader stdout = null;
+                try {
+                    postEvent(new HostPing(1, result));
+                    process = new ProcessBuilder(command).redirectErrorStream(true).start();
+                    stdout = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
+
+                    String data;
+                    while ((data = stdout.readLine()) != null && !cancelled) {
+                        if (!TextUtils.isEmpty(data)) {
+                            result.addResult(new ResultsItem(0, data));
+                            postEvent(new HostPing(2, result));
+                        }
+                    }
+                    // the last status event
+                    postEvent(new HostPing(3, result));
+                } catch (Exception e) {
+                    result.addResult(new ResultsItem(0, "Traceroute action failed, " + e.getMessage()));
+                    postEvent(new HostPing(4, result));
+                } finally {
+                    if (stdout != null) {
+                        stdout.close();
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
+                }
+                return null;
+            }
+        };
+    }
+}

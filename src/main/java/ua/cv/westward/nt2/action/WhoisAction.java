@@ -1,0 +1,82 @@
+package ua.cv.westward.nt2.action;
+
+import android.text.TextUtils;
+
+import org.apache.commons.net.whois.WhoisClient;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+
+import ua.cv.westward.nt2.tasks.model.AsyncJob;
+import ua.cv.westward.nt2.result.HostPing;
+import ua.cv.westward.nt2.storage.TaskStorage;
+import ua.cv.westward.nt2.view.ping.PingResult;
+import ua.cv.westward.nt2.view.ping.ResultsItem;
+
+/**
+ * Asks a whois server about a name and posts each line of the answer as a HostPing event, the
+ * same way HostPingAction posts the lines of ping.
+ */
+public final class WhoisAction extends TaskFactory {
+
+    /**
+     * The server asked when the WHOIS_SERVER setting is not stored. The setting takes a host name
+     * with an optional ":port".
+     */
+    public static final String WHOIS_SERVER = WhoisClient.DEFAULT_HOST;
+
+    @Override
+    public final AsyncJob<Void> createJob(final String host) {
+        return new AsyncJob<Void>(registry, "Whois a host") {
+            @Override
+            public final Void compute() throws IOException {
+                return whois();
+            }
+
+            private Void whois() throws IOException {
+                final TaskStorage database = findStored(TaskStorage.class);
+                final PingResult result = new PingResult(host);
+
+                String server = database.preferences.getString("WHOIS_SERVER", WHOIS_SERVER);
+                int port = WhoisClient.DEFAULT_PORT;
+                final int colon = server.lastIndexOf(':');
+                if (colon > 0) {
+                    port = Integer.parseInt(server.substring(colon + 1));
+                    server = server.substring(0, colon);
+                }
+
+                final WhoisClient whois = new WhoisClient();
+                BufferedReader answer = null;
+                try {
+                    postEvent(new HostPing(1, result));
+                    whois.connect(server, port);
+                    answer = new BufferedReader(new InputStreamReader(whois.getInputStream(host),
+                            StandardCharsets.UTF_8), 1024);
+
+                    String data;
+                    while ((data = answer.readLine()) != null && !cancelled) {
+                        if (!TextUtils.isEmpty(data)) {
+                            result.addResult(new ResultsItem(0, data));
+                            postEvent(new HostPing(2, result));
+                        }
+                    }
+                    // the last status event
+                    postEvent(new HostPing(3, result));
+                } catch (Exception e) {
+                    result.addResult(new ResultsItem(0, "Whois action failed, " + e.getMessage()));
+                    postEvent(new HostPing(4, result));
+                } finally {
+                    if (answer != null) {
+                        answer.close();
+                    }
+                    if (whois.isConnected()) {
+                        whois.disconnect();
+                    }
+                }
+                return null;
+            }
+        };
+    }
+}
