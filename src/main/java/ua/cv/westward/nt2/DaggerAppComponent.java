@@ -116,17 +116,17 @@ import ua.cv.westward.nt2.view.service.adapter.ServicesFragmentMembersInjector;
 import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivity;
 import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivity_MembersInjector;
 import ua.cv.westward.nt2.view.settings.AppearanceFragment;
-import ua.cv.westward.nt2.view.settings.AppearanceFragment_MembersInjector;
+import ua.cv.westward.nt2.view.settings.AppearanceFragmentMembersInjector;
 import ua.cv.westward.nt2.view.settings.BasePreferenceFragment;
-import ua.cv.westward.nt2.view.settings.BasePreferenceFragment_MembersInjector;
+import ua.cv.westward.nt2.view.settings.BasePreferenceFragmentMembersInjector;
 import ua.cv.westward.nt2.view.settings.CommandsFragment;
-import ua.cv.westward.nt2.view.settings.CommandsFragment_MembersInjector;
+import ua.cv.westward.nt2.view.settings.CommandsFragmentMembersInjector;
 import ua.cv.westward.nt2.view.settings.SettingsActivity;
-import ua.cv.westward.nt2.view.settings.SettingsActivity_MembersInjector;
-import ua.cv.westward.nt2.view.settings.SettingsModule_ProvideRouterFactory;
-import ua.cv.westward.nt2.view.settings.SettingsModule_ProvideStoreFactory;
-import ua.cv.westward.nt2.view.settings.SettingsRouter;
-import ua.cv.westward.nt2.view.settings.SettingsStore;
+import ua.cv.westward.nt2.view.settings.SettingsActivityMembersInjector;
+import ua.cv.westward.nt2.view.settings.SettingsFlags;
+import ua.cv.westward.nt2.view.settings.SettingsFlagsFactory;
+import ua.cv.westward.nt2.view.settings.TitleHost;
+import ua.cv.westward.nt2.view.settings.TitleHostFactory;
 import ua.cv.westward.nt2.view.welcome.WelcomeActivity;
 import ua.cv.westward.nt2.view.welcome.WelcomeActivity_MembersInjector;
 
@@ -557,20 +557,20 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
 
         private final AboutActivityModule module;
 
-        private javax.a.a_2<AboutView> viewProvider;
-        private javax.a.a_2<AboutPresenter> presenterProvider;
-        private a.a_2<AboutActivity> injector;
+        private javax.inject.Provider<AboutView> viewProvider;
+        private javax.inject.Provider<AboutPresenter> presenterProvider;
+        private dagger.MembersInjector<AboutActivity> injector;
 
         private AboutComponent(final AboutActivityModule aboutActivityModule) {
-            module = a.a.d.a(aboutActivityModule);
+            module = dagger.internal.Preconditions.checkNotNull(aboutActivityModule);
             viewProvider = AboutActivityModule_ProvideViewFactory.create(module);
             presenterProvider = AboutPresenter_Factory.create(viewProvider, database, eventBus);
             injector = AboutActivity_MembersInjector.create(presenterProvider);
         }
 
         @Override
-        public void injectMembers(final AboutActivity instance) {
-            injector.a(instance);
+        public void inject(final AboutActivity instance) {
+            injector.injectMembers(instance);
         }
     }
 
@@ -764,52 +764,53 @@ public final class DaggerAppComponent implements NT2Application.AppComponent {
     }
 
     @Override
-    public SettingsActivity.Subcomponent createSettingsComponent(final SettingsActivity.SettingsModule module) {
+    public SettingsActivity.SettingsFragmentVisitor createSettingsComponent(final SettingsActivity.SettingsActivityModule module) {
         return new SettingsComponent(module);
     }
 
     /**
      * store and router are created before the three fragment injectors that take them.
+     * store hands out the activity's SettingsFlags, router the activity as TitleHost.
      * appearanceInjector also needs the outer settings field, which holds the LocaleManager.
      */
-    private class SettingsComponent implements SettingsActivity.Subcomponent {
-        private final SettingsActivity.SettingsModule module;
-        private a.a_2<SettingsActivity> injector;
-        private javax.a.a_2<SettingsStore> store;
-        private javax.a.a_2<SettingsRouter> router;
-        private a.a_2<BasePreferenceFragment> basePreferenceInjector;
-        private a.a_2<AppearanceFragment> appearanceInjector;
-        private a.a_2<CommandsFragment> commandsInjector;
+    private class SettingsComponent implements SettingsActivity.SettingsFragmentVisitor {
+        private final SettingsActivity.SettingsActivityModule module;
+        private dagger.MembersInjector<SettingsActivity> injector;
+        private javax.inject.Provider<SettingsFlags> store;
+        private javax.inject.Provider<TitleHost> router;
+        private dagger.MembersInjector<BasePreferenceFragment> basePreferenceInjector;
+        private dagger.MembersInjector<AppearanceFragment> appearanceInjector;
+        private dagger.MembersInjector<CommandsFragment> commandsInjector;
 
-        private SettingsComponent(final SettingsActivity.SettingsModule module) {
-            this.module = a.a.d.a(module);
-            injector = SettingsActivity_MembersInjector.create(eventBus, database, storage);
-            store = SettingsModule_ProvideStoreFactory.create(this.module);
-            router = SettingsModule_ProvideRouterFactory.create(this.module);
-            basePreferenceInjector = BasePreferenceFragment_MembersInjector.create(eventBus, store, router);
-            appearanceInjector = AppearanceFragment_MembersInjector.create(
-                    eventBus, store, router, database, storage, settings);
-            commandsInjector = CommandsFragment_MembersInjector.create(eventBus, store, router, database);
+        private SettingsComponent(final SettingsActivity.SettingsActivityModule module) {
+            this.module = dagger.internal.Preconditions.checkNotNull(module);
+            injector = SettingsActivityMembersInjector.create(eventBus, database, storage);
+            store = SettingsFlagsFactory.create(this.module);
+            router = TitleHostFactory.create(this.module);
+            basePreferenceInjector = BasePreferenceFragmentMembersInjector.create(eventBus, router, store);
+            appearanceInjector = AppearanceFragmentMembersInjector.create(
+                    eventBus, router, store, database, storage, settings);
+            commandsInjector = CommandsFragmentMembersInjector.create(eventBus, router, store, database);
         }
 
         @Override
-        public void injectSettingsActivity(final SettingsActivity activity) {
-            injector.a(activity);
+        public void inject(final SettingsActivity activity) {
+            injector.injectMembers(activity);
         }
 
         @Override
-        public void injectBasePreferenceFragment(final BasePreferenceFragment fragment) {
-            basePreferenceInjector.a(fragment);
+        public void inject(final BasePreferenceFragment fragment) {
+            basePreferenceInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectAppearanceFragment(final AppearanceFragment fragment) {
-            appearanceInjector.a(fragment);
+        public void inject(final AppearanceFragment fragment) {
+            appearanceInjector.injectMembers(fragment);
         }
 
         @Override
-        public void injectCommandsFragment(final CommandsFragment fragment) {
-            commandsInjector.a(fragment);
+        public void inject(final CommandsFragment fragment) {
+            commandsInjector.injectMembers(fragment);
         }
     }
 

@@ -24,8 +24,8 @@ import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.services.NotificationEventReceiver;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.storage.TaskStorage;
-import ua.cv.westward.nt2.view.about.AboutComponent;
-import ua.cv.westward.nt2.view.about.AboutModule;
+import ua.cv.westward.nt2.view.about.AboutActivityModule;
+import ua.cv.westward.nt2.view.about.AboutMembersInjector;
 import ua.cv.westward.nt2.view.dialog.HintDialogFragment;
 import ua.cv.westward.nt2.view.host.editor.HostEditorActivity;
 import ua.cv.westward.nt2.view.host.editor.SectionEditorActivity;
@@ -45,6 +45,7 @@ import ua.cv.westward.nt2.view.welcome.WelcomeActivity;
  */
 @ReportsCrashes(
         mailTo="reports@mail.example",
+        sharedPreferencesName = "networktools2",
         customReportContent = {
                 ReportField.ANDROID_VERSION,
                 ReportField.APP_VERSION_NAME,
@@ -156,7 +157,7 @@ public class NT2Application extends Application {
 
         MainComponent createMainComponent(MainModule mainModule);
 
-        SettingsActivity.SettingsComponent createSettingsComponent(SettingsActivity.SettingsModule module);
+        SettingsActivity.SettingsFragmentVisitor createSettingsComponent(SettingsActivity.SettingsActivityModule module);
 
         LogViewerActivity.LogViewerComponent createLogViewerComponent(LogViewerActivity.LogViewerModule module);
 
@@ -168,7 +169,7 @@ public class NT2Application extends Application {
 
         TrustedEditorActivity.EditorModule createTrustedEditorComponent(TrustedEditorActivity.TrustedEditorModule module);
 
-        AboutComponent createAboutComponent(AboutModule module);
+        AboutMembersInjector createAboutComponent(AboutActivityModule module);
 
         ServiceEditorActivity.ServiceEditorComponent createServiceEditorComponent(ServiceEditorActivity.ServiceEditorModule module);
     }

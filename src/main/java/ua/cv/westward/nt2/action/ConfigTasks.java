@@ -29,18 +29,18 @@ public class ConfigTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createImportV1Task(final String path) {
-		return new AsyncJob<Void>(mRegistry, "Import V1 configuration") {
+		return new AsyncJob<Void>(registry, "Import V1 configuration") {
 			@Override
-			protected Void compute() throws IOException {
+			public Void compute() throws IOException {
 				ConfigImporter importer = new ConfigImporter(storage);
 				InputStream stream = null;
 				try {
 					stream = new BufferedInputStream(new FileInputStream(new File(path)));
-					ConfigImporter.ConfigHandler handler = new ConfigImporter.ConfigHandler(importer.context);
+					ConfigImporter.ConfigHandler handler = new ConfigImporter.ConfigHandler(importer.snapshot);
 					Xml.parse(stream, Xml.Encoding.UTF_8, handler);
-					importer.apply(handler.config);
-					ConfigImporter.ImportedConfig config = handler.config;
-					importer.storage.get(CommonStorage.class).importSettings(config.commonSettings);
+					importer.importInto(handler.importState);
+					ConfigImporter.ImportState config = handler.importState;
+					importer.storage.createInstance(CommonStorage.class).write(config.prefMapper);
 					importer.message = handler.log != null ? handler.log.toString() : null;
 				} catch (SAXException ex) {
 					throw new IOException("NetworkTools (v1) configuration import failed.\n"
@@ -69,9 +69,9 @@ public class ConfigTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createExportV2Task() {
-		return new AsyncJob<Void>(mRegistry, "Export V2.0 configuration") {
+		return new AsyncJob<Void>(registry, "Export V2.0 configuration") {
 			@Override
-			protected Void compute() throws IOException {
+			public Void compute() throws IOException {
 				// The file always goes to the public Downloads folder under a fixed name, so
 				// repeated exports target the same file.
 				File file = new File(Environment.getExternalStoragePublicDirectory(
@@ -92,9 +92,9 @@ public class ConfigTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createImportV2Task(final String path) {
-		return new AsyncJob<Void>(mRegistry, "Import V2.0 configuration") {
+		return new AsyncJob<Void>(registry, "Import V2.0 configuration") {
 			@Override
-			protected Void compute() throws IOException {
+			public Void compute() throws IOException {
 				ConfigImporter2 importer = new ConfigImporter2(storage);
 				Bundle result = importer.importConfig(path);
 				// post messages

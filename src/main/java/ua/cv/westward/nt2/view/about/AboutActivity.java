@@ -50,13 +50,13 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
         // Injection must come before setContentView and before any presenter use; the module hands
         // this activity to the graph as the AboutView.
         membersInjector = ((NT2Application) getApplication()).component
-                .getAboutMembersInjector(
+                .createAboutComponent(
                         new AboutActivityModule(this));
         membersInjector.inject(this);
 
         setContentView(R.layout.activity_about);
 
-        f().a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView version = (TextView) findViewById(R.id.about_app_version);
         version.setText(getString(R.string.about_version, "2.0.84"));
@@ -93,7 +93,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     protected void onStart()
     {
         super.onStart();
-        presenter.bus.a(presenter);
+        presenter.bus.register(presenter);
         presenter.view.updateStatus(presenter.state.unlimited, presenter.state.getMessage());
         // The buttons stay enabled only when billing reports state 1, the ready state; 0, 3 or any
         // other value disables them.
@@ -105,7 +105,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     {
         super.onStop();
         // Unregistering here keeps billing events from reaching a view that is no longer started.
-        presenter.bus.b(presenter);
+        presenter.bus.unregister(presenter);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     @Override /* AboutView */
     public final void showText(String text)
     {
-        UiHelper.showText(this, text);
+        UiHelper.showToast(this, text);
     }
 
     @Override /* AboutView */

@@ -1,6 +1,6 @@
 package ua.cv.westward.nt2.view.about;
 
-import com.d.a.h;
+import com.squareup.otto.Subscribe;
 
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.host.MessageBar;
@@ -24,13 +24,13 @@ public final class AboutPresenter
     final AboutView view;
     Billing billing;
     final ActionRegistry dataStore;
-    final com.d.a.b_2 bus;
+    final com.squareup.otto.Bus bus;
     MessageBar state;
 
 
     public AboutPresenter(AboutView view,
             ActionRegistry dataStore,
-            com.d.a.b_2 bus)
+            com.squareup.otto.Bus bus)
     {
         this.view = view;
         this.dataStore = dataStore;
@@ -53,7 +53,7 @@ public final class AboutPresenter
      * Codes -900 and -901 toggle the buttons; -902 and code 7 count as a purchase; -903 carries
      * the purchases map; any other code shows its name as text.
      */
-    @h
+    @Subscribe
     public final void onIabEvent(Verification event)
     {
         switch (event.code)

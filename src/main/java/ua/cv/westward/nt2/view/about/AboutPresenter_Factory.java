@@ -27,12 +27,12 @@ public final class AboutPresenter_Factory implements Factory
      */
     private final Provider<AboutView> viewProvider;
     private final Provider<ActionRegistry> dataStoreProvider;
-    private final Provider<com.d.a.b_2> busProvider;
+    private final Provider<com.squareup.otto.Bus> busProvider;
 
 
     private AboutPresenter_Factory(Provider<AboutView> viewProvider,
             Provider<ActionRegistry> dataStoreProvider,
-            Provider<com.d.a.b_2> busProvider)
+            Provider<com.squareup.otto.Bus> busProvider)
     {
         if (!assertionsOff && viewProvider == null) throw new AssertionError();
         this.viewProvider = viewProvider;
@@ -54,7 +54,7 @@ public final class AboutPresenter_Factory implements Factory
     public static Factory<AboutPresenter> create(
             Provider<AboutView> viewProvider,
             Provider<ActionRegistry> dataStoreProvider,
-            Provider<com.d.a.b_2> busProvider)
+            Provider<com.squareup.otto.Bus> busProvider)
     {
         return new AboutPresenter_Factory(viewProvider, dataStoreProvider, busProvider);
     }

@@ -48,29 +48,29 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
     private String startPath;
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        r();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final void c() {
-        a.a("networktools2");
-        d(R.xml.settings_appearance);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("networktools2");
+        addPreferencesFromResource(R.xml.settings_appearance);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         SettingsActivity.SettingsFragmentVisitor visitor =
-                (SettingsActivity.SettingsFragmentVisitor) ((Provider) l()).getComponent();
+                (SettingsActivity.SettingsFragmentVisitor) ((Provider) getActivity()).getComponent();
         visitor.inject(this);
 
         // The startup actions result must already hold a StartupActionInfo, because the cast here
         // would fail otherwise.
         StartupActionInfo startupInfo = (StartupActionInfo) locator
-                .get(StartupActions.class).getResult().getValue();
+                .createAction(StartupActions.class).getResult().getValue();
         // branding preferences are available only in the unlimited version
         if (!startupInfo.unlimited) {
             disablePreference("BRAND_LOGO");
@@ -80,36 +80,36 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         setTitle(R.string.settings_app_title);
     }
 
     @Override
-    public final void a(Menu menu, MenuInflater inflater) {
+    public final void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.fragment_settings_appearance, menu);
     }
 
     @Override
-    public final boolean a_(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_appearance_brand_reset:
                 // Deleting a file that is absent just returns false, so the reset can be repeated.
                 // The brand text is cleared and BRAND_OPTIONS is set to "NEVER".
-                File dir = l().getFilesDir();
+                File dir = getActivity().getFilesDir();
                 new File(dir, "networktools2_logo.png").delete();
                 new File(dir, "networktools2_icon.png").delete();
-                storage.putString2(Setting.BRAND_TEXT, "");
-                storage.putString2(Setting.BRAND_OPTIONS, "NEVER");
-                UiHelper.showToast(l(), R.string.msg_brand_reset);
+                storage.putString(Setting.BRAND_TEXT, "");
+                storage.putString(Setting.BRAND_OPTIONS, "NEVER");
+                UiHelper.showToast(getActivity(), R.string.msg_brand_reset);
                 return true;
             default:
-                return super.a_(item);
+                return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public final boolean a(Preference preference) {
+    public final boolean onPreferenceTreeClick(Preference preference) {
         switch (preference.getKey()) {
             case "BRAND_LOGO" :
                 // READ_EXTERNAL_STORAGE exists only from API 16, so older versions ask for
@@ -165,7 +165,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                             throw new IOException("The selected file is not a valid bitmap");
                         }
                         if (fitToScreen) {
-                            DisplayMetrics dm = m().getDisplayMetrics();
+                            DisplayMetrics dm = getResources().getDisplayMetrics();
                             int headerWidth;
                             // Scaling is bound by the shorter screen side at 75%. For example, a
                             // 1080x1920 portrait screen gives an 810 px wide logo, with the height
@@ -178,14 +178,14 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                                 saveScaledBitmap(bitmap, 0, headerHeight, "networktools2_logo.png");
                             }
                         } else {
-                            String dest = new File(l().getFilesDir(),
+                            String dest = new File(getActivity().getFilesDir(),
                                     "networktools2_logo.png").getAbsolutePath();
                             DateUtils2.copyFile(path, dest);
                         }
 
-                        UiHelper.showToast(l(), R.string.msg_image_assign_ok);
+                        UiHelper.showToast(getActivity(), R.string.msg_image_assign_ok);
                     } catch (IOException e) {
-                        UiHelper.showToast(l(), a(R.string.msg_image_assign_failed) + e.getMessage());
+                        UiHelper.showToast(getActivity(), getString(R.string.msg_image_assign_failed) + e.getMessage());
                     }
                     // Refresh runs after success or failure, so the header shows whatever file now
                     // exists.
@@ -208,7 +208,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                 // so resources reload in that locale.
                 Locale locale = storage.createInstance(TaskStorage.class).getLocale();
                 this.prefs.setLocale(locale);
-                l().recreate();
+                getActivity().recreate();
                 break;
         }
     }
@@ -228,11 +228,11 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                     // The path travels in the dialog arguments and comes back in onServiceEvent
                     // under the "ResizeLogo" name.
                     cb.args.putString("Path", filepath);
-                    android.support.v4.app.e confirm = cb.build();
-                    confirm.a(AppearanceFragment.this);
-                    confirm.a(B, "ResizeLogo");
+                    android.support.v4.app.DialogFragment confirm = cb.build();
+                    confirm.setTargetFragment(AppearanceFragment.this, 0);
+                    confirm.show(getFragmentManager(), "ResizeLogo");
                 } else {
-                    UiHelper.showToast(l(), R.string.msg_import_use_local_path);
+                    UiHelper.showToast(getActivity(), R.string.msg_import_use_local_path);
                 }
             }
         });
@@ -250,16 +250,16 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                         }
                         // The icon is 48 dp tall, with the width kept in proportion. At a density
                         // of 3 that is 144 px.
-                        int iconSize = ViewHelper.dpToPx(l(), 48);
+                        int iconSize = ViewHelper.dpToPx(getActivity(), 48);
                         saveScaledBitmap(bitmap, 0, iconSize, "networktools2_icon.png");
-                        UiHelper.showToast(l(), R.string.msg_image_assign_ok);
+                        UiHelper.showToast(getActivity(), R.string.msg_image_assign_ok);
                     } catch (IOException e) {
-                        UiHelper.showToast(l(), AppearanceFragment.this.a(R.string.msg_image_assign_failed)
+                        UiHelper.showToast(getActivity(), AppearanceFragment.this.getString(R.string.msg_image_assign_failed)
                                 + e.getMessage());
                     }
                     refresh(1);
                 } else {
-                    UiHelper.showToast(l(), R.string.msg_import_use_local_path);
+                    UiHelper.showToast(getActivity(), R.string.msg_import_use_local_path);
                 }
             }
         });
@@ -267,7 +267,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
 
     private void disablePreference(String key) {
         // A key missing from this screen is ignored.
-        Preference preference = a((CharSequence) key);
+        Preference preference = findPreference(key);
         if (preference != null) {
             preference.setEnabled(false);
         }
@@ -296,7 +296,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                 newHeight = headerHeight;
             }
             Bitmap scaled = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-            File file = new File(l().getFilesDir(), destFilename);
+            File file = new File(getActivity().getFilesDir(), destFilename);
             FileOutputStream fo = null;
             try {
                 fo = new FileOutputStream(file.getAbsolutePath());

@@ -14,7 +14,7 @@ import ua.cv.westward.nt2.storage.Storage;
 public final class AppearanceFragmentMembersInjector
         implements MembersInjector<AppearanceFragment> {
     private final Provider<SettingsFlags> flagsProvider;
-    private final Provider<com.d.a.b_2> errorReporterProvider;
+    private final Provider<com.squareup.otto.Bus> errorReporterProvider;
     private final Provider<TitleHost> titleHostProvider;
     private final Provider<ActionRegistry> serviceLocatorProvider;
     private final Provider<Storage> storageFactoryProvider;
@@ -25,7 +25,7 @@ public final class AppearanceFragmentMembersInjector
      * and fail later in injectMembers.
      */
     private AppearanceFragmentMembersInjector(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<TitleHost> titleHostProvider,
             Provider<SettingsFlags> flagsProvider,
             Provider<ActionRegistry> serviceLocatorProvider,
@@ -50,7 +50,7 @@ public final class AppearanceFragmentMembersInjector
      * rest. Callers must follow this order.
      */
     public static MembersInjector<AppearanceFragment> create(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<TitleHost> titleHostProvider,
             Provider<SettingsFlags> flagsProvider,
             Provider<ActionRegistry> serviceLocatorProvider,

@@ -21,51 +21,51 @@ import ua.cv.westward.nt2.R;
  * Shared base for settings screens. It injects common dependencies, follows shared preference
  * changes, and offers permission and file chooser helpers.
  */
-public abstract class BasePreferenceFragment extends android.support.v7.preference.g implements
+public abstract class BasePreferenceFragment extends android.support.v7.preference.PreferenceFragmentCompat implements
 		SharedPreferences.OnSharedPreferenceChangeListener {
 
-	com.d.a.b_2 eventBus;
+	com.squareup.otto.Bus eventBus;
 	TitleHost refresher;
 	SettingsFlags titleSetter;
 	
 	@Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         //noinspection ConstantConditions
         if (refresher == null || titleSetter == null) {
-        	((SettingsActivity.SettingsFragmentVisitor) ((Provider) l()).getComponent()).inject(this);
+        	((SettingsActivity.SettingsFragmentVisitor) ((Provider) getActivity()).getComponent()).inject(this);
         }
     }
 	
 	@Override
-    public void w() {
-		super.w();
-		// This registration is undone in x(). The two calls must stay paired, or changes keep
-		// arriving after x().
-		a.b().registerOnSharedPreferenceChangeListener(this);
+    public void onResume() {
+		super.onResume();
+		// This registration is undone in onPause(). The two calls must stay paired, or changes keep
+		// arriving after onPause().
+		getPreferenceManager().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
 	}
     
     @Override
-    public final void x() {
-        super.x();
-        a.b().unregisterOnSharedPreferenceChangeListener(this);
+    public final void onPause() {
+        super.onPause();
+        getPreferenceManager().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
     }
     
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     	// Every preference change triggers refresh(1).
-    	titleSetter.refresh(1);
+    	titleSetter.addFlag(1);
     }
 
     protected final boolean checkOrRequestPermission(String pm, int requestCode) {
-        int accessStatus = android.support.v4.a.b_2.a(l(), pm);
+        int accessStatus = android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), pm);
         if (accessStatus != PackageManager.PERMISSION_GRANTED) {
-            // When a(pm) holds, only a toast is shown and no request is made. Either way false is
+            // When shouldShowRequestPermissionRationale(pm) holds, only a toast is shown and no request is made. Either way false is
             // returned, so callers must continue from onRequestPermissionsResult.
-            if (a(pm)) {
-                UiHelper.showToast(l(), R.string.msg_permission_storage_denied);
+            if (shouldShowRequestPermissionRationale(pm)) {
+                UiHelper.showToast(getActivity(), R.string.msg_permission_storage_denied);
             } else {
-                a(new String[]{pm}, requestCode);
+                requestPermissions(new String[]{pm}, requestCode);
             }
             return false;
         } else {
@@ -74,12 +74,12 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
     }
     
     protected final void refresh(int what) {
-        titleSetter.refresh(what);
+        titleSetter.addFlag(what);
     }
 
     protected final void showFileChooser(String startPath, com.c.a.a.a.a_2.b_2 listener) {
         com.c.a.a.a.a_2 chooser = new com.c.a.a.a.a_2();
-        chooser.b = l();
+        chooser.b = getActivity();
         // A null startPath starts at the external storage root. A path to a file starts in its
         // parent folder.
         if (startPath != null) {
@@ -125,9 +125,9 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
         // From API 23 the dialog is shown only if READ_EXTERNAL_STORAGE is already granted at this
         // point. A grant that arrives later does not show it from this call.
         if (Build.VERSION.SDK_INT >= 23) {
-            android.support.v4.app.a_2.a((Activity) chooser.b,
+            android.support.v4.app.ActivityCompat.requestPermissions((Activity) chooser.b,
                     new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
-            if (android.support.v4.a.b_2.a(chooser.b, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(chooser.b, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 chooser.c.show();
             }
             return;

@@ -11,11 +11,11 @@ import dagger.MembersInjector;
 public final class BasePreferenceFragmentMembersInjector
         implements MembersInjector<BasePreferenceFragment> {
     private final Provider<SettingsFlags> flagsProvider;
-    private final Provider<com.d.a.b_2> errorReporterProvider;
+    private final Provider<com.squareup.otto.Bus> errorReporterProvider;
     private final Provider<TitleHost> titleHostProvider;
 
     private BasePreferenceFragmentMembersInjector(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<TitleHost> titleHostProvider,
             Provider<SettingsFlags> flagsProvider) {
         assert errorReporterProvider != null;
@@ -30,7 +30,7 @@ public final class BasePreferenceFragmentMembersInjector
      * Parameter order is errorReporter, titleHost, flags; callers must follow it.
      */
     public static MembersInjector<BasePreferenceFragment> create(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<TitleHost> titleHostProvider,
             Provider<SettingsFlags> flagsProvider) {
         return new BasePreferenceFragmentMembersInjector(

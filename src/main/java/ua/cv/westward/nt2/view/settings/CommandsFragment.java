@@ -40,38 +40,38 @@ public class CommandsFragment extends BasePreferenceFragment implements
     ActionRegistry serviceLocator;
 
     @Override
-    public final void onCreatePreferences() {
-        a.a("networktools2");
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("networktools2");
         addPreferencesFromResource(R.xml.settings_service_cmd);
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         // The host must implement Provider and return a SettingsFragmentVisitor, as
         // SettingsActivity does; any other host fails the cast.
-        super.c(savedInstanceState);
-        ((SettingsActivity.SettingsFragmentVisitor) ((Provider) l()).getComponent()).inject(this);
+        super.onActivityCreated(savedInstanceState);
+        ((SettingsActivity.SettingsFragmentVisitor) ((Provider) getActivity()).getComponent()).inject(this);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         setTitle(R.string.settings_commands_title);
     }
 
     /**
-     * Always returns true, so the click is consumed even when p() is false or the key matches no
+     * Always returns true, so the click is consumed even when isAdded() is false or the key matches no
      * case.
      */
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
-        if (p()) {
+        if (isAdded()) {
             switch (preference.getKey()) {
                 // Runs at once, with no confirmation dialog.
                 case "RESET_DONT_ASK": {
                     serviceLocator.createAction(StartupActions.class)
                             .createResetConfirmations()
-                            .execute();
+                            .executeAsync();
                     break;
                 }
                 case "IMPORT_V1": {
@@ -80,10 +80,10 @@ public class CommandsFragment extends BasePreferenceFragment implements
                             .setMessageId(R.string.settings_import_v1_msg)
                             .setShowConfirm(false)
                             .build();
-                    dialog.a(this);
+                    dialog.setTargetFragment(this, 0);
                     // This tag must stay equal to the case label in onServiceEvent that starts the
                     // import; the same holds for the other dialog tags.
-                    dialog.show(B, "ConfirmImportV1");
+                    dialog.show(getFragmentManager(), "ConfirmImportV1");
                     break;
                 }
                 case "IMPORT_V2": {
@@ -92,8 +92,8 @@ public class CommandsFragment extends BasePreferenceFragment implements
                             .setMessageId(R.string.settings_import_v2_msg)
                             .setShowConfirm(false)
                             .build();
-                    dialog.a(this);
-                    dialog.show(B, "ConfirmImportV2");
+                    dialog.setTargetFragment(this, 0);
+                    dialog.show(getFragmentManager(), "ConfirmImportV2");
                     break;
                 }
                 case "EXPORT_V2": {
@@ -102,18 +102,18 @@ public class CommandsFragment extends BasePreferenceFragment implements
                             .setMessageId(R.string.settings_export_v2_msg)
                             .setShowConfirm(false)
                             .build();
-                    dialog.a(this);
-                    dialog.show(B, "ConfirmExportV2");
+                    dialog.setTargetFragment(this, 0);
+                    dialog.show(getFragmentManager(), "ConfirmExportV2");
                     break;
                 }
                 case "CHECK_DOZE": {
                     // isIgnoringBatteryOptimizations exists only from API 23, hence the version
                     // check.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        PowerManager manager = (PowerManager) l().getSystemService(
+                        PowerManager manager = (PowerManager) getActivity().getSystemService(
                                 Context.POWER_SERVICE);
-                        if (manager.isIgnoringBatteryOptimizations(l().getPackageName())) {
-                            UiHelper.showToast(l(), R.string.msg_doze_already_whitelisted);
+                        if (manager.isIgnoringBatteryOptimizations(getActivity().getPackageName())) {
+                            UiHelper.showToast(getActivity(), R.string.msg_doze_already_whitelisted);
                         } else {
                             DialogFragment dialog = new ConfirmDialogFragment.ConfirmDialogBuilder()
                                     .setTitleId(R.string.dlg_doze_whitelist_title)
@@ -122,11 +122,11 @@ public class CommandsFragment extends BasePreferenceFragment implements
                                     .setNegativeButtonId(R.string.common_not_now)
                                     .setShowConfirm(false)
                                     .build();
-                            dialog.a(this);
-                            dialog.show(B, "DOZE_WHITELIST");
+                            dialog.setTargetFragment(this, 0);
+                            dialog.show(getFragmentManager(), "DOZE_WHITELIST");
                         }
                     } else {
-                        UiHelper.showToast(l(), R.string.msg_doze_not_android_m);
+                        UiHelper.showToast(getActivity(), R.string.msg_doze_not_android_m);
                     }
                     break;
                 }
@@ -147,9 +147,9 @@ public class CommandsFragment extends BasePreferenceFragment implements
                     importPath = s;
                     serviceLocator.createAction(ConfigTasks.class)
                             .createImportV1Task(s)
-                            .execute();
+                            .executeAsync();
                 } else {
-                    UiHelper.showToast(l(), R.string.msg_import_use_local_path);
+                    UiHelper.showToast(getActivity(), R.string.msg_import_use_local_path);
                 }
             }
         });
@@ -163,9 +163,9 @@ public class CommandsFragment extends BasePreferenceFragment implements
                     importPath = s;
                     serviceLocator.createAction(ConfigTasks.class)
                             .createImportV2Task(s)
-                            .execute();
+                            .executeAsync();
                 } else {
-                    UiHelper.showToast(l(), R.string.msg_import_use_local_path);
+                    UiHelper.showToast(getActivity(), R.string.msg_import_use_local_path);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class CommandsFragment extends BasePreferenceFragment implements
                 case 3:
                     serviceLocator.createAction(ConfigTasks.class)
                             .createExportV2Task()
-                            .execute();
+                            .executeAsync();
                     break;
             }
         }
@@ -237,7 +237,7 @@ public class CommandsFragment extends BasePreferenceFragment implements
                     if (hasPermission) {
                         serviceLocator.createAction(ConfigTasks.class)
                                 .createExportV2Task()
-                                .execute();
+                                .executeAsync();
                     }
                 }
                 break;

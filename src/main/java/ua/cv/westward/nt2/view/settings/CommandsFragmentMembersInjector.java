@@ -12,7 +12,7 @@ import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 public final class CommandsFragmentMembersInjector
         implements MembersInjector<CommandsFragment> {
     private final Provider<SettingsFlags> flagsProvider;
-    private final Provider<com.d.a.b_2> errorReporterProvider;
+    private final Provider<com.squareup.otto.Bus> errorReporterProvider;
     private final Provider<TitleHost> titleHostProvider;
     private final Provider<ActionRegistry> serviceLocatorProvider;
 
@@ -21,7 +21,7 @@ public final class CommandsFragmentMembersInjector
      * injectMembers.
      */
     private CommandsFragmentMembersInjector(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<TitleHost> titleHostProvider,
             Provider<SettingsFlags> flagsProvider,
             Provider<ActionRegistry> serviceLocatorProvider) {
@@ -36,7 +36,7 @@ public final class CommandsFragmentMembersInjector
     }
 
     public static MembersInjector<CommandsFragment> create(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<TitleHost> titleHostProvider,
             Provider<SettingsFlags> flagsProvider,
             Provider<ActionRegistry> serviceLocatorProvider) {

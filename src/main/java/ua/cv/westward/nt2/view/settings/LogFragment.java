@@ -8,14 +8,14 @@ import ua.cv.westward.nt2.R;
 public class LogFragment extends BasePreferenceFragment {
 
     @Override
-    public final void onCreatePreferences() {
-        a.a("networktools2");
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("networktools2");
         addPreferencesFromResource(R.xml.settings_log);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         setTitle(R.string.settings_log_title);
     }
 }

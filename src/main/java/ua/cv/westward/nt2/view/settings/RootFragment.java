@@ -9,27 +9,27 @@ import ua.cv.westward.nt2.view.about.AboutActivity;
 public class RootFragment extends BasePreferenceFragment {
 
     @Override
-    public final void onCreatePreferences() {
-        a.a("networktools2");
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("networktools2");
         addPreferencesFromResource(R.xml.settings_main);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         setTitle(R.string.settings_activity_title);
     }
 
     /**
-     * ABOUT opens AboutActivity and consumes the click. Other keys, and every click while p() is
+     * ABOUT opens AboutActivity and consumes the click. Other keys, and every click while isAdded() is
      * false, go to the base handler.
      */
     @Override
     public final boolean onPreferenceTreeClick(Preference preference) {
-        if (p()) {
+        if (isAdded()) {
             switch (preference.getKey()) {
                 case "ABOUT": {
-                    startActivity(new Intent(l(), AboutActivity.class));
+                    startActivity(new Intent(getActivity(), AboutActivity.class));
                     return true;
                 }
             }

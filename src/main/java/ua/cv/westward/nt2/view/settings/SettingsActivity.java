@@ -10,7 +10,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.preference.Preference;
-import android.support.v7.preference.PreferenceManager;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -27,9 +27,9 @@ import ua.cv.westward.nt2.storage.TaskStorage;
 import ua.cv.westward.nt2.view.log.LogViewerActivity;
 
 public class SettingsActivity extends AppCompatActivity
-        implements PreferenceManager.OnPreferenceTreeClickListener, TitleHost, Provider {
+        implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback, TitleHost, Provider {
 
-    com.d.a.b_2 errorReporter;
+    com.squareup.otto.Bus errorReporter;
     SettingsFlags flags;
     ActionRegistry serviceLocator;
     Storage storageFactory;
@@ -42,13 +42,13 @@ public class SettingsActivity extends AppCompatActivity
         // This is the child component for the settings screens. Fragments fetch it through
         // getComponent, and it is null after onDestroy.
         component = ((NT2Application) getApplication()).component
-                .plus(new SettingsActivityModule(this));
+                .createSettingsComponent(new SettingsActivityModule(this));
         component.inject(this);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b();
-            actionBar.a(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // First launch only; on recreation the saved flags are restored instead.
@@ -90,7 +90,7 @@ public class SettingsActivity extends AppCompatActivity
     public void onBackPressed() {
         FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.c();
+            fragmentManager.popBackStack();
         } else {
             // flag 2 asks for a restart of the application
             if (flags.hasFlag(2)) {
@@ -102,7 +102,7 @@ public class SettingsActivity extends AppCompatActivity
                             "Can't auto restart the application." +
                                     " Please restart it manually.",
                             e);
-                    errorReporter.c(new Failure(message, e));
+                    errorReporter.post(new Failure(message, e));
                     return;
                 }
             } else {
@@ -147,16 +147,17 @@ public class SettingsActivity extends AppCompatActivity
     public final void setTitleRes(int rTitle) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(rTitle);
+            actionBar.setTitle(rTitle);
         }
     }
 
     /**
      * Opens the fragment named by the preference, on the back stack, and always consumes the
      * click.
+     * PreferenceFragmentCompat hands every preference that names a fragment to this method.
      */
     @Override
-    public final boolean onPreferenceTreeClick(Preference preference) {
+    public final boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference preference) {
         showFragment(preference.getFragment(), true);
         return true;
     }
@@ -172,18 +173,18 @@ public class SettingsActivity extends AppCompatActivity
         } catch (Exception e) {
             String message = ViewHelper.formatError("SettingsActivity",
                     "Can't instantiate the settings fragment.", e);
-            errorReporter.c(new Failure(message, e));
+            errorReporter.post(new Failure(message, e));
             return;
         }
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(android.R.id.content, f);
+        ft.replace(android.R.id.content, f);
 
-        ft.a();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         if (addToBackStack) {
-            ft.b();
+            ft.addToBackStack(null);
         }
-        ft.d();
+        ft.commit();
     }
 
     @Override

@@ -12,7 +12,7 @@ import ua.cv.westward.nt2.storage.Storage;
  */
 public final class SettingsActivityMembersInjector
         implements MembersInjector<SettingsActivity> {
-    private final Provider<com.d.a.b_2> errorReporterProvider;
+    private final Provider<com.squareup.otto.Bus> errorReporterProvider;
     private final Provider<ActionRegistry> serviceLocatorProvider;
     private final Provider<Storage> storageFactoryProvider;
 
@@ -21,7 +21,7 @@ public final class SettingsActivityMembersInjector
      * injectMembers.
      */
     private SettingsActivityMembersInjector(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<ActionRegistry> serviceLocatorProvider,
             Provider<Storage> storageFactoryProvider) {
         assert errorReporterProvider != null;
@@ -33,7 +33,7 @@ public final class SettingsActivityMembersInjector
     }
 
     public static MembersInjector<SettingsActivity> create(
-            Provider<com.d.a.b_2> errorReporterProvider,
+            Provider<com.squareup.otto.Bus> errorReporterProvider,
             Provider<ActionRegistry> serviceLocatorProvider,
             Provider<Storage> storageFactoryProvider) {
         return new SettingsActivityMembersInjector(

@@ -5,14 +5,14 @@ import ua.cv.westward.nt2.R;
 public class VerificationFragment extends BasePreferenceFragment {
 
     @Override
-    public final void onCreatePreferences() {
-        a.a("networktools2");
+    public final void onCreatePreferences(android.os.Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("networktools2");
         addPreferencesFromResource(R.xml.settings_verification);
     }
 
     @Override
-    public final void w() {
-        super.w();
+    public final void onResume() {
+        super.onResume();
         setTitle(R.string.settings_verification_title);
     }
 }

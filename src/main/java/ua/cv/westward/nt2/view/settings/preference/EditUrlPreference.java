@@ -118,7 +118,7 @@ public class EditUrlPreference extends EditTextPreference
             return false;
         }
 
-        if (validator.authorityValidator != null && validator.authorityValidator.isValid(authority)) {
+        if (validator.authorityValidator != null && validator.authorityValidator.matches(authority)) {
             return true;
         }
 
@@ -158,13 +158,13 @@ public class EditUrlPreference extends EditTextPreference
      * match passes only as a local hostname when local names are allowed.
      */
     private static boolean isValidDomain(DomainValidator domainValidator, String host) {
-        String[] groups = domainValidator.domainRegex.match(host);
+        String[] groups = domainValidator.domainRegex.extractGroups(host);
 
         if (groups != null && groups.length > 0) {
             return isValidTld(domainValidator, groups[0]);
         }
 
-        return domainValidator.allowLocal && domainValidator.hostnameRegex.isValid(host);
+        return domainValidator.allowLocal && domainValidator.hostnameRegex.matches(host);
     }
 
 
