@@ -37,7 +37,7 @@ public class AlarmAction extends BaseAction {
      * @param verifyExpired true to verify, if the running hosts are expired
      */
     public final AsyncJob<Void> updateScheduledAlarm(final boolean verifyExpired) {
-        return new AsyncJob<Void>(registry, "Update scheduled alarm") {
+        return new AsyncJob<Void>(mRegistry, "Update scheduled alarm") {
 
             @Override
             protected final Void compute() {
@@ -86,7 +86,7 @@ public class AlarmAction extends BaseAction {
      * alarm and verify the expired hosts.
      */
     public final AsyncJob<Void> checkMissedAlarm() {
-        return new AsyncJob<Void>(registry, "Update missed alarm") {
+        return new AsyncJob<Void>(mRegistry, "Update missed alarm") {
 
             @Override
             protected final Void compute() {

@@ -29,7 +29,7 @@ public class ConfigTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createImportV1Task(final String path) {
-		return new AsyncJob<Void>(registry, "Import V1 configuration") {
+		return new AsyncJob<Void>(mRegistry, "Import V1 configuration") {
 			@Override
 			public Void compute() throws IOException {
 				ConfigImporter importer = new ConfigImporter(storage);
@@ -69,7 +69,7 @@ public class ConfigTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createExportV2Task() {
-		return new AsyncJob<Void>(registry, "Export V2.0 configuration") {
+		return new AsyncJob<Void>(mRegistry, "Export V2.0 configuration") {
 			@Override
 			public Void compute() throws IOException {
 				// The file always goes to the public Downloads folder under a fixed name, so
@@ -92,7 +92,7 @@ public class ConfigTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createImportV2Task(final String path) {
-		return new AsyncJob<Void>(registry, "Import V2.0 configuration") {
+		return new AsyncJob<Void>(mRegistry, "Import V2.0 configuration") {
 			@Override
 			public Void compute() throws IOException {
 				ConfigImporter2 importer = new ConfigImporter2(storage);

@@ -27,7 +27,7 @@ public class HistoryTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<Boolean> createSendHistoryTask(final Host host, final HistoryOptions options) {
-		return new AsyncJob<Boolean>(registry, "Send history") {
+		return new AsyncJob<Boolean>(mRegistry, "Send history") {
 			private final StringBuilder buffer = new StringBuilder();
 
 			@Override

@@ -18,7 +18,7 @@ public final class HostPingAction extends TaskFactory {
 
     @Override
     public final AsyncJob<Void> createJob(final String host) {
-        return new AsyncJob<Void>(registry, "Ping a host") {
+        return new AsyncJob<Void>(mRegistry, "Ping a host") {
             @Override
             public final Void compute() throws IOException {
                 return ping();

@@ -20,7 +20,7 @@ public class PingAction extends BaseAction {
 
     public final AsyncJob<Void> updatePingResults(final PingResult result,
             final LogEntry.LogType type) {
-        return new AsyncJob<Void>(registry, "Update ping results") {
+        return new AsyncJob<Void>(mRegistry, "Update ping results") {
             @Override
             public final Void compute() {
                 return saveResults();
@@ -53,7 +53,7 @@ public class PingAction extends BaseAction {
     }
 
     public final AsyncJob<PingResult> sendLatestResults(final LogEntry.LogType logType) {
-        return new AsyncJob<PingResult>(registry, "Send ping results") {
+        return new AsyncJob<PingResult>(mRegistry, "Send ping results") {
             @Override
             public final PingResult compute() {
                 return new PingResult(

@@ -15,7 +15,7 @@ public class SummaryTasks extends BaseAction {
 	 * @return new task object
 	 */
 	public final AsyncJob<List<Host>> createSummaryTask() {
-		return new AsyncJob<List<Host>>(registry, "Get hosts summary info") {
+		return new AsyncJob<List<Host>>(mRegistry, "Get hosts summary info") {
 			@Override
 			public List<Host> compute() {
 				final HostStorage storage = SummaryTasks.this.findStored(HostStorage.class);

@@ -22,7 +22,7 @@ public final class TracerouteAction extends TaskFactory {
 
     @Override
     public final AsyncJob<Void> createJob(final String host) {
-        return new AsyncJob<Void>(registry, "Traceroute a host") {
+        return new AsyncJob<Void>(mRegistry, "Traceroute a host") {
             @Override
             public final Void compute() throws IOException {
                 return trace();

@@ -29,7 +29,7 @@ public final class WhoisAction extends TaskFactory {
 
     @Override
     public final AsyncJob<Void> createJob(final String host) {
-        return new AsyncJob<Void>(registry, "Whois a host") {
+        return new AsyncJob<Void>(mRegistry, "Whois a host") {
             @Override
             public final Void compute() throws IOException {
                 return whois();

@@ -54,6 +54,13 @@ public class Billing extends BaseFeature {
         postEvent(result);
     }
 
+    /**
+     * No purchase is ever recorded here: the premium product always reads as not purchased.
+     */
+    public boolean isPurchased(String sku) {
+        return false;
+    }
+
     public void restorePurchases() {
         Verification result = new Verification(-903, context.getString(R.string.about_iab_unavailable));
         result.option = new Choice();

@@ -92,7 +92,7 @@ public final class IntervalListFragment extends Fragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ((MainActivity) getActivity()).injector.inject(this);
+        ((MainActivity) getActivity()).component.inject(this);
 
         // The storages and navigator used below are filled in by the injection just above.
         final Resources resources = getResources();

@@ -115,7 +115,7 @@ public final class ServicesFragment extends Fragment implements LoaderManager.Lo
         // null until it does.
         super.onActivityCreated(savedInstanceState);
 
-        ((MainActivity) this.getActivity()).injector.inject(this);
+        ((MainActivity) this.getActivity()).component.inject(this);
 
         final Resources resources = this.getResources();
         final int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
