@@ -36,8 +36,8 @@ public class MruStorage {
     public final void saveRecent(LogEntry logTask) {
         if (existsRecent(logTask)) {
             final SQLiteDatabase db = database.getWritableDatabase();
-            final String[] args = {logTask.logId};
-            db.update("mru", logTask.toContentValues(), "_id=?", args);
+            final String[] args = {logTask.host, logTask.type.name()};
+            db.update("mru", logTask.toContentValues(), "host=? AND type=?", args);
         } else {
             final long newTaskId = database.getWritableDatabase()
                 .insert("mru", null, logTask.toContentValues());
