@@ -11,7 +11,12 @@ import static ua.cv.westward.nt2.StorageTestSupport.config;
 import static ua.cv.westward.nt2.StorageTestSupport.insertLocalHost;
 import static ua.cv.westward.nt2.StorageTestSupport.storage;
 
+import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.os.Bundle;
+
+import java.io.File;
+import java.nio.file.Files;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -24,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import ua.cv.westward.nt2.model.Appearance;
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.HistoryOptions;
 import ua.cv.westward.nt2.model.HistoryRecord;
@@ -48,6 +54,8 @@ import ua.cv.westward.nt2.storage.LogStorage;
 import ua.cv.westward.nt2.storage.MruStorage;
 import ua.cv.westward.nt2.storage.ServiceStorage;
 import ua.cv.westward.nt2.storage.Storage;
+import ua.cv.westward.nt2.storage.config.ConfigExporter;
+import ua.cv.westward.nt2.storage.config.ConfigImporter2;
 import ua.cv.westward.nt2.storage.query.HistoryCursor;
 import ua.cv.westward.nt2.storage.query.ServiceQueries;
 import ua.cv.westward.nt2.storage.query.UsageCursor;
@@ -94,6 +102,30 @@ public class StorageTest {
         assertTrue(web.hasOption(HostOption.HostEnabled));
         assertEquals(ServiceType.GenericTCP, web.config.getSections().get(0).type);
         assertEquals("[Default]", web.config.getIntervals().toString());
+    }
+
+    @Test
+    public void laterStartsSeedOnlyWhatIsMissing() {
+        Storage storage = storage();
+        SharedPreferences prefs = storage.createInstance(CommonStorage.class).preferences;
+        new Storage(storage.context);
+        prefs.edit().remove("DATA_VERSION").commit();
+        new Storage(storage.context);
+        assertEquals(2, config().sections.size());
+        assertEquals(2, config().hostTasks.size());
+
+        // a first seeding that failed after the tables were made: version 0 adds the hosts again
+        SQLiteDatabase db = storage.database.getWritableDatabase();
+        db.delete("sections", null, null);
+        db.delete("hosts", null, null);
+        prefs.edit().remove("DATA_VERSION").commit();
+        new Storage(storage.context);
+        Config config = config();
+        assertEquals(2, config.sections.size());
+        assertFalse(config.findSection("Default").hasOption(SectionOption.Deletable));
+        assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).position);
+        assertEquals(3, DatabaseUtils.queryNumEntries(db, "intervals"));
+        assertEquals(2, prefs.getInt("DATA_VERSION", 0));
     }
 
     @Test
@@ -208,6 +240,28 @@ public class StorageTest {
         assertEquals(0, texts(history.queryEntries(null, all)).size());
     }
 
+    @Test
+    public void historyCleanupRunsOnceADayWithTheStoredLimits() {
+        Host host = insertLocalHost("Local web", "HTTP");
+        HistoryStorage history = storage().createInstance(HistoryStorage.class);
+        for (int i = 0; i < 8; i++) {
+            history.addEntry(new HistoryRecord(host, result(TestResult.Status.PASS, "up " + i), null, null));
+        }
+        HistoryOptions.HistoryOptionsBuilder ascending = history.loadConfig().toBuilder();
+        ascending.order = 1;
+        history.saveConfig(ascending.build());
+        assertEquals(1, history.loadConfig().order);
+        SharedPreferences prefs = storage().createInstance(CommonStorage.class).preferences;
+        prefs.edit().putString("HISTORY_KEEP_COUNT", "5").commit();
+        assertEquals(5, history.loadConfig().keepCount);
+
+        storage().createInstance(HistoryStorage.class);
+        assertEquals(8, texts(history.queryEntries(null, history.loadConfig())).size());
+        prefs.edit().putLong("HISTORY_CLEANUP", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+        storage().createInstance(HistoryStorage.class);
+        assertEquals(5, texts(history.queryEntries(null, history.loadConfig())).size());
+    }
+
     private static TestResult result(TestResult.Status status, String text) {
         return new TestResult.Builder().set(status, text, 12).build();
     }
@@ -285,5 +339,43 @@ public class StorageTest {
         assertEquals("127.0.0.1", mru.getLatestByType(LogType.TRACE).host);
         assertEquals(0, mru.getRecentsByType(LogType.WHOIS).length);
         assertEquals(11, mru.listRecents().size());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = StorageTestSupport.ShadowSaxXml.class)
+    public void configExportThenImportRestoresDataAndSettings() throws Exception {
+        Storage storage = storage();
+        insertLocalHost("Local web", "HTTP");
+        storage.createInstance(MruStorage.class).saveRecent(new LogEntry.LogEntryBuilder("127.0.0.1", LogType.PING).build());
+        SharedPreferences prefs = storage.createInstance(CommonStorage.class).preferences;
+        prefs.edit().putBoolean("FG_SERVICE", true).putBoolean("PING_NAMES", true).putString("LOCALE", "uk")
+                .putString("TITLE_SIZE", "20").putString("HISTORY_KEEP_DAYS", "30").commit();
+        File logo = new File(storage.context.getFilesDir(), "networktools2_logo.png");
+        Files.write(logo.toPath(), "logo".getBytes("UTF-8"));
+        File file = new File(storage.context.getCacheDir(), "networktools2.xml");
+        new ConfigExporter(storage).export(file);
+
+        prefs.edit().clear().commit();
+        assertTrue(logo.delete());
+        HostStorage hosts = storage.createInstance(HostStorage.class);
+        hosts.deleteHost(config().hostTasks.get(0));
+        Bundle stats = new ConfigImporter2(storage).importConfig(file.getPath());
+
+        assertEquals(3, stats.getInt("HostCount"));
+        Config config = config();
+        Host host = config.findTask("127.0.0.1", config.findSection("Default"));
+        assertEquals("Local web", host.description);
+        assertEquals("[HTTP]", host.config.getSections().toString());
+        assertEquals("[Default]", host.config.getIntervals().toString());
+        assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).position);
+        assertEquals(6, config.services.size());
+        assertEquals("127.0.0.1", storage.createInstance(MruStorage.class).getLatestByType(LogType.PING).host);
+        assertTrue(prefs.getBoolean("FG_SERVICE", false));
+        assertTrue(prefs.getBoolean("PING_NAMES", false));
+        assertEquals("uk", prefs.getString("LOCALE", null));
+        assertEquals(20f, new Appearance(prefs).titleSize, 0f);
+        assertEquals(30, storage.createInstance(HistoryStorage.class).loadConfig().keepDays);
+        assertEquals(2, prefs.getInt("DATA_VERSION", 0));
+        assertEquals("logo", new String(Files.readAllBytes(logo.toPath()), "UTF-8"));
     }
 }

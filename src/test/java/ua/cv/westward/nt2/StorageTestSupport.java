@@ -1,6 +1,20 @@
 package ua.cv.westward.nt2;
 
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.parsers.SAXParserFactory;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
@@ -46,5 +60,28 @@ final class StorageTestSupport {
         Host host = builder.build();
         storage().createInstance(HostStorage.class).insertHost(host);
         return host;
+    }
+
+    /**
+     * Robolectric has no native Expat behind android.util.Xml.parse: this parses the stream with
+     * the JVM's SAX parser, namespace aware as Expat is, so handlers get their local names.
+     */
+    @Implements(Xml.class)
+    public static class ShadowSaxXml {
+        @Implementation
+        protected static void parse(InputStream in, Xml.Encoding encoding, ContentHandler handler)
+                throws IOException, SAXException {
+            try {
+                SAXParserFactory factory = SAXParserFactory.newDefaultInstance();
+                factory.setNamespaceAware(true);
+                XMLReader reader = factory.newSAXParser().getXMLReader();
+                reader.setContentHandler(handler);
+                InputSource source = new InputSource(in);
+                source.setEncoding(encoding.name().replace('_', '-'));
+                reader.parse(source);
+            } catch (ParserConfigurationException e) {
+                throw new SAXException(e);
+            }
+        }
     }
 }
