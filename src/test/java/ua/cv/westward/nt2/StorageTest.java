@@ -3,7 +3,6 @@ package ua.cv.westward.nt2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +12,11 @@ import static ua.cv.westward.nt2.StorageTestSupport.storage;
 
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import java.io.File;
 import java.nio.file.Files;
-import android.database.sqlite.SQLiteDatabase;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -159,12 +157,14 @@ public class StorageTest {
         List<Named> visible = hostStorage.queryVisibleHosts();
         assertEquals(Arrays.asList(defaults.key, host.name), Arrays.asList(visible.get(0).getName(), visible.get(1).getName()));
 
+        storage().createInstance(HistoryStorage.class).addEntry(new HistoryRecord(host, TestResult.error("refused"), null, null));
         hostStorage.deleteHost(host);
         assertNull(config().findTask("127.0.0.2", defaults));
         SQLiteDatabase db = storage().database.getReadableDatabase();
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "tasks"));
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "t2s"));
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "t2i"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "history"));
     }
 
     @Test
