@@ -3,6 +3,8 @@ package ua.cv.westward.nt2.tasks.billing;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.vending.billing.BillingService;
+
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.action.billing.Choice;
 import ua.cv.westward.nt2.action.billing.Purchase;
@@ -10,11 +12,11 @@ import ua.cv.westward.nt2.result.Verification;
 import ua.cv.westward.nt2.tasks.base.BaseFeature;
 
 /**
- * Stand-in for the in-app billing feature: no billing service is bound here, and every request is
- * answered "unpaid". It is ready once started (state 1), so the About page's buttons reach it.
- * A purchase is answered with Verification code 3 (billing unavailable), and a restore finds no
- * purchases (code -903 with an empty purchases map). It never reports a purchase, so the licence
- * stays limited.
+ * Stand-in for the in-app billing feature: no billing flow is started here. It is ready once
+ * started (state 1), so the About page's buttons reach it. A purchase is answered with Verification
+ * code 3 (billing unavailable), and a restore finds no purchases (code -903 with an empty purchases
+ * map). Whether a product is purchased is what the store's billing service (the BillingService
+ * stand-in, which answers unpaid) reports, so the licence stays limited.
  */
 public class Billing extends BaseFeature {
 
@@ -55,10 +57,10 @@ public class Billing extends BaseFeature {
     }
 
     /**
-     * No purchase is ever recorded here: the premium product always reads as not purchased.
+     * Asks the store's billing service; no purchase is recorded here.
      */
     public boolean isPurchased(String sku) {
-        return false;
+        return BillingService.isPurchased(sku);
     }
 
     public void restorePurchases() {
