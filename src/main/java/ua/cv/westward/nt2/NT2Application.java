@@ -97,7 +97,7 @@ public class NT2Application extends Application {
         // to off.
         if (monitor.storage.createInstance(TaskStorage.class).preferences.getBoolean("LOG_LEVEL_DEBUG", false)) {
             Failure message = new Failure("Application class started", 64);
-            monitor.dispatcher.createAction(LogAction.class).writeLog(message).execute();
+            monitor.dispatcher.createAction(LogAction.class).writeLog(message).executeAsync();
         }
     }
 

@@ -22,6 +22,6 @@ public class ScheduledAlarmReceiver extends BroadcastReceiver {
 
         // A missing VerifyHosts extra is read as false.
         boolean checkOnly = intent.getBooleanExtra("VerifyHosts", false);
-        scheduler.createAction(AlarmAction.class).updateScheduledAlarm(checkOnly).execute();
+        scheduler.createAction(AlarmAction.class).updateScheduledAlarm(checkOnly).executeAsync();
     }
 }

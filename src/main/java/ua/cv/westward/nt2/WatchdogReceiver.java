@@ -30,6 +30,6 @@ public final class WatchdogReceiver extends BroadcastReceiver {
 
         // The trigger message is posted before the missed-alarm check, so it is sent even if the
         // check throws.
-        scheduler.createAction(AlarmAction.class).checkMissedAlarm().execute();
+        scheduler.createAction(AlarmAction.class).checkMissedAlarm().executeAsync();
     }
 }

@@ -32,18 +32,6 @@ public class StartupActions extends BaseAction {
         };
     }
 
-    public final AsyncJob<MessageBar> createAliveStatusTask() {
-        return createStatusHelper();
-    }
-
-    public final AsyncJob<MessageBar> build() {
-        return createStatusHelper();
-    }
-
-    public final AsyncJob<MessageBar> getFeature() {
-        return createStatusHelper();
-    }
-
     /**
      * The licence state as a StartupActionInfo.
      */

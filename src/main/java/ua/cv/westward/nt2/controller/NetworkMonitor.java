@@ -110,7 +110,7 @@ public final class NetworkMonitor {
             boolean connected = connectionInfo.state == NetworkInfo.State.CONNECTED;
             // Alarms that were due while offline are checked on reconnect.
             if (connected) {
-                this.dispatcher.createAction(AlarmAction.class).checkMissedAlarm().run();
+                this.dispatcher.createAction(AlarmAction.class).checkMissedAlarm().executeNow();
             }
         }
     }
@@ -118,11 +118,11 @@ public final class NetworkMonitor {
     @Subscribe
     public final void onInfoEvent(Failure failure) {
         if (failure.hasFlag(16) || failure.hasFlag(64)) {
-            this.dispatcher.createAction(LogAction.class).writeLog(failure).run();
+            this.dispatcher.createAction(LogAction.class).writeLog(failure).executeNow();
         } else if (failure.hasFlag(32)) {
             // Messages with flag 32 are logged only if they pass this check.
             if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) failure.message)) {
-                this.dispatcher.createAction(LogAction.class).writeLog(failure).run();
+                this.dispatcher.createAction(LogAction.class).writeLog(failure).executeNow();
             }
         }
         if (failure.hasFlag(1)) {
@@ -144,7 +144,7 @@ public final class NetworkMonitor {
     public final void onHostsStateChangedEvent(Toggle event) {
         // Disabling hosts does not touch the schedule here.
         if (event.enabled) {
-            this.dispatcher.createAction(AlarmAction.class).updateScheduledAlarm(false).run();
+            this.dispatcher.createAction(AlarmAction.class).updateScheduledAlarm(false).executeNow();
         }
     }
 

@@ -103,34 +103,6 @@ public abstract class AsyncJob<V> {
     }
 
     /**
-     * The names the callers use: run() and get() are executeNow(); execute(), submit() and start()
-     * are executeAsync().
-     */
-    public final V run() {
-        return executeNow();
-    }
-
-    public final V get() {
-        return executeNow();
-    }
-
-    public final V getValue() {
-        return executeNow();
-    }
-
-    public final AsyncJob<V> execute() {
-        return executeAsync();
-    }
-
-    public final AsyncJob<V> submit() {
-        return executeAsync();
-    }
-
-    public final AsyncJob<V> start() {
-        return executeAsync();
-    }
-
-    /**
      * Sets the tag returned by getTag(); an empty tag falls back to toString().
      */
     public final AsyncJob<V> setTag(String tag) {

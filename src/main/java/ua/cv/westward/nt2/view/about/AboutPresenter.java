@@ -39,7 +39,7 @@ public final class AboutPresenter
         // The license state is computed once here and only rebuilt after a purchase, so it can go
         // out of date while the page is open.
         state = (MessageBar) dataStore.createAction(StartupActions.class)
-                .createStatusHelper().run();
+                .createStatusHelper().executeNow();
 
         // billing is only needed while the license is not unlimited
         if (!state.unlimited)
@@ -125,7 +125,7 @@ public final class AboutPresenter
     {
         // The status is rebuilt by a different task than in the constructor, and updateStatus then
         // hides the purchase buttons once the state reports unlimited.
-        state = (MessageBar) dataStore.createAction(StartupActions.class).createAliveStatusTask().run();
+        state = (MessageBar) dataStore.createAction(StartupActions.class).createStatusHelper().executeNow();
         view.updateStatus(state.unlimited, state.getMessage());
         view.showToast(R.string.about_iab_purchase_done);
     }

@@ -70,7 +70,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
         // The startup actions result must already hold a StartupActionInfo, because the cast here
         // would fail otherwise.
         StartupActionInfo startupInfo = (StartupActionInfo) locator
-                .createAction(StartupActions.class).getResult().getValue();
+                .createAction(StartupActions.class).getResult().executeNow();
         // branding preferences are available only in the unlimited version
         if (!startupInfo.unlimited) {
             disablePreference("BRAND_LOGO");

@@ -38,7 +38,7 @@ public final class HostEditorSettingsFactory implements Factory {
     // Nothing here caches the result, so each call goes through the registry again. A null result
     // throws NullPointerException with this message.
     return (MessageBar) Preconditions.checkNotNull(
-        (MessageBar) componentProvider.get().createAction(StartupActions.class).build().get(),
+        (MessageBar) componentProvider.get().createAction(StartupActions.class).createStatusHelper().executeNow(),
         "Cannot return null from a non-@Nullable @Provides method");
   }
 

@@ -104,7 +104,7 @@ public final class IntervalsDialogFragment extends DialogFragment {
 
   @Override public void onStart() {
     super.onStart();
-    validator = (MessageBar) component.createAction(StartupActions.class).build().get();
+    validator = (MessageBar) component.createAction(StartupActions.class).createStatusHelper().executeNow();
     // Provide an event handler to Button OK to validate the selection and to close the dialog
     Dialog dialog = getDialog();
     // AlertDialog.getButton only returns the button once the dialog exists and is shown, so the

@@ -126,7 +126,7 @@ public final class ServicesDialogFragment extends DialogFragment {
 
   @Override public void onStart() {
     super.onStart();
-    validator = (MessageBar) component.createAction(StartupActions.class).build().get();
+    validator = (MessageBar) component.createAction(StartupActions.class).createStatusHelper().executeNow();
     // Provide an event handler to Button OK to validate the selection and to close the dialog
     Dialog dialog = getDialog();
     // OK is rewired here because a builder listener would dismiss the dialog even for an invalid

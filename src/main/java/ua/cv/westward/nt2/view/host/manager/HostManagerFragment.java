@@ -125,7 +125,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
   @Override
   public void onResume() {
     super.onResume();
-    limitChecker = (MessageBar) injector.createAction(StartupActions.class).getFeature().get();
+    limitChecker = (MessageBar) injector.createAction(StartupActions.class).createStatusHelper().executeNow();
 
     // Only the first call after recreation passes false; clearing restored makes every later call
     // pass true.
