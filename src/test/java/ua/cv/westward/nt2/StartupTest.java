@@ -2,7 +2,9 @@ package ua.cv.westward.nt2;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AppCompatDelegate;
 
 import java.io.IOException;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import ua.cv.westward.nt2.action.LogAction;
 import ua.cv.westward.nt2.result.Failure;
@@ -50,10 +54,14 @@ public class StartupTest {
     public void appStartsWithStoredLocaleNightModeAndRunningMonitor() {
         NT2Application app = app();
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
-        stored(TaskStorage.class).preferences.edit().putString("LOCALE", "uk").putBoolean("THEME", true).commit();
+        stored(TaskStorage.class).preferences.edit().putString("LOCALE", "uk").putBoolean("THEME", true)
+                .putBoolean("LOG_LEVEL_DEBUG", true).commit();
         StartupSupport.leaveBus();
+        PausedExecutorService background = pauseBackground();
 
         app.onCreate();
+        background.runAll();
+        idleMain();
 
         assertTrue(ACRA.isInitialised());
         assertNotNull(app.component);
@@ -68,6 +76,25 @@ public class StartupTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(notifications.getNotificationChannel("nt2_failed"));
         assertNotNull(notifications.getNotificationChannel("nt2_restored"));
+        assertEquals(Arrays.asList("64 Application class started"), log());
+    }
+
+    @Test
+    public void connectivityChangesReachTheLogOnceEach() {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf(connectivity).setActiveNetworkInfo(wifi);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleMain();
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleMain();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idleMain();
+
+        assertEquals(Arrays.asList("32 Connection info: DISCONNECTED", "32 Connection info: CONNECTED, WIFI"), log());
     }
 
     @Test
