@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,8 +50,9 @@ public class StartupLogTest {
         stored(LogStorage.class).preferences.edit().putBoolean("LOG_STACK_TRACE", true).commit();
         MainThreadBus.getInstance().post(new Failure("import failed", new IllegalStateException("bad file")));
 
-        assertEquals(Arrays.asList("32 check done", "64 service started", "16 host down"), log().subList(1, 4));
-        assertTrue(log().get(0).startsWith("17 java.lang.IllegalStateException: bad file\n\tat "));
+        List<String> log = log();
+        assertTrue(log.remove(1).startsWith("17 java.lang.IllegalStateException: bad file\n\tat "));
+        assertEquals(Arrays.asList("16 host down", "32 check done", "64 service started"), log);
     }
 
     @Test
@@ -97,7 +99,7 @@ public class StartupLogTest {
         Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.matches("(?s).+ \\[Info\\] check done\n\n.+ \\[Error\\] host down\n\n"));
+        assertTrue(text, text.contains(" [Info] check done\n\n") && text.contains(" [Error] host down\n\n"));
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 }

@@ -3,6 +3,7 @@ package ua.cv.westward.nt2;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
@@ -48,7 +49,7 @@ final class StartupSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The event log, newest first, as "flags message". */
+    /** The event log as "flags message", sorted: rows written in the same millisecond have no order. */
     static List<String> log() {
         List<String> rows = new ArrayList<String>();
         UsageCursor cursor = stored(LogStorage.class).queryLog();
@@ -59,6 +60,7 @@ final class StartupSupport {
         } finally {
             cursor.close();
         }
+        Collections.sort(rows);
         return rows;
     }
 

@@ -94,7 +94,7 @@ public class StartupTest {
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleMain();
 
-        assertEquals(Arrays.asList("32 Connection info: DISCONNECTED", "32 Connection info: CONNECTED, WIFI"), log());
+        assertEquals(Arrays.asList("32 Connection info: CONNECTED, WIFI", "32 Connection info: DISCONNECTED"), log());
     }
 
     @Test
