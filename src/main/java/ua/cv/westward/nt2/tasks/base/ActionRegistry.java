@@ -53,13 +53,6 @@ public final class ActionRegistry extends FeatureHolder implements TaskListener 
         }
     }
 
-    /**
-     * The same as createAction, under the name some callers use.
-     */
-    public <T extends Action> T get(Class<T> key) {
-        return createAction(key);
-    }
-
     @Override
     public <T extends Feature> T createFeature(Class<T> key) {
         try {
