@@ -8,15 +8,27 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostOptions;
 import ua.cv.westward.nt2.model.Section;
+import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.HostStorage;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.view.main.MainActivity;
@@ -34,6 +46,14 @@ final class Editors {
         return ((NT2Application) RuntimeEnvironment.getApplication()).storage;
     }
 
+    /**
+     * The bus is one for the whole run while each test builds a new application: the monitor of a
+     * finished test leaves it, so the next one can register its producers.
+     */
+    static void leaveBus() {
+        MainThreadBus.getInstance().unregister(((NT2Application) RuntimeEnvironment.getApplication()).controller);
+    }
+
     static <T> T store(Class<T> type) {
         return storage().createInstance(type);
     }
@@ -49,6 +69,7 @@ final class Editors {
             e.putBoolean("HINT_" + hint, false);
         }
         e.commit();
+        localHosts();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -112,6 +133,95 @@ final class Editors {
             }
         }
         return null;
+    }
+
+    /** Moves every seeded host to 127.0.0.1, so no check started by a test leaves this machine. */
+    static void localHosts() {
+        store(HostStorage.class).database.getWritableDatabase().execSQL("UPDATE hosts SET uri='127.0.0.1'");
+    }
+
+    /** Stores an enabled host in the first host section, with the default services and intervals. */
+    static Host addHost(String uri) {
+        Host host = new Host.HostBuilder(new Config(storage(), 23)).setUri(uri)
+                .setOption(HostOptions.HostOption.HostEnabled, true).build();
+        store(HostStorage.class).insertHost(host);
+        return host;
+    }
+
+    static void text(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static CharSequence error(Activity activity, int id) {
+        return ((EditText) activity.findViewById(id)).getError();
+    }
+
+    static <V extends View> V find(View root, Class<V> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Checks the rows of a list whose text is one of the given names, and unchecks the others. */
+    static void check(ListView list, String... names) {
+        List<String> wanted = Arrays.asList(names);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            list.setItemChecked(i, wanted.contains(String.valueOf(list.getAdapter().getItem(i))));
+        }
+    }
+
+    static void ok(AlertDialog dialog) {
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Lays a view out at a phone's size, so lists bind their rows. */
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+    }
+
+    /** Opens a card's popup menu and returns the ids of its items. */
+    static List<Integer> popup(View menuButton) {
+        menuButton.performClick();
+        idle();
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), ListView.class);
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            ids.add(list.getAdapter().getView(i, null, list).getId());
+        }
+        return ids;
+    }
+
+    /** Opens a card's popup menu and clicks the item with the given id. */
+    static void popup(View menuButton, int itemId) {
+        int position = popup(menuButton).indexOf(itemId);
+        ListView list = find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), ListView.class);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Clicks the action of the snackbar shown last in the activity. */
+    static void undo(Activity activity) {
+        idle();
+        activity.findViewById(R.id.snackbar_action).performClick();
+        idle();
     }
 
     private Editors() {

@@ -98,7 +98,7 @@ public class HostTasks extends BaseAction {
 	 * Creates a task which rebuilds and stores the options of every host.
 	 * @return new task object
 	 */
-	public final AsyncJob<Void> createUpdateAllHostOptionsTask() {
+	public final AsyncJob<Void> createUpdateAllHostOptionsTask(final OptionSet options) {
 		return new AsyncJob<Void>(mRegistry, "Update options for all hosts") {
 			@Override
 			protected Void compute() {
@@ -107,7 +107,9 @@ public class HostTasks extends BaseAction {
 				for (Host host : hosts) {
 					Host.HostBuilder builder = host.toBuilder();
 					// Every host's config is rebuilt through its builder and stored back, so each
-					// host is rewritten even if nothing changed.
+					// host gets its own copy of the given options, kept in line with its services.
+					host.config.settings = new OptionSet(options.toString());
+					host.config = host.config.toBuilder().setSections(host.config.getSections()).build();
 					builder.config = host.config.toBuilder().build();
 					storage.updateHost(builder.build());
 				}

@@ -237,7 +237,7 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
                 case DialogInterface.BUTTON_NEUTRAL:
                     HostTasks hostTasks = actionRunner.createAction(HostTasks.class);
                     OptionSet options = host.config.settings;
-                    hostTasks.createUpdateAllHostOptionsTask()
+                    hostTasks.createUpdateAllHostOptionsTask(options)
                             .executeAsync();
                     UiHelper.showToast(this, R.string.host_default_all_options_updated);
                     break;

@@ -237,8 +237,9 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
             // Each build starts again from the intent's host, so earlier builds leave nothing
             // behind.
             Host.HostBuilder hostBuilder = ((Host) getIntent().getParcelableExtra("Host"))
-                    .toBuilder()
-                    .setUri(
+                    .toBuilder();
+            hostBuilder.validate = true;
+            hostBuilder = hostBuilder.setUri(
                             ViewHelper.getTrimmedText(nameEdit));
             hostBuilder.description = ViewHelper.getTrimmedText(descEdit);
             hostBuilder.config = hostBuilder.config.toBuilder().setSections(services).build();

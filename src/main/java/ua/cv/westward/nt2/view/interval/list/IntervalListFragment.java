@@ -151,6 +151,7 @@ public final class IntervalListFragment extends Fragment
                     case 1:
                     case 3:
                         deleteInterval(interval);
+                        taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).executeAsync();
                         break;
                     case 2:
                         // The edited row is updated by its key, then the list is reloaded and the
