@@ -27,7 +27,12 @@ import java.util.Map;
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.model.HostOptions;
+import ua.cv.westward.nt2.model.Interval;
 import ua.cv.westward.nt2.model.Section;
+import ua.cv.westward.nt2.model.Service2;
+import ua.cv.westward.nt2.storage.IntervalStorage;
+import ua.cv.westward.nt2.storage.ServiceStorage;
+import ua.cv.westward.nt2.view.about.AboutActivity;
 import ua.cv.westward.nt2.storage.HostStorage;
 import ua.cv.westward.nt2.view.host.editor.HostEditorActivity;
 import ua.cv.westward.nt2.view.host.manager.HostManagerFragment;
@@ -205,6 +210,38 @@ public class HostEditorTest {
         dialog(editor, "ConfirmSetDefault").getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         waitUntil(() -> "7".equals(host("127.0.0.3").config.settings.getString("RetriesCount")));
         assertEquals(editor.getString(R.string.host_default_all_options_updated), toast());
+    }
+
+    @Test
+    public void servicesAndIntervalsDialogsKeepWithinTheLicenceLimit() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            Service2.Builder service = new Service2.Builder(Service2.ServiceType.GenericTCP);
+            service.name = "Port " + i;
+            store(ServiceStorage.class).insertService(service.build());
+            Interval.IntervalBuilder interval = new Interval.IntervalBuilder();
+            interval.description = "Window " + i;
+            store(IntervalStorage.class).saveInterval(interval.build());
+        }
+        HostEditorActivity editor = open(HostEditorActivity.class, editIntent(addHost("127.0.0.2"), 2));
+        taskTab(editor);
+        for (String[] picker : new String[][]{{"ServiceSelectionDialog", "Port 0"}, {"IntervalSelectionDialog", "Window 0"}}) {
+            editor.findViewById(picker[0].startsWith("Service") ? R.id.services_btn : R.id.intervals_btn).performClick();
+            AlertDialog dialog = dialog(editor, picker[0]);
+            ListView list = (ListView) dialog.findViewById(R.id.dialog_listview);
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                list.setItemChecked(i, true);
+            }
+            ok(dialog);
+            assertTrue(dialog.isShowing());
+            dialog.findViewById(R.id.snackbar_action).performClick();
+            assertEquals(AboutActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+            check(list, picker[1]);
+            ok(dialog);
+            assertFalse(dialog.isShowing());
+        }
+        Host host = save(editor);
+        assertEquals("Port 0", host.config.getSections().get(0).name);
+        assertEquals("Window 0", host.config.getIntervals().get(0).description);
     }
 
     // ========== helpers ==========
