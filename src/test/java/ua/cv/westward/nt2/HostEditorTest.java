@@ -159,8 +159,10 @@ public class HostEditorTest {
         HostEditorActivity editor = open(HostEditorActivity.class, editIntent(addHost("127.0.0.2"), 3));
         for (String address : new String[]{"", "bad address"}) {
             text(editor, R.id.edit_uri, address);
+            taskTab(editor);
             menu(editor, R.id.menu_action_save);
             assertNotNull(error(editor, R.id.edit_uri));
+            assertEquals(1, pager(editor).getCurrentItem());
             assertFalse(editor.isFinishing());
         }
     }
