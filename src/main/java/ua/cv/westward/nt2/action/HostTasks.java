@@ -96,6 +96,7 @@ public class HostTasks extends BaseAction {
 
 	/**
 	 * Creates a task which rebuilds and stores the options of every host.
+	 * @param options the options every host gets
 	 * @return new task object
 	 */
 	public final AsyncJob<Void> createUpdateAllHostOptionsTask(final OptionSet options) {
