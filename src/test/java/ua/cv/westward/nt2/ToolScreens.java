@@ -1,0 +1,196 @@
+package ua.cv.westward.nt2;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
+
+import ua.cv.westward.nt2.model.Config;
+import ua.cv.westward.nt2.model.HistoryRecord;
+import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostConfig;
+import ua.cv.westward.nt2.model.TestResult;
+import ua.cv.westward.nt2.result.MainThreadBus;
+import ua.cv.westward.nt2.storage.HistoryStorage;
+import ua.cv.westward.nt2.storage.HostStorage;
+import ua.cv.westward.nt2.storage.Storage;
+import ua.cv.westward.nt2.tasks.base.ActionRegistry;
+import ua.cv.westward.nt2.view.main.MainActivity;
+
+/** Shared setup for the history, log viewer and network tool screen tests. */
+final class ToolScreens {
+
+    private ToolScreens() {
+    }
+
+    static Storage storage() {
+        return ((NT2Application) RuntimeEnvironment.getApplication()).storage;
+    }
+
+    /**
+     * The bus is one for the process while Robolectric builds an application per test: the
+     * monitor of a finished test leaves it, so the next one can register its producers.
+     */
+    static void leaveBus() {
+        MainThreadBus.getInstance().unregister(
+                ((NT2Application) RuntimeEnvironment.getApplication()).controller);
+    }
+
+    static ActionRegistry registry() {
+        return ((NT2Application) RuntimeEnvironment.getApplication()).controller.dispatcher;
+    }
+
+    static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication()
+                .getSharedPreferences("networktools2", Context.MODE_PRIVATE);
+    }
+
+    static ActivityController<MainActivity> startMain() {
+        prefs().edit().putBoolean("FIRST_LAUNCH", false).putBoolean("CONFIRM_DOZE_WHITELIST", false)
+                .commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        idle(0);
+        return main;
+    }
+
+    /** Runs the main looper, moving the clock on by the given milliseconds. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the background work the screens started makes cond true. */
+    static void waitFor(String what, BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle(20);
+            if (cond.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + ", last toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Taps the drawer row that carries the given title. */
+    static void openDrawerItem(Activity activity, int titleRes) {
+        View row = findText(activity.findViewById(R.id.left_drawer), activity.getString(titleRes));
+        row.performClick();
+        idle(300);
+    }
+
+    /** Installs an app that takes shared text, as a phone has. */
+    static void acceptShares() throws Exception {
+        ComponentName sharer = new ComponentName("org.example.share", "org.example.share.Share");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        pm.addActivityIfNotPresent(sharer);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType("text/plain");
+        pm.addIntentFilterForActivity(sharer, filter);
+    }
+
+    /** Waits for the share chooser and returns the text it offers. */
+    static String sharedText() {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Intent[] chooser = new Intent[1];
+        waitFor("share chooser", () -> {
+            Intent started;
+            while ((started = app.getNextStartedActivity()) != null) {
+                if (Intent.ACTION_CHOOSER.equals(started.getAction())) {
+                    chooser[0] = started;
+                }
+            }
+            return chooser[0] != null;
+        });
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** All texts shown under root, in layout order. */
+    static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = findText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Stores a host in the default section, checked by the TCP service on the URI's port. */
+    static Host addHost(String uri) {
+        Config config = new Config(storage(), 23);
+        Host.HostBuilder builder = new Host.HostBuilder(config).setUri(uri);
+        HostConfig.HostConfigBuilder tasks = new HostConfig.HostConfigBuilder(config.options)
+                .addSection(config.findService("GenericTCP"));
+        // No interval: the host is never checked on its own, only when a test asks.
+        tasks.intervals = new ArrayList<>();
+        builder.config = tasks.build();
+        Host host = builder.build();
+        storage().createInstance(HostStorage.class).insertHost(host);
+        return host;
+    }
+
+    static void addHistory(Host host, TestResult result) {
+        storage().createInstance(HistoryStorage.class)
+                .addEntry(new HistoryRecord(host, result, null, null));
+    }
+}
