@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.preference.EditTextPreference;
+import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -24,6 +26,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +65,18 @@ public class HistoryTest {
         return awaitRows(rows);
     }
 
+    /** Opens the host grid from the drawer and taps the card of the host with this URI. */
+    private void openHostHistory(String uri) {
+        main = startMain();
+        openDrawerItem(main.get(), R.string.main_navigation_hosts);
+        waitFor("host card", () -> findText(main.get().findViewById(R.id.content_frame), uri) != null);
+        View card = findText(main.get().findViewById(R.id.content_frame), uri);
+        while (card.getId() != R.id.action_host_item) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+    }
+
     private HistoryFragment2 shown() {
         Fragment f = main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
         return f instanceof HistoryFragment2 ? (HistoryFragment2) f : null;
@@ -81,6 +96,23 @@ public class HistoryTest {
     private void menu(int id) {
         shadowOf(main.get()).clickMenuItem(id);
         idle(0);
+    }
+
+    /** Opens the history settings from the menu, sets one value and returns with back. */
+    private void changeSettings(String key, String value) {
+        menu(R.id.menu_history_settings);
+        Intent settings = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(HistoryFragment.class.getName(), settings.getAction());
+        ActivityController<SettingsActivity> page =
+                Robolectric.buildActivity(SettingsActivity.class, settings).setup();
+        PreferenceFragmentCompat screen = (PreferenceFragmentCompat) page.get()
+                .getSupportFragmentManager().findFragmentById(android.R.id.content);
+        ((EditTextPreference) screen.findPreference(key)).setText(value);
+        page.get().onBackPressed();
+        shadowOf(main.get()).receiveResult(settings, shadowOf(page.get()).getResultCode(),
+                shadowOf(page.get()).getResultIntent());
+        page.pause().stop().destroy();
     }
 
     private int storedRows() {
@@ -109,16 +141,7 @@ public class HistoryTest {
         Host b = addHost("127.0.0.1:10002");
         addHistory(a, result(TestResult.Status.PASS, "ok"));
         addHistory(b, result(TestResult.Status.FAIL, "Connection refused"));
-        main = startMain();
-        openDrawerItem(main.get(), R.string.main_navigation_hosts);
-        waitFor("host card", () -> findText(main.get().findViewById(R.id.content_frame),
-                "127.0.0.1:10002") != null);
-
-        View card = findText(main.get().findViewById(R.id.content_frame), "127.0.0.1:10002");
-        while (card.getId() != R.id.action_host_item) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
+        openHostHistory("127.0.0.1:10002");
 
         awaitRows(1);
         assertTrue(texts(list()).toString(), texts(list()).contains("Connection refused"));
@@ -176,10 +199,13 @@ public class HistoryTest {
     @Test
     public void sendSharesTheListAsText() throws Exception {
         Host a = addHost("127.0.0.1:10001");
-        addHistory(a, result(TestResult.Status.FAIL, "Connection refused"));
         acceptShares();
-        openHistory(1);
+        openHistory(0);
+        menu(R.id.menu_history_send);
+        waitFor("empty history toast", () -> RuntimeEnvironment.getApplication()
+                .getString(R.string.history_send_empty).equals(ShadowToast.getTextOfLatestToast()));
 
+        addHistory(a, result(TestResult.Status.FAIL, "Connection refused"));
         menu(R.id.menu_history_send);
         String text = sharedText();
         assertTrue(text, text.contains("127.0.0.1:10001, Failed, Connection refused"));
@@ -193,12 +219,7 @@ public class HistoryTest {
         }
         openHistory(3);
 
-        menu(R.id.menu_history_settings);
-        Intent settings = shadowOf(main.get()).getNextStartedActivity();
-        assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
-        assertEquals(HistoryFragment.class.getName(), settings.getAction());
-        prefs().edit().putString("HISTORY_KEEP_COUNT", "1").commit();
-        shadowOf(main.get()).receiveResult(settings, Activity.RESULT_OK, null);
+        changeSettings("HISTORY_KEEP_COUNT", "1");
 
         awaitRows(1);
         assertEquals(1, storedRows());
@@ -215,5 +236,26 @@ public class HistoryTest {
             awaitRows(1);
             assertNotNull(findText(list(), "127.0.0.1:" + server.getLocalPort()));
         }
+    }
+
+    @Test
+    public void oneHostsTrimAndClearLeaveOtherHosts() {
+        Host a = addHost("127.0.0.1:10001");
+        Host b = addHost("127.0.0.1:10002");
+        for (int i = 0; i < 2; i++) {
+            addHistory(a, result(TestResult.Status.PASS, "ok"));
+            addHistory(b, result(TestResult.Status.PASS, "ok"));
+        }
+        openHostHistory("127.0.0.1:10002");
+        awaitRows(2);
+
+        changeSettings("HISTORY_KEEP_COUNT", "1");
+        awaitRows(1);
+        assertEquals(3, storedRows());
+
+        menu(R.id.menu_history_clear);
+        ((AlertDialog) latestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitRows(0);
+        assertEquals(2, storedRows());
     }
 }

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import ua.cv.westward.nt2.result.Failure;
 import ua.cv.westward.nt2.result.MainThreadBus;
@@ -113,10 +114,13 @@ public class LogViewerTest {
 
     @Test
     public void shareSendsTheLogAsText() throws Exception {
-        log().addLog("error row", 16);
         acceptShares();
-        open(1);
+        open(0);
+        menu(R.id.menu_action_share);
+        waitFor("empty log toast", () -> viewer.get().getString(R.string.log_send_empty)
+                .equals(ShadowToast.getTextOfLatestToast()));
 
+        log().addLog("error row", 16);
         menu(R.id.menu_action_share);
 
         String text = sharedText();
