@@ -24,6 +24,7 @@ import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import ua.cv.westward.nt2.view.settings.SettingsActivity;
 public class HistoryTest {
 
     private ActivityController<MainActivity> main;
+
+    @BeforeClass
+    public static void emptyBus() throws Exception {
+        freshBus();
+    }
 
     @After
     public void close() {

@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class LogViewerTest {
     @Before
     public void emptyLog() {
         log().trimLog(0);
+    }
+
+    @BeforeClass
+    public static void emptyBus() throws Exception {
+        freshBus();
     }
 
     @After

@@ -31,6 +31,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -49,6 +50,11 @@ import ua.cv.westward.nt2.view.ping.ResultsItem;
 public class PingToolsTest {
 
     private ActivityController<MainActivity> main;
+
+    @BeforeClass
+    public static void emptyBus() throws Exception {
+        freshBus();
+    }
 
     @After
     public void close() {

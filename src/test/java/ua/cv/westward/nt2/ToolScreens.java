@@ -15,10 +15,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.otto.Bus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +36,7 @@ import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.HistoryRecord;
 import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.model.HostConfig;
+import ua.cv.westward.nt2.model.Section;
 import ua.cv.westward.nt2.model.TestResult;
 import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.HistoryStorage;
@@ -57,6 +62,22 @@ final class ToolScreens {
     static void leaveBus() {
         MainThreadBus.getInstance().unregister(
                 ((NT2Application) RuntimeEnvironment.getApplication()).controller);
+    }
+
+    /**
+     * Empties the bus before a test class: a class run earlier in the same JVM may have left its
+     * application's monitor on it, and the next application could not register its producers.
+     */
+    static void freshBus() throws Exception {
+        // Without a main looper no application ran yet in this sandbox, and the bus is not built.
+        if (Looper.getMainLooper() == null) {
+            return;
+        }
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field field = Bus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
+        }
     }
 
     static ActionRegistry registry() {
@@ -177,6 +198,11 @@ final class ToolScreens {
 
     /** Stores a host in the default section, checked by the TCP service on the URI's port. */
     static Host addHost(String uri) {
+        HostStorage hosts = storage().createInstance(HostStorage.class);
+        // A failed check asks the trusted hosts the app seeds (8.8.8.8, google.com): none here.
+        for (Host trusted : hosts.queryHostsByOrder(Section.SectionType.Trusted)) {
+            hosts.deleteHost(trusted);
+        }
         Config config = new Config(storage(), 23);
         Host.HostBuilder builder = new Host.HostBuilder(config).setUri(uri);
         HostConfig.HostConfigBuilder tasks = new HostConfig.HostConfigBuilder(config.options)
@@ -185,7 +211,7 @@ final class ToolScreens {
         tasks.intervals = new ArrayList<>();
         builder.config = tasks.build();
         Host host = builder.build();
-        storage().createInstance(HostStorage.class).insertHost(host);
+        hosts.insertHost(host);
         return host;
     }
 
