@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.preference.EditTextPreference;
 import android.support.v7.preference.PreferenceFragmentCompat;
+import android.support.v7.preference.TwoStatePreference;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -105,7 +106,7 @@ public class HistoryTest {
     }
 
     /** Opens the history settings from the menu, sets one value and returns with back. */
-    private void changeSettings(String key, String value) {
+    private void changeSettings(String key, Object value) {
         menu(R.id.menu_history_settings);
         Intent settings = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
@@ -114,7 +115,11 @@ public class HistoryTest {
                 Robolectric.buildActivity(SettingsActivity.class, settings).setup();
         PreferenceFragmentCompat screen = (PreferenceFragmentCompat) page.get()
                 .getSupportFragmentManager().findFragmentById(android.R.id.content);
-        ((EditTextPreference) screen.findPreference(key)).setText(value);
+        if (value instanceof Boolean) {
+            ((TwoStatePreference) screen.findPreference(key)).setChecked((Boolean) value);
+        } else {
+            ((EditTextPreference) screen.findPreference(key)).setText((String) value);
+        }
         page.get().onBackPressed();
         shadowOf(main.get()).receiveResult(settings, shadowOf(page.get()).getResultCode(),
                 shadowOf(page.get()).getResultIntent());
@@ -220,15 +225,19 @@ public class HistoryTest {
     @Test
     public void settingsAppliedOnReturn() throws Exception {
         Host a = addHost("127.0.0.1:10001");
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 26; i++) {
             addHistory(a, result(TestResult.Status.PASS, "ok"));
         }
-        openHistory(3);
+        openHistory(26);
+        assertTrue(texts(list()).contains("Response in 7 ms"));
 
-        changeSettings("HISTORY_KEEP_COUNT", "1");
+        changeSettings("HISTORY_TIMING", false);
 
-        awaitRows(1);
-        assertEquals(1, storedRows());
+        // The page changed no limit, so the app's own keep count of 25 applies.
+        awaitRows(25);
+        assertEquals(25, storedRows());
+        assertFalse(texts(list()).contains("Response in 7 ms"));
+        assertTrue(texts(list()).contains("OK"));
     }
 
     @Test

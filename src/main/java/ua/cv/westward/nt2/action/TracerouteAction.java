@@ -35,7 +35,7 @@ public final class TracerouteAction extends TaskFactory {
                 final List<String> command = new ArrayList<>();
                 command.add("traceroute");
                 command.add("-m");
-                command.add(String.valueOf(database.getIntPref("TRACE_HOPS", "30")));
+                command.add(String.valueOf(database.getIntPref("TRACE_HOPS", "50")));
                 if (!database.preferences.getBoolean("TRACE_NAMES", true)) {
                     command.add("-n");
                 }
