@@ -12,6 +12,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.view.ActionMode;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -129,7 +130,9 @@ public class PingToolsTest {
 
         waitFor("ping result stored", () -> stored(LogEntry.LogType.HPING).date > 0);
         assertEquals(1, this.<ViewPager>view(R.id.viewpager).getCurrentItem());
-        assertTrue(rows(R.id.ping_results_list).toString(), resultsContain("bytes from 127.0.0.1"));
+        // PING_COUNT is 1: one reply line.
+        assertEquals(rows(R.id.ping_results_list).toString(), 1,
+                rows(R.id.ping_results_list).stream().filter(r -> r.contains("bytes from 127.0.0.1")).count());
         assertEquals("[127.0.0.1]", rows(R.id.ping_history_list).toString());
         assertTrue(stored(LogEntry.LogType.HPING).extra.contains("bytes from 127.0.0.1"));
 
@@ -153,6 +156,7 @@ public class PingToolsTest {
 
     @Test
     public void whoisStreamsTheAnswerOfTheConfiguredServer() throws Exception {
+        CountDownLatch running = new CountDownLatch(1);
         CountDownLatch firstShown = new CountDownLatch(1);
         String[] query = new String[1];
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
@@ -161,6 +165,7 @@ public class PingToolsTest {
                     query[0] = new BufferedReader(new InputStreamReader(s.getInputStream(),
                             StandardCharsets.US_ASCII)).readLine();
                     OutputStream out = s.getOutputStream();
+                    running.await(20, TimeUnit.SECONDS);
                     out.write("Domain: first line\r\n".getBytes(StandardCharsets.US_ASCII));
                     out.flush();
                     firstShown.await(20, TimeUnit.SECONDS);
@@ -175,7 +180,11 @@ public class PingToolsTest {
             this.<EditText>view(R.id.ping_url).setText("127.0.0.1");
             this.<EditText>view(R.id.ping_url).onEditorAction(EditorInfo.IME_ACTION_DONE);
 
+            waitFor("progress on the results page", () -> this.<ViewPager>view(R.id.viewpager).getCurrentItem() == 1
+                    && main.get().findViewById(R.id.ping_progress_bar).getVisibility() == View.VISIBLE);
+            running.countDown();
             waitFor("first whois line", () -> resultsContain("first line"));
+            assertEquals(View.GONE, main.get().findViewById(R.id.ping_progress_bar).getVisibility());
             assertTrue(rows(R.id.ping_results_list).toString(), !resultsContain("second line"));
             firstShown.countDown();
             waitFor("whois result stored", () -> stored(LogEntry.LogType.HWHOIS).date > 0);
