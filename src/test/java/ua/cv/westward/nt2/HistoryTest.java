@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.ToolScreens.*;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -108,7 +107,10 @@ public class HistoryTest {
     /** Opens the history settings from the menu, sets one value and returns with back. */
     private void changeSettings(String key, Object value) {
         menu(R.id.menu_history_settings);
-        Intent settings = shadowOf(main.get()).getNextStartedActivity();
+        Intent settings;
+        do { // skips what the screens started before, such as a permission request
+            settings = shadowOf(main.get()).getNextStartedActivity();
+        } while (settings.getComponent() == null);
         assertEquals(SettingsActivity.class.getName(), settings.getComponent().getClassName());
         assertEquals(HistoryFragment.class.getName(), settings.getAction());
         ActivityController<SettingsActivity> page =
