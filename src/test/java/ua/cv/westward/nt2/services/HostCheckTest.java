@@ -1,0 +1,134 @@
+package ua.cv.westward.nt2.services;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import ua.cv.westward.nt2.CheckFixture;
+import ua.cv.westward.nt2.action.VerifyTasks;
+import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.Option;
+import ua.cv.westward.nt2.model.Service2.ServiceType;
+import ua.cv.westward.nt2.model.TestResult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostCheckTest {
+    private CheckFixture f;
+
+    @Before
+    public void setUp() {
+        f = new CheckFixture();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        f.close();
+    }
+
+    @Test
+    public void verifyingAHostRunsEachOfItsServices() throws Exception {
+        List<String> httpSeen = new ArrayList<>(), httpsSeen = new ArrayList<>();
+        List<String> ftpSeen = new ArrayList<>(), smtpSeen = new ArrayList<>();
+        ServerSocket tcp = f.tcp(0);
+        ServerSocket http = f.serve(f.socket(0), httpSeen, CheckFixture.HTTP);
+        ServerSocket https = f.serve(f.tls(), httpsSeen, CheckFixture.HTTP);
+        ServerSocket ftp = f.serve(f.socket(0), ftpSeen, CheckFixture.FTP);
+        ServerSocket smtp = f.serve(f.socket(0), smtpSeen, CheckFixture.SMTP);
+        Host host = f.host("127.0.0.1", null, new Option[]{Option.HttpResponse}, new String[]{"hello nt2"},
+                f.service(ServiceType.Ping, 0),
+                f.service(ServiceType.GenericTCP, tcp.getLocalPort()),
+                f.service(ServiceType.HTTP, http.getLocalPort()),
+                f.service(ServiceType.HTTPS, https.getLocalPort()),
+                f.service(ServiceType.FTP, ftp.getLocalPort()),
+                f.service(ServiceType.SMTP, smtp.getLocalPort()));
+        long before = System.currentTimeMillis();
+
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(host).run();
+        f.awaitChecks();
+
+        List<String[]> rows = f.history(host);
+        assertEquals(6, rows.size());
+        for (String[] row : rows) {
+            assertEquals(Arrays.toString(row), "PASS", row[1]);
+        }
+        // Ping: the system ping's summary, its average time (integer part) as the timing
+        String ping = rows.get(0)[2];
+        assertTrue(ping, ping.contains("min/avg/max"));
+        String avg = ping.substring(ping.indexOf('=') + 1).trim().split("/")[1];
+        assertEquals(String.valueOf((int) Double.parseDouble(avg)), rows.get(0)[3]);
+        assertEquals(f.storage.context.getString(ua.cv.westward.nt2.R.string.service_http_response_match), rows.get(2)[2]);
+        assertEquals(rows.get(2)[2], rows.get(3)[2]);
+        assertTrue(httpSeen.toString(), httpSeen.contains("User-Agent: Robolectric Network Tools II/2.0.84"));
+        assertTrue(httpsSeen.get(0), httpsSeen.get(0).startsWith("GET / "));
+        assertTrue(ftpSeen.toString(), ftpSeen.containsAll(Arrays.asList("USER anonymous", "PASS guest")));
+        assertEquals("220 test ftp ready", rows.get(4)[2]);
+        assertEquals("220 test smtp ready", rows.get(5)[2]);
+        assertEquals(Arrays.asList("QUIT"), smtpSeen);
+
+        Host stored = f.reload(host);
+        assertEquals(TestResult.Status.PASS, stored.status.status);
+        assertTrue(stored.status.date >= before);
+        assertEquals("220 test smtp ready", stored.status.getString("Text"));
+        assertEquals(Arrays.asList("127.0.0.1"), f.attempted(1));
+        assertEquals(Arrays.asList("127.0.0.1"), f.attempted(2));
+    }
+
+    /** A scheduled (not forced) round, as AlarmAction runs it. */
+    private Host check(Host host) throws Exception {
+        f.checker.checkAll(Collections.singletonList(host), System.currentTimeMillis(), false, null, "test");
+        f.awaitChecks();
+        return f.reload(host);
+    }
+
+    @Test
+    public void aDownHostFailsIsRestoredAndDismissingClearsTheLists() throws Exception {
+        ServerSocket server = f.tcp(0);
+        int port = server.getLocalPort();
+        server.close();
+        Host host = f.host("127.0.0.1", null, new Option[]{Option.NotifyHostRestored}, new String[]{"true"},
+                f.service(ServiceType.GenericTCP, port));
+        ShadowNotificationManager nm = shadowOf((NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE));
+
+        host = check(host);
+        assertEquals(TestResult.Status.FAIL, host.status.status);
+        Notification failed = nm.getNotification(1);
+        assertEquals("Host 127.0.0.1 failed", failed.extras.getString(Notification.EXTRA_TEXT));
+
+        server = f.tcp(port);
+        host = check(host);
+        assertEquals(TestResult.Status.WASF, host.status.getStatus());
+        assertNull(nm.getNotification(1));
+        Notification restored = nm.getNotification(2);
+        assertEquals("Host 127.0.0.1 is restored", restored.extras.getString(Notification.EXTRA_TEXT));
+
+        restored.deleteIntent.send();
+        f.idle();
+        assertEquals(0, f.checker.restoredHosts.size());
+
+        server.close();
+        check(host);
+        assertEquals(1, f.checker.failedHosts.size());
+        nm.getNotification(1).deleteIntent.send();
+        f.idle();
+        assertEquals(0, f.checker.failedHosts.size());
+    }
+}
