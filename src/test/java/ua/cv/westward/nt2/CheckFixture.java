@@ -34,9 +34,7 @@ import ua.cv.westward.nt2.model.HostConfig;
 import ua.cv.westward.nt2.model.Option;
 import ua.cv.westward.nt2.model.Section;
 import ua.cv.westward.nt2.model.Service2;
-import ua.cv.westward.nt2.result.Failure;
 import ua.cv.westward.nt2.result.MainThreadBus;
-import ua.cv.westward.nt2.result.NetworkState;
 import ua.cv.westward.nt2.result.PingAttempt;
 import ua.cv.westward.nt2.services.HostChecker;
 import ua.cv.westward.nt2.storage.HostStorage;
@@ -56,9 +54,7 @@ public final class CheckFixture {
     public final ActionRegistry registry = app.controller.dispatcher;
     public final HostChecker checker = registry.createAction(VerifyTasks.class).services;
     public final HostStorage hosts = storage.createInstance(HostStorage.class);
-    public final List<PingAttempt> attempts = new ArrayList<>();
-    public final List<Failure> failures = new ArrayList<>();
-    public final List<NetworkState> states = new ArrayList<>();
+    public final List<Object> events = new ArrayList<>();
     private final Bus bus = MainThreadBus.getInstance();
     private final List<ServerSocket> servers = new ArrayList<>();
 
@@ -78,13 +74,19 @@ public final class CheckFixture {
         for (ServerSocket s : servers) s.close();
     }
 
-    @Subscribe public void onAttempt(PingAttempt e) { attempts.add(e); }
-    @Subscribe public void onFailure(Failure e) { failures.add(e); }
-    @Subscribe public void onState(NetworkState e) { states.add(e); }
+    /** Otto hands a subscriber of Object every event. */
+    @Subscribe public void onEvent(Object e) { events.add(e); }
 
+    public <T> List<T> events(Class<T> type) {
+        List<T> list = new ArrayList<>();
+        for (Object e : events) if (type.isInstance(e)) list.add(type.cast(e));
+        return list;
+    }
+
+    /** The hosts whose check started (1) or finished (2), sorted. */
     public List<String> attempted(int attempt) {
         List<String> uris = new ArrayList<>();
-        for (PingAttempt a : attempts) if (a.attempt == attempt) uris.add(a.host.uri);
+        for (PingAttempt a : events(PingAttempt.class)) if (a.attempt == attempt) uris.add(a.host.uri);
         Collections.sort(uris);
         return uris;
     }
