@@ -9,8 +9,14 @@ import org.robolectric.RobolectricTestRunner;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
@@ -20,8 +26,11 @@ import java.util.List;
 
 import ua.cv.westward.nt2.CheckFixture;
 import ua.cv.westward.nt2.action.VerifyTasks;
+import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.model.Option;
+import ua.cv.westward.nt2.model.Section;
+import ua.cv.westward.nt2.model.Service2;
 import ua.cv.westward.nt2.model.Service2.ServiceType;
 import ua.cv.westward.nt2.model.TestResult;
 
@@ -130,5 +139,57 @@ public class HostCheckTest {
         nm.getNotification(1).deleteIntent.send();
         f.idle();
         assertEquals(0, f.checker.failedHosts.size());
+    }
+
+    @Test
+    public void wifiListsAndTheConnectionTypeDecideWhetherTheCheckRuns() throws Exception {
+        shadowOf((ConnectivityManager) f.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+                        NetworkInfo.State.CONNECTED));
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("home");
+        shadowOf((WifiManager) f.app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        Service2 tcp = f.service(ServiceType.GenericTCP, f.tcp(0).getLocalPort());
+        Host denied = f.host("127.0.0.1/denied", null, new Option[]{Option.WifiBlacklist}, new String[]{"home"}, tcp);
+        Host notAllowed = f.host("127.0.0.1/office", null, new Option[]{Option.WifiWhitelist}, new String[]{"office"}, tcp);
+        Host allowed = f.host("127.0.0.1/home", null, new Option[]{Option.WifiWhitelist}, new String[]{"office,home"}, tcp);
+        Host mobile = f.host("127.0.0.1/mobile", null, new Option[]{Option.UseConnection}, new String[]{"Mobile"}, tcp);
+
+        f.checker.checkAll(Arrays.asList(denied, notAllowed, allowed, mobile), System.currentTimeMillis(), false, null, "t");
+        f.awaitChecks();
+        assertEquals(Arrays.asList(allowed.uri), f.attempted(2));
+        assertEquals(TestResult.Status.PASS, f.reload(allowed).status.status);
+        assertEquals(TestResult.Status.NDEF, f.reload(denied).status.status);
+
+        // a check the user asks for is not bound by the lists
+        f.events.clear();
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(denied).run();
+        f.awaitChecks();
+        assertEquals(Arrays.asList(denied.uri), f.attempted(2));
+    }
+
+    @Test
+    public void theTrustedHostTellsAFailedHostFromALostConnection() throws Exception {
+        ServerSocket trustedServer = f.tcp(0);
+        Section trusted = new Config(f.storage, 1).findSectionByType(Section.SectionType.Trusted);
+        f.host("127.0.0.1/trusted", trusted, null, null, f.service(ServiceType.GenericTCP, trustedServer.getLocalPort()));
+        ServerSocket down = f.tcp(0);
+        down.close();
+        Service2 tcp = f.service(ServiceType.GenericTCP, down.getLocalPort());
+        Host after = f.host("127.0.0.1/after", null, new Option[]{Option.UseTrustedHost}, new String[]{"After"}, tcp);
+        Host before = f.host("127.0.0.1/before", null, new Option[]{Option.UseTrustedHost}, new String[]{"Before"}, tcp);
+
+        // the trusted host answers: the host itself is down
+        assertEquals(TestResult.Status.FAIL, check(after).status.status);
+
+        // the trusted host is down too: the connection is to blame, before or after the check
+        trustedServer.close();
+        String lost = "Trusted host is not responding, is your data connection OK?";
+        Host checked = check(f.reload(after));
+        assertEquals(TestResult.Status.NCON, checked.status.status);
+        assertEquals(lost, checked.status.getString("Text"));
+        checked = check(before);
+        assertEquals(TestResult.Status.NCON, checked.status.status);
+        assertEquals(lost, checked.status.getString("Text"));
     }
 }
