@@ -21,7 +21,9 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -56,7 +58,7 @@ public final class CheckFixture {
     public final HostStorage hosts = storage.createInstance(HostStorage.class);
     public final List<Object> events = new ArrayList<>();
     private final Bus bus = MainThreadBus.getInstance();
-    private final List<ServerSocket> servers = new ArrayList<>();
+    private final Map<ServerSocket, Thread> servers = new HashMap<>();
 
     public CheckFixture() {
         // The seeded trusted hosts name public servers: no check of a test may reach them.
@@ -71,7 +73,7 @@ public final class CheckFixture {
     public void close() throws Exception {
         bus.unregister(this);
         bus.unregister(app.controller);
-        for (ServerSocket s : servers) s.close();
+        for (ServerSocket s : servers.keySet()) s.close();
     }
 
     /** Otto hands a subscriber of Object every event. */
@@ -175,7 +177,6 @@ public final class CheckFixture {
     public interface Handler { void serve(Socket s, BufferedReader in, OutputStream out, List<String> seen) throws Exception; }
 
     public ServerSocket serve(ServerSocket server, List<String> seen, Handler handler) {
-        servers.add(server);
         Thread t = new Thread(() -> {
             while (!server.isClosed()) {
                 try (Socket s = server.accept()) {
@@ -188,7 +189,24 @@ public final class CheckFixture {
         });
         t.setDaemon(true);
         t.start();
+        servers.put(server, t);
         return server;
+    }
+
+    /**
+     * Closes a server and waits for its accept() to end: until then the kernel keeps the socket
+     * listening, and a check made at once could still connect.
+     */
+    public void stop(ServerSocket server) throws Exception {
+        server.close();
+        servers.get(server).join(5000);
+    }
+
+    /** A port on 127.0.0.1 where nothing listens. */
+    public int closedPort() throws Exception {
+        ServerSocket s = socket(0);
+        s.close();
+        return s.getLocalPort();
     }
 
     public ServerSocket socket(int port) throws Exception {

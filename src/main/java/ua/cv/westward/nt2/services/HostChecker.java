@@ -513,7 +513,9 @@ public final class HostChecker {
 
         Intent deleteIntent = new Intent(storage.context, NotificationEventReceiver.class);
         deleteIntent.putExtra("NotifyEvent", 2);
-        builder.setDeleteIntent(PendingIntent.getBroadcast(storage.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        // Its own request code: with code 0 it would be the failed notification's PendingIntent,
+        // and FLAG_UPDATE_CURRENT would give both the extra of the one posted last.
+        builder.setDeleteIntent(PendingIntent.getBroadcast(storage.context, 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager nm = (NotificationManager)storage.context.getSystemService(Context.NOTIFICATION_SERVICE);
         createChannel(nm, "nt2_restored", "Restored hosts");

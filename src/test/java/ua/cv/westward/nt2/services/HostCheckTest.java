@@ -28,11 +28,13 @@ import ua.cv.westward.nt2.CheckFixture;
 import ua.cv.westward.nt2.action.VerifyTasks;
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostOptions;
 import ua.cv.westward.nt2.model.Option;
 import ua.cv.westward.nt2.model.Section;
 import ua.cv.westward.nt2.model.Service2;
 import ua.cv.westward.nt2.model.Service2.ServiceType;
 import ua.cv.westward.nt2.model.TestResult;
+import ua.cv.westward.nt2.result.Failure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -110,9 +112,7 @@ public class HostCheckTest {
 
     @Test
     public void aDownHostFailsIsRestoredAndDismissingClearsTheLists() throws Exception {
-        ServerSocket server = f.tcp(0);
-        int port = server.getLocalPort();
-        server.close();
+        int port = f.closedPort();
         Host host = f.host("127.0.0.1", null, new Option[]{Option.NotifyHostRestored}, new String[]{"true"},
                 f.service(ServiceType.GenericTCP, port));
         ShadowNotificationManager nm = shadowOf((NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE));
@@ -122,7 +122,7 @@ public class HostCheckTest {
         Notification failed = nm.getNotification(1);
         assertEquals("Host 127.0.0.1 failed", failed.extras.getString(Notification.EXTRA_TEXT));
 
-        server = f.tcp(port);
+        ServerSocket server = f.tcp(port);
         host = check(host);
         assertEquals(TestResult.Status.WASF, host.status.getStatus());
         assertNull(nm.getNotification(1));
@@ -133,7 +133,7 @@ public class HostCheckTest {
         f.idle();
         assertEquals(0, f.checker.restoredHosts.size());
 
-        server.close();
+        f.stop(server);
         check(host);
         assertEquals(1, f.checker.failedHosts.size());
         nm.getNotification(1).deleteIntent.send();
@@ -173,9 +173,7 @@ public class HostCheckTest {
         ServerSocket trustedServer = f.tcp(0);
         Section trusted = new Config(f.storage, 1).findSectionByType(Section.SectionType.Trusted);
         f.host("127.0.0.1/trusted", trusted, null, null, f.service(ServiceType.GenericTCP, trustedServer.getLocalPort()));
-        ServerSocket down = f.tcp(0);
-        down.close();
-        Service2 tcp = f.service(ServiceType.GenericTCP, down.getLocalPort());
+        Service2 tcp = f.service(ServiceType.GenericTCP, f.closedPort());
         Host after = f.host("127.0.0.1/after", null, new Option[]{Option.UseTrustedHost}, new String[]{"After"}, tcp);
         Host before = f.host("127.0.0.1/before", null, new Option[]{Option.UseTrustedHost}, new String[]{"Before"}, tcp);
 
@@ -183,7 +181,7 @@ public class HostCheckTest {
         assertEquals(TestResult.Status.FAIL, check(after).status.status);
 
         // the trusted host is down too: the connection is to blame, before or after the check
-        trustedServer.close();
+        f.stop(trustedServer);
         String lost = "Trusted host is not responding, is your data connection OK?";
         Host checked = check(f.reload(after));
         assertEquals(TestResult.Status.NCON, checked.status.status);
@@ -191,5 +189,96 @@ public class HostCheckTest {
         checked = check(before);
         assertEquals(TestResult.Status.NCON, checked.status.status);
         assertEquals(lost, checked.status.getString("Text"));
+    }
+
+    @Test
+    public void theNotifyOptionsOfAHostDecideWhetherItsFailureIsShown() throws Exception {
+        Service2 tcp = f.service(ServiceType.GenericTCP, f.closedPort());
+        Host shown = f.host("127.0.0.1/shown", tcp);
+        Host noError = f.host("127.0.0.1/no-error", null, new Option[]{Option.NotifyHostError}, new String[]{"false"}, tcp);
+        Host quiet = f.host("127.0.0.1/quiet", tcp);
+        f.hosts.updateHost(quiet.toBuilder().setOption(HostOptions.HostOption.HostNotify, false).build());
+        NotificationManager manager = (NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        f.checker.checkAll(Arrays.asList(shown, noError, f.reload(quiet)), System.currentTimeMillis(), false, null, "t");
+        f.awaitChecks();
+        assertEquals("Host 127.0.0.1/shown failed",
+                shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+
+        // NotifyErrorOnce (on by default): a host that stays failed is not shown again
+        manager.cancelAll();
+        check(f.reload(shown));
+        assertNull(shadowOf(manager).getNotification(1));
+        assertEquals(TestResult.Status.FAIL, f.reload(shown).status.status);
+    }
+
+    @Test
+    public void withoutAConnectionAScheduledCheckIsRecordedAndAForcedOneReported() throws Exception {
+        Service2 tcp = f.service(ServiceType.GenericTCP, f.tcp(0).getLocalPort());
+        Host kept = f.host("127.0.0.1/kept", tcp);
+        Host notKept = f.host("127.0.0.1/not-kept", tcp);
+        f.hosts.updateHost(notKept.toBuilder().setOption(HostOptions.HostOption.HostHistory, false).build());
+        shadowOf((ConnectivityManager) f.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+        f.checker.checkAll(Arrays.asList(kept, f.reload(notKept)), System.currentTimeMillis(), false, null, "t");
+        assertEquals(TestResult.Status.NCON, f.reload(kept).status.status);
+        assertEquals(TestResult.Status.NCON, f.reload(notKept).status.status);
+        assertEquals(1, f.history(kept).size());
+        assertEquals(0, f.history(notKept).size());
+        assertEquals(0, f.attempted(1).size());
+
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(kept).run();
+        assertEquals("No data connection.", f.events(Failure.class).get(0).message);
+        assertEquals(1, f.history(kept).size());
+    }
+
+    @Test
+    public void httpFailsOnAnErrorStatusOrAMissingTextAndOnlyAnErrorStatusIsRetried() throws Exception {
+        List<String> requests = new ArrayList<>();
+        ServerSocket http = f.serve(f.socket(0), requests, (s, in, out, seen) -> {
+            String request = in.readLine();
+            seen.add(request);
+            while (!in.readLine().isEmpty()) { }
+            String status = request.contains("/missing") ? "404 Not Found" : "200 OK";
+            CheckFixture.reply(out, "HTTP/1.1 " + status + "\r\nContent-Type: text/html; charset=utf-8"
+                    + "\r\nContent-Length: 10\r\nConnection: close\r\n");
+            out.write("other page".getBytes());
+        });
+        Service2 service = f.service(ServiceType.HTTP, http.getLocalPort());
+        Host missing = f.host("127.0.0.1/missing", service);
+        Host differs = f.host("127.0.0.1/page", null, new Option[]{Option.HttpResponse}, new String[]{"hello nt2"}, service);
+
+        f.checker.checkAll(Arrays.asList(missing, differs), System.currentTimeMillis(), false, null, "t");
+        f.awaitChecks();
+
+        assertEquals("(404) Not Found", f.history(missing).get(0)[2]);
+        assertEquals("The response does not contain the expected text: hello nt2", f.history(differs).get(0)[2]);
+        assertEquals(TestResult.Status.FAIL, f.reload(missing).status.status);
+        assertEquals(TestResult.Status.FAIL, f.reload(differs).status.status);
+        int missingRequests = 0;
+        for (String r : requests) if (r.contains("/missing")) missingRequests++;
+        assertEquals(3, missingRequests);
+        assertEquals(4, requests.size());
+    }
+
+    @Test
+    public void dismissingTheFailedNotificationClearsTheFailedListEvenAfterARestoredOneIsShown() throws Exception {
+        Service2 down = f.service(ServiceType.GenericTCP, f.closedPort());
+        int port = f.closedPort();
+        Option[] restoredOn = {Option.NotifyHostRestored};
+        Host a = f.host("127.0.0.1/a", null, restoredOn, new String[]{"true"}, down);
+        Host b = f.host("127.0.0.1/b", null, restoredOn, new String[]{"true"}, f.service(ServiceType.GenericTCP, port));
+        f.checker.checkAll(Arrays.asList(a, b), System.currentTimeMillis(), false, null, "t");
+        f.awaitChecks();
+        f.tcp(port);
+        f.checker.checkAll(Arrays.asList(f.reload(a), f.reload(b)), System.currentTimeMillis(), false, null, "t");
+        f.awaitChecks();
+        ShadowNotificationManager nm = shadowOf((NotificationManager) f.app.getSystemService(Context.NOTIFICATION_SERVICE));
+        assertEquals("Host 127.0.0.1/b is restored", nm.getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+
+        nm.getNotification(1).deleteIntent.send();
+        f.idle();
+        assertEquals(0, f.checker.failedHosts.size());
+        assertEquals(1, f.checker.restoredHosts.size());
     }
 }
