@@ -281,4 +281,34 @@ public class HostCheckTest {
         assertEquals(0, f.checker.failedHosts.size());
         assertEquals(1, f.checker.restoredHosts.size());
     }
+
+    @Test
+    public void ftpAndSmtpFailOnANegativeReply() throws Exception {
+        ServerSocket ftp = f.serve(f.socket(0), new ArrayList<>(), (s, in, out, seen) -> {
+            CheckFixture.reply(out, "220 test ftp ready");
+            String line;
+            while ((line = in.readLine()) != null) {
+                if (line.startsWith("USER")) CheckFixture.reply(out, "331 password please");
+                else if (line.startsWith("PASS")) CheckFixture.reply(out, "530 login incorrect");
+                else { CheckFixture.reply(out, "221 bye"); return; }
+            }
+        });
+        ServerSocket smtp = f.serve(f.socket(0), new ArrayList<>(), (s, in, out, seen) -> {
+            CheckFixture.reply(out, "554 no service here");
+            in.readLine();
+            CheckFixture.reply(out, "221 bye");
+        });
+        Host host = f.host("127.0.0.1", f.service(ServiceType.FTP, ftp.getLocalPort()),
+                f.service(ServiceType.SMTP, smtp.getLocalPort()));
+
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(host).run();
+        f.awaitChecks();
+
+        List<String[]> rows = f.history(host);
+        assertEquals("FAIL", rows.get(0)[1]);
+        assertEquals("220 test ftp ready\n530 login incorrect", rows.get(0)[2]);
+        assertEquals("FAIL", rows.get(1)[1]);
+        assertEquals("554 no service here", rows.get(1)[2]);
+        assertEquals(TestResult.Status.FAIL, f.reload(host).status.status);
+    }
 }
