@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -57,7 +58,6 @@ public final class CheckFixture {
     public final HostChecker checker = registry.createAction(VerifyTasks.class).services;
     public final HostStorage hosts = storage.createInstance(HostStorage.class);
     public final List<Object> events = new ArrayList<>();
-    private final Bus bus = MainThreadBus.getInstance();
     private final Map<ServerSocket, Thread> servers = new HashMap<>();
 
     public CheckFixture() {
@@ -66,17 +66,32 @@ public final class CheckFixture {
             hosts.deleteHost(host);
         }
         System.setProperty("http.agent", "Robolectric");
-        bus.register(this);
+        MainThreadBus.getInstance().register(this);
     }
 
-    /** The bus is one static instance: drop this test's subscribers and the app's monitor. */
     public void close() throws Exception {
-        bus.unregister(this);
-        bus.unregister(app.controller);
+        clearBus();
         for (ServerSocket s : servers.keySet()) s.close();
     }
 
     /** Otto hands a subscriber of Object every event. */
+    /**
+     * The app's bus is one static instance for the whole JVM, while Robolectric makes a new
+     * application for each test: the subscribers an earlier test left (its NetworkMonitor, its
+     * screens) would make the next application fail to register its own. Called from each test
+     * class's @BeforeClass and after each test. Before the first test of a sandbox there is no
+     * main looper yet, so no earlier application and nothing to clear (and the bus, whose handler
+     * takes the main looper, could not be made yet).
+     */
+    public static void clearBus() throws Exception {
+        if (Looper.getMainLooper() == null) return;
+        for (String name : new String[]{"handlersByType", "producersByType"}) {
+            Field field = Bus.class.getDeclaredField(name);
+            field.setAccessible(true);
+            ((Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
+        }
+    }
+
     @Subscribe public void onEvent(Object e) { events.add(e); }
 
     public <T> List<T> events(Class<T> type) {

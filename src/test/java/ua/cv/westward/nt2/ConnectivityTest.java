@@ -9,6 +9,7 @@ import android.net.NetworkInfo;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
     private CheckFixture f;
+
+    @BeforeClass
+    public static void freshBus() throws Exception {
+        CheckFixture.clearBus();
+    }
 
     @Before
     public void setUp() {

@@ -2,6 +2,7 @@ package ua.cv.westward.nt2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ public class HostJobsTest {
     private CheckFixture f;
     private Host a, b, c, d;
     private Section other;
+
+    @BeforeClass
+    public static void freshBus() throws Exception {
+        CheckFixture.clearBus();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,11 @@ public class ScheduleTest {
     private CheckFixture f;
     private ShadowAlarmManager alarms;
     private Host host;
+
+    @BeforeClass
+    public static void freshBus() throws Exception {
+        CheckFixture.clearBus();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -2,6 +2,7 @@ package ua.cv.westward.nt2.services;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +45,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HostCheckTest {
     private CheckFixture f;
+
+    @BeforeClass
+    public static void freshBus() throws Exception {
+        CheckFixture.clearBus();
+    }
 
     @Before
     public void setUp() {
