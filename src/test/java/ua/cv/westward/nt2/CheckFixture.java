@@ -286,6 +286,8 @@ public final class CheckFixture {
         if (p.waitFor() != 0) throw new AssertionError("keytool failed");
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(ks)) { store.load(in, "secret1".toCharArray()); }
+        ks.delete();
+        dir.delete();
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(store, "secret1".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");

@@ -1,12 +1,5 @@
 package ua.cv.westward.nt2.services;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -15,6 +8,12 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -26,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import ua.cv.westward.nt2.CheckFixture;
+import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.action.VerifyTasks;
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
@@ -39,8 +39,8 @@ import ua.cv.westward.nt2.result.Failure;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostCheckTest {
@@ -92,7 +92,7 @@ public class HostCheckTest {
         assertTrue(ping, ping.contains("min/avg/max"));
         String avg = ping.substring(ping.indexOf('=') + 1).trim().split("/")[1];
         assertEquals(String.valueOf((int) Double.parseDouble(avg)), rows.get(0)[3]);
-        assertEquals(f.storage.context.getString(ua.cv.westward.nt2.R.string.service_http_response_match), rows.get(2)[2]);
+        assertEquals(f.app.getString(R.string.service_http_response_match), rows.get(2)[2]);
         assertEquals(rows.get(2)[2], rows.get(3)[2]);
         assertTrue(httpSeen.toString(), httpSeen.contains("User-Agent: Robolectric Network Tools II/2.0.84"));
         assertTrue(httpsSeen.get(0), httpsSeen.get(0).startsWith("GET / "));
