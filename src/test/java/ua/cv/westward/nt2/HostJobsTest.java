@@ -68,7 +68,7 @@ public class HostJobsTest {
 
     private List<String> checked(AsyncJob<?> job) throws Exception {
         f.events.clear();
-        job.run();
+        job.executeNow();
         f.awaitChecks();
         return f.attempted(1);
     }
@@ -81,9 +81,9 @@ public class HostJobsTest {
 
     @Test
     public void verifyJobsCheckTheirHosts() throws Exception {
-        hostTasks().createUpdateHostTask(b.toBuilder().setOption(HostOption.HostEnabled, false).build()).run();
+        hostTasks().createUpdateHostTask(b.toBuilder().setOption(HostOption.HostEnabled, false).build()).executeNow();
         c.status.status = TestResult.Status.FAIL;
-        hostTasks().createUpdateHostResultsTask(c).run();
+        hostTasks().createUpdateHostResultsTask(c).executeNow();
         VerifyTasks verify = f.registry.createAction(VerifyTasks.class);
 
         assertEquals(uris(c), checked(verify.createVerifyFailedHostsTask()));
@@ -99,20 +99,20 @@ public class HostJobsTest {
         Section main = a.section;
         VerifyTasks verify = f.registry.createAction(VerifyTasks.class);
 
-        verify.createStopScheduleTask(new Section[]{main}).run();
+        verify.createStopScheduleTask(new Section[]{main}).executeNow();
         assertFalse(f.reload(a).hasOption(HostOption.HostEnabled));
         assertFalse(f.reload(c).hasOption(HostOption.HostEnabled));
         assertTrue(f.reload(d).hasOption(HostOption.HostEnabled));
         assertTrue(f.events(Toggle.class).get(0).enabled);
 
         f.events.clear();
-        verify.createStartScheduleTask(new Section[]{main, other}).run();
+        verify.createStartScheduleTask(new Section[]{main, other}).executeNow();
         assertTrue(f.reload(a).hasOption(HostOption.HostEnabled));
         assertTrue(f.reload(c).hasOption(HostOption.HostEnabled));
         assertEquals(1, f.events(Toggle.class).size());
         // a second start changes nothing and posts nothing
         f.events.clear();
-        verify.createStartScheduleTask(new Section[]{main, other}).run();
+        verify.createStartScheduleTask(new Section[]{main, other}).executeNow();
         assertEquals(0, f.events(Toggle.class).size());
     }
 
@@ -122,26 +122,26 @@ public class HostJobsTest {
         for (Host h : new Host[]{a, d}) {
             h.status.update(new HistoryRecord(h,
                     new TestResult.Builder().set(TestResult.Status.FAIL, "down", 0).build(), null, null));
-            hostTasks().createUpdateHostResultsTask(h).run();
+            hostTasks().createUpdateHostResultsTask(h).executeNow();
             assertEquals(TestResult.Status.FAIL, f.reload(h).status.status);
         }
-        hostTasks().createResetFailedInSectionsTask(new Section[]{other}).run();
+        hostTasks().createResetFailedInSectionsTask(new Section[]{other}).executeNow();
         assertFalse(f.reload(d).status.isFailed());
         assertTrue(f.reload(a).status.isFailed());
-        hostTasks().createResetFailedHostsTask().run();
+        hostTasks().createResetFailedHostsTask().executeNow();
         assertEquals(TestResult.Status.NDEF, f.reload(a).status.status);
         assertFalse(f.reload(a).status.isFailed());
 
         // update a host
         Host.HostBuilder builder = a.toBuilder();
         builder.description = "renamed";
-        hostTasks().createUpdateHostTask(builder.build()).run();
+        hostTasks().createUpdateHostTask(builder.build()).executeNow();
         assertEquals("renamed", f.reload(a).description);
         assertEquals(1, f.reload(a).config.getSections().size());
 
         // reload the host list
         f.events.clear();
-        hostTasks().createReloadHostsTask(true).run();
+        hostTasks().createReloadHostsTask(true).executeNow();
         HostBatch batch = f.events(HostBatch.class).get(0);
         List<String> names = new ArrayList<>();
         for (Named n : batch.entries) if (n instanceof Host) names.add(((Host) n).uri);
@@ -151,7 +151,7 @@ public class HostJobsTest {
         // the default options of new hosts
         OptionSet defaults = new OptionSet();
         defaults.putString(Option.RetriesCount.name(), "5");
-        hostTasks().createUpdateDefaultOptionsTask(defaults).run();
+        hostTasks().createUpdateDefaultOptionsTask(defaults).executeNow();
         assertEquals("5", new Config(f.storage, 0x10).options.getValue(Option.RetriesCount));
         assertEquals(Arrays.asList(), f.attempted(1));
     }

@@ -73,7 +73,7 @@ public class ScheduleTest {
         f.app.getSharedPreferences("networktools2", Context.MODE_PRIVATE).edit().putBoolean("FG_SERVICE", true).commit();
         long now = System.currentTimeMillis();
 
-        alarmAction().updateScheduledAlarm(false).run();
+        alarmAction().updateScheduledAlarm(false).executeNow();
         ShadowAlarmManager.ScheduledAlarm alarm = alarm();
         assertTrue(alarm.triggerAtTime > now && alarm.triggerAtTime <= System.currentTimeMillis() + HOUR);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
@@ -89,8 +89,8 @@ public class ScheduleTest {
         assertEquals(10, shadowOf(service.get()).getLastForegroundNotificationId());
 
         f.registry.createAction(HostTasks.class).createUpdateHostTask(
-                host.toBuilder().setOption(HostOption.HostEnabled, false).build()).run();
-        alarmAction().updateScheduledAlarm(false).run();
+                host.toBuilder().setOption(HostOption.HostEnabled, false).build()).executeNow();
+        alarmAction().updateScheduledAlarm(false).executeNow();
         assertNull(alarm());
         assertEquals(LocalService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         service.destroy();
@@ -99,7 +99,7 @@ public class ScheduleTest {
 
     @Test
     public void scheduledAlarmVerifiesTheDueHostsAndSetsTheNextAlarm() throws Exception {
-        alarmAction().updateScheduledAlarm(false).run();
+        alarmAction().updateScheduledAlarm(false).executeNow();
         long before = System.currentTimeMillis();
 
         alarm().operation.send();

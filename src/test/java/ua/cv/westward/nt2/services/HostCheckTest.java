@@ -79,7 +79,7 @@ public class HostCheckTest {
                 f.service(ServiceType.SMTP, smtp.getLocalPort()));
         long before = System.currentTimeMillis();
 
-        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(host).run();
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(host).executeNow();
         f.awaitChecks();
 
         List<String[]> rows = f.history(host);
@@ -169,7 +169,7 @@ public class HostCheckTest {
 
         // a check the user asks for is not bound by the lists
         f.events.clear();
-        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(denied).run();
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(denied).executeNow();
         f.awaitChecks();
         assertEquals(Arrays.asList(denied.uri), f.attempted(2));
     }
@@ -233,7 +233,7 @@ public class HostCheckTest {
         assertEquals(0, f.history(notKept).size());
         assertEquals(0, f.attempted(1).size());
 
-        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(kept).run();
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(kept).executeNow();
         assertEquals("No data connection.", f.events(Failure.class).get(0).message);
         assertEquals(1, f.history(kept).size());
     }
@@ -307,7 +307,7 @@ public class HostCheckTest {
         Host host = f.host("127.0.0.1", f.service(ServiceType.FTP, ftp.getLocalPort()),
                 f.service(ServiceType.SMTP, smtp.getLocalPort()));
 
-        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(host).run();
+        f.registry.createAction(VerifyTasks.class).createVerifyHostTask(host).executeNow();
         f.awaitChecks();
 
         List<String[]> rows = f.history(host);
