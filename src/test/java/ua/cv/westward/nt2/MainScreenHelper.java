@@ -1,0 +1,190 @@
+package ua.cv.westward.nt2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import ua.cv.westward.nt2.result.MainThreadBus;
+import ua.cv.westward.nt2.storage.Storage;
+import ua.cv.westward.nt2.view.main.MainActivity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the main screen tests: the app's own storage, a launch of MainActivity, and a
+ * wait for the background work (AsyncJobs and loaders) the screens start.
+ */
+public final class MainScreenHelper {
+
+    private MainScreenHelper() {}
+
+    public static NT2Application app() {
+        return (NT2Application) RuntimeEnvironment.getApplication();
+    }
+
+    public static Storage storage() {
+        return app().storage;
+    }
+
+    public static SharedPreferences prefs() {
+        return app().getSharedPreferences("networktools2", 0);
+    }
+
+    /** A later launch: the welcome page was seen and the battery prompt was declined for good. */
+    public static MainActivity launch() {
+        prefs().edit().putBoolean("FIRST_LAUNCH", false).putBoolean("CONFIRM_DOZE_WHITELIST", false).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /**
+     * The bus is one object for the whole JVM while Robolectric builds an application (and its
+     * screens) per test: after a test, everything that test registered leaves it.
+     */
+    public static void resetBus() {
+        try {
+            for (String name : new String[] {"handlersByType", "producersByType"}) {
+                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
+                field.setAccessible(true);
+                ((java.util.Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until it and the background pools have nothing left to do. */
+    public static void idle() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        ThreadPoolExecutor loaders = loaderPool();
+        int quiet = 0;
+        for (int i = 0; i < 500 && quiet < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = busy(tasks) || busy(loaders);
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets ms of clock time pass on the main looper (delayed posts, animations), then idles. */
+    public static void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
+        idle();
+    }
+
+    /**
+     * Draws the window for half a second of clock time. Robolectric draws no frames by itself, and
+     * some views (the drawer) move only while drawn.
+     */
+    public static void settle(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 10; i++) {
+            decor.draw(canvas);
+            advance(50);
+        }
+    }
+
+    /** The next activity the given one started, skipping requests that name no class. */
+    public static Intent nextStarted(Activity activity) {
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
+    /** The fragment MainActivity shows in its content frame. */
+    public static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** The drawer row with the given text, scrolled into view. */
+    public static View drawerRow(Activity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.left_drawer);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            advance(20);
+            View row = list.findViewHolderForAdapterPosition(i).itemView;
+            if (text.contentEquals(((TextView) row).getText())) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of all drawer rows. */
+    public static List<String> drawerTexts(Activity activity) {
+        RecyclerView list = activity.findViewById(R.id.left_drawer);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            advance(20);
+            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView).getText().toString());
+        }
+        return texts;
+    }
+
+    private static boolean busy(ThreadPoolExecutor pool) {
+        return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+    }
+
+    private static ThreadPoolExecutor loaderPool() {
+        try {
+            java.lang.reflect.Field field = Class.forName("android.support.v4.content.ModernAsyncTask")
+                    .getDeclaredField("THREAD_POOL_EXECUTOR");
+            field.setAccessible(true);
+            return (ThreadPoolExecutor) field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The texts of the visible TextViews under view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
