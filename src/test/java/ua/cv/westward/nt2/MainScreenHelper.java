@@ -3,6 +3,7 @@ package ua.cv.westward.nt2;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.AsyncTask;
@@ -18,12 +19,22 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
+import ua.cv.westward.nt2.model.Config;
+import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostConfig;
+import ua.cv.westward.nt2.model.HostOptions;
+import ua.cv.westward.nt2.model.Section;
+import ua.cv.westward.nt2.model.TestResult;
 import ua.cv.westward.nt2.result.MainThreadBus;
+import ua.cv.westward.nt2.storage.HostStorage;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.view.main.MainActivity;
 
@@ -69,6 +80,69 @@ public final class MainScreenHelper {
                 ((java.util.Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
             }
         } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Removes every host (the sample ones too), so checks reach only the test's own server. */
+    public static void clearHosts() {
+        SQLiteDatabase db = storage().database.getWritableDatabase();
+        for (String table : new String[] {"hosts", "tasks", "t2s", "t2i", "history"}) {
+            db.delete(table, null, null);
+        }
+    }
+
+    /** A section of the Hosts type. */
+    public static Section addSection(String title) {
+        Section section = new Section.Builder(title).build();
+        storage().createInstance(HostStorage.class).insertSection(section);
+        return section;
+    }
+
+    /**
+     * A host in the given section (null: the default one), checked by a TCP connect to the given
+     * port on 127.0.0.1, with the given last result.
+     */
+    public static Host addHost(Section section, String description, int port, boolean enabled,
+            TestResult.Status status, long date) {
+        Config config = new Config(storage(), 0x17);
+        Host.HostBuilder builder = new Host.HostBuilder(config).setUri("127.0.0.1:" + port)
+                .setOption(HostOptions.HostOption.HostEnabled, enabled);
+        builder.description = description;
+        if (section != null) {
+            builder.section = section;
+        }
+        HostConfig.HostConfigBuilder task = new HostConfig.HostConfigBuilder(config.options)
+                .addSection(config.findService("GenericTCP"));
+        task.intervals = config.getEnabledIntervals();
+        builder.config = task.build();
+        Host host = builder.build();
+        HostStorage hosts = storage().createInstance(HostStorage.class);
+        hosts.insertHost(host);
+        host.status.status = status;
+        host.status.date = date;
+        hosts.updateHostStatus(host);
+        return host;
+    }
+
+    /** The stored host with the given description. */
+    public static Host storedHost(String description) {
+        HostStorage hosts = storage().createInstance(HostStorage.class);
+        List<Host> all = new ArrayList<>(hosts.queryHostsByOrder(Section.SectionType.Hosts));
+        all.addAll(hosts.queryHostsByOrder(Section.SectionType.Trusted));
+        for (Host host : all) {
+            if (description.equals(host.description)) {
+                return host;
+            }
+        }
+        return null;
+    }
+
+    /** A listening socket on 127.0.0.1 that the TCP checks connect to. */
+    public static ServerSocket server() {
+        try {
+            return new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
