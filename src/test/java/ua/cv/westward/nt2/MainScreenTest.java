@@ -1,10 +1,13 @@
 package ua.cv.westward.nt2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -39,6 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.MainScreenHelper.advance;
 import static ua.cv.westward.nt2.MainScreenHelper.content;
 import static ua.cv.westward.nt2.MainScreenHelper.drawerRow;
@@ -72,6 +76,9 @@ public class MainScreenTest {
         MainActivity hosts = launch();
         assertTrue(content(hosts) instanceof HostGridFragment);
         assertEquals("HOSTS", content(hosts).getTag());
+
+        prefs().edit().putString("START_SCREEN", "NO_SUCH_PAGE").commit();
+        assertTrue(content(launch()) instanceof DashboardFragment);
     }
 
     @Test
@@ -130,20 +137,18 @@ public class MainScreenTest {
 
     @Test
     public void firstLaunchShowsTheWelcomePageOnce() {
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        Intent welcome = nextStarted(first);
-        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        // Leaving the welcome page with Back: it comes again on the next launch.
+        WelcomeActivity page = welcomePage(startMain());
+        page.onBackPressed();
+        assertTrue(page.isFinishing());
 
-        WelcomeActivity page = Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+        page = welcomePage(startMain());
         page.findViewById(R.id.welcome_continue).performClick();
         assertTrue(page.isFinishing());
         assertFalse(prefs().getBoolean("FIRST_LAUNCH", true));
 
         prefs().edit().putBoolean("CONFIRM_DOZE_WHITELIST", false).commit();
-        MainActivity later = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
-        assertNull(nextStarted(later));
+        assertNull(nextStarted(startMain()));
     }
 
     @Test
@@ -162,8 +167,14 @@ public class MainScreenTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS,
-                shadowNext(activity).getAction());
+                batterySettingsStarted(activity).getAction());
 
+        assertNull(dozePrompt(startMain()));
+
+        // Nor is it asked when the app is already left out of battery optimisation.
+        prefs().edit().remove("CONFIRM_DOZE_WHITELIST").commit();
+        PowerManager power = (PowerManager) MainScreenHelper.app().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIgnoringBatteryOptimizations(MainScreenHelper.app().getPackageName(), true);
         assertNull(dozePrompt(startMain()));
     }
 
@@ -186,6 +197,26 @@ public class MainScreenTest {
         assertNull(activity.getWindow().getDecorView().findViewById(R.id.startup_splash_view));
     }
 
+    @Test
+    public void settingsChangeRestartsTheMainScreenWithoutTheSplash() {
+        prefs().edit().putString("BRAND_OPTIONS", "SPLASH").commit();
+        MainActivity activity = launch();
+        activity.onActivityResult(2, Activity.RESULT_OK, null);
+        assertTrue(activity.isFinishing());
+
+        Intent restart = nextStarted(activity);
+        assertTrue(restart.getBooleanExtra("Restart", false));
+        MainActivity restarted = Robolectric.buildActivity(MainActivity.class, restart).setup().get();
+        idle();
+        assertNull(restarted.getWindow().getDecorView().findViewById(R.id.startup_splash_view));
+    }
+
+    private static WelcomeActivity welcomePage(MainActivity main) {
+        Intent welcome = nextStarted(main);
+        assertEquals(WelcomeActivity.class.getName(), welcome.getComponent().getClassName());
+        return Robolectric.buildActivity(WelcomeActivity.class, welcome).setup().get();
+    }
+
     private static MainActivity startMain() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
@@ -197,9 +228,9 @@ public class MainScreenTest {
         return fragment == null ? null : (AlertDialog) fragment.getDialog();
     }
 
-    private static Intent shadowNext(MainActivity activity) {
+    private static Intent batterySettingsStarted(MainActivity activity) {
         Intent next;
-        while ((next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
             if (next.getAction() != null && next.getAction().startsWith("android.settings")) {
                 return next;
             }
