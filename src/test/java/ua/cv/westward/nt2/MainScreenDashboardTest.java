@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +52,17 @@ import static ua.cv.westward.nt2.MainScreenHelper.storedHost;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDashboardTest {
+
+    /** A test class run before this one in the same sandbox may have left the bus in use. */
+    @BeforeClass
+    public static void leaveBusOfEarlierTests() {
+        MainScreenHelper.resetBus();
+    }
+
+    @Before
+    public void setUp() {
+        MainScreenHelper.countBackgroundWork();
+    }
 
     private ServerSocket server;
 

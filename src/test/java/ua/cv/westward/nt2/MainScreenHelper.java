@@ -15,9 +15,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
@@ -41,10 +42,11 @@ import ua.cv.westward.nt2.view.main.MainActivity;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the main screen tests: the app's own storage, a launch of MainActivity, and a
- * wait for the background work (AsyncJobs and loaders) the screens start.
+ * Shared steps of the main screen tests: the app's own storage and hosts, a launch of MainActivity,
+ * a wait for the background work (AsyncJobs, host checks, loaders) the screens start, and lookups
+ * of what the screens show.
  */
-public final class MainScreenHelper {
+final class MainScreenHelper {
 
     private MainScreenHelper() {}
 
@@ -73,6 +75,10 @@ public final class MainScreenHelper {
      * screens) per test: after a test, everything that test registered leaves it.
      */
     public static void resetBus() {
+        // Before the sandbox's first test there is no main looper, and no bus to clean up yet.
+        if (Looper.getMainLooper() == null) {
+            return;
+        }
         try {
             for (String name : new String[] {"handlersByType", "producersByType"}) {
                 java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
@@ -147,14 +153,33 @@ public final class MainScreenHelper {
         }
     }
 
-    /** Runs the main looper until it and the background pools have nothing left to do. */
+    private static final AtomicInteger running = new AtomicInteger();
+
+    /**
+     * AsyncTasks (the app's jobs and host checks) run on the real pool but are counted, so idle()
+     * knows when they are done. Call before the test starts any.
+     */
+    public static void countBackgroundWork() {
+        running.set(0);
+        ShadowPausedAsyncTask.overrideExecutor(command -> {
+            running.incrementAndGet();
+            AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    running.decrementAndGet();
+                }
+            });
+        });
+    }
+
+    /** Runs the main looper until it, the counted AsyncTasks and the loaders are all done. */
     public static void idle() {
-        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         ThreadPoolExecutor loaders = loaderPool();
         int quiet = 0;
-        for (int i = 0; i < 500 && quiet < 3; i++) {
+        for (int i = 0; i < 1000 && quiet < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = busy(tasks) || busy(loaders);
+            boolean busy = running.get() > 0 || loaders.getActiveCount() > 0 || !loaders.getQueue().isEmpty();
             quiet = busy ? 0 : quiet + 1;
             try {
                 Thread.sleep(10);
@@ -201,16 +226,7 @@ public final class MainScreenHelper {
 
     /** The drawer row with the given text, scrolled into view. */
     public static View drawerRow(Activity activity, String text) {
-        RecyclerView list = activity.findViewById(R.id.left_drawer);
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            advance(20);
-            View row = list.findViewHolderForAdapterPosition(i).itemView;
-            if (text.contentEquals(((TextView) row).getText())) {
-                return row;
-            }
-        }
-        return null;
+        return drawerRow(activity, drawerTexts(activity).indexOf(text));
     }
 
     /** The texts of all drawer rows. */
@@ -218,15 +234,16 @@ public final class MainScreenHelper {
         RecyclerView list = activity.findViewById(R.id.left_drawer);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            list.scrollToPosition(i);
-            advance(20);
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView).getText().toString());
+            texts.add(((TextView) drawerRow(activity, i)).getText().toString());
         }
         return texts;
     }
 
-    private static boolean busy(ThreadPoolExecutor pool) {
-        return pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
+    private static View drawerRow(Activity activity, int position) {
+        RecyclerView list = activity.findViewById(R.id.left_drawer);
+        list.scrollToPosition(position);
+        advance(20);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static ThreadPoolExecutor loaderPool() {

@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +50,18 @@ import static ua.cv.westward.nt2.MainScreenHelper.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenHostGridTest {
 
+    /** A test class run before this one in the same sandbox may have left the bus in use. */
+    @BeforeClass
+    public static void leaveBusOfEarlierTests() {
+        MainScreenHelper.resetBus();
+    }
+
     private ServerSocket server;
     private long recent;
 
     @Before
     public void setUp() {
+        MainScreenHelper.countBackgroundWork();
         server = server();
         clearHosts();
         prefs().edit().putString("START_SCREEN", "HOSTS").putBoolean("HINT_host_grid", false).commit();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,8 +57,15 @@ import static ua.cv.westward.nt2.MainScreenHelper.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenHostManagerTest {
 
+    /** A test class run before this one in the same sandbox may have left the bus in use. */
+    @BeforeClass
+    public static void leaveBusOfEarlierTests() {
+        MainScreenHelper.resetBus();
+    }
+
     @Before
     public void setUp() {
+        MainScreenHelper.countBackgroundWork();
         clearHosts();
         prefs().edit().putString("START_SCREEN", "HOST_EDITOR").putBoolean("HINT_host_manager", false).commit();
     }
@@ -205,7 +213,7 @@ public class MainScreenHostManagerTest {
         MainActivity activity = launch();
         DialogFragment hint = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HintDialog");
         View page = hint.getView();
-        assertTrue(((TextView) page.findViewById(R.id.hint_text)).getText().toString().contains("section"));
+        assertTrue(((TextView) page.findViewById(R.id.hint_text)).getText().toString().startsWith("Host editor"));
 
         page.findViewById(R.id.dont_show_checkbox).performClick();
         page.findViewById(R.id.close_button).performClick();

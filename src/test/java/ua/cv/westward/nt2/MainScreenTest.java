@@ -16,6 +16,8 @@ import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +61,17 @@ import static ua.cv.westward.nt2.MainScreenHelper.settle;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+
+    /** A test class run before this one in the same sandbox may have left the bus in use. */
+    @BeforeClass
+    public static void leaveBusOfEarlierTests() {
+        MainScreenHelper.resetBus();
+    }
+
+    @Before
+    public void setUp() {
+        MainScreenHelper.countBackgroundWork();
+    }
 
     @After
     public void leaveBus() {

@@ -10,6 +10,8 @@ import android.view.View;
 import org.robolectric.RuntimeEnvironment;
 
 import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
+
+    /** A test class run before this one in the same sandbox may have left the bus in use. */
+    @BeforeClass
+    public static void leaveBusOfEarlierTests() {
+        MainScreenHelper.resetBus();
+    }
+
+    @Before
+    public void setUp() {
+        MainScreenHelper.countBackgroundWork();
+    }
 
     @After
     public void leaveBus() {
