@@ -2,8 +2,11 @@ package ua.cv.westward.nt2;
 
 import dagger.internal.Preconditions;
 
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 
 import java.util.Locale;
@@ -90,6 +93,10 @@ public class NT2Application extends Application {
         localeManager.setLocale(locale);
         // 2 = night mode on, 1 = night mode off
         android.support.v7.app.AppCompatDelegate.setDefaultNightMode(taskStorage.isThemeDark() ? 2 : 1);
+        // The repeating watchdog alarm: WatchdogReceiver renews a scheduled alarm that was missed.
+        ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,
+                PendingIntent.getBroadcast(this, 0, new Intent(this, WatchdogReceiver.class), 0));
 
         // Push application message to the log
         NetworkMonitor monitor = controller;

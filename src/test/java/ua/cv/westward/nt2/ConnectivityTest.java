@@ -82,8 +82,8 @@ public class ConnectivityTest {
         assertEquals(2, f.events(NetworkState.class).size());
         // (a NetworkInfo made by Robolectric has no type name)
         assertTrue(log().get(1), log().get(1).startsWith("Connection info: CONNECTED, "));
-        // no alarm was set: the missed one is renewed and the due host checked
-        assertEquals(1, shadowOf((AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
+        // no alarm was set: the missed one is renewed (beside the app's watchdog) and the due host checked
+        assertEquals(2, shadowOf((AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().size());
         assertEquals(Arrays.asList(host.uri), f.attempted(1));
         f.awaitChecks();
         assertEquals(1, f.history(host).size());

@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.net.ServerSocket;
-import java.util.List;
 
 import ua.cv.westward.nt2.action.AlarmAction;
 import ua.cv.westward.nt2.action.HostTasks;
@@ -60,8 +59,17 @@ public class ScheduleTest {
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {
-        List<ShadowAlarmManager.ScheduledAlarm> list = alarms.getScheduledAlarms();
-        return list.isEmpty() ? null : list.get(list.size() - 1);
+        return alarm(ScheduledAlarmReceiver.class);
+    }
+
+    private ShadowAlarmManager.ScheduledAlarm alarm(Class<?> receiver) {
+        ShadowAlarmManager.ScheduledAlarm last = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (receiver.getName().equals(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                last = alarm;
+            }
+        }
+        return last;
     }
 
     private AlarmAction alarmAction() {
@@ -121,7 +129,10 @@ public class ScheduleTest {
     public void watchdogVerifiesWhatAMissedAlarmLeft() throws Exception {
         assertNull(alarm());
 
-        f.app.sendBroadcast(new Intent(f.app, WatchdogReceiver.class));
+        // the app's start set the repeating watchdog alarm
+        ShadowAlarmManager.ScheduledAlarm watchdog = alarm(WatchdogReceiver.class);
+        assertEquals(AlarmManager.INTERVAL_HOUR, watchdog.interval);
+        watchdog.operation.send();
         f.await(() -> f.attempted(2).size() == 1);
 
         assertEquals("Watchdog repeating alarm triggered", f.events(Failure.class).get(0).message);
