@@ -72,7 +72,7 @@ public class IntervalsTest {
         IntervalListFragment fragment = page(main, NavItem.INTERVALS);
         RecyclerView list = list(main);
 
-        waitUntil(() -> !alarms().getScheduledAlarms().isEmpty());
+        waitUntil(() -> checkAlarmSet());
 
         clearAlarms();
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.menu_interval_add));
@@ -164,7 +164,7 @@ public class IntervalsTest {
     private static void awaitList(RecyclerView list, String description, boolean shown) throws Exception {
         waitUntil(() -> {
             layout(list);
-            return shows(list, description) == shown && !alarms().getScheduledAlarms().isEmpty();
+            return shows(list, description) == shown && checkAlarmSet();
         });
         assertEquals(shown, find(description) != null);
     }
@@ -211,6 +211,17 @@ public class IntervalsTest {
 
     private static ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+    }
+
+    /** True while the alarm of the scheduled checks is set (the app's watchdog alarm aside). */
+    private static boolean checkAlarmSet() {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if (ScheduledAlarmReceiver.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void clearAlarms() {

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
@@ -184,6 +185,17 @@ public class MainScreenHostManagerTest {
         assertNotNull(storedHost("Main gateway"));
     }
 
+    /** The alarm of the scheduled checks (the app's watchdog alarm aside), or null. */
+    private static ShadowAlarmManager.ScheduledAlarm checkAlarm(AlarmManager alarms) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (ScheduledAlarmReceiver.class.getName().equals(
+                    shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) {
+                return alarm;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void leavingReschedulesTheAlarm() {
         prefs().edit().remove("START_SCREEN").commit();
@@ -191,7 +203,7 @@ public class MainScreenHostManagerTest {
         drawerRow(activity, "Host editor").performClick();
         advance(300);
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(checkAlarm(alarms));
 
         // An enabled host is added; the alarm is set when the page is left.
         shadowOf(activity).clickMenuItem(R.id.menu_host_add);
@@ -200,11 +212,11 @@ public class MainScreenHostManagerTest {
         host.uri = "127.0.0.1:1009";
         host.toBuilder().setOption(HostOptions.HostOption.HostEnabled, true);
         returnFrom(activity, editor, "Host", host);
-        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNull(checkAlarm(alarms));
 
         activity.onBackPressed();
         idle();
-        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+        assertNotNull(checkAlarm(alarms));
     }
 
     @Test
