@@ -1,0 +1,60 @@
+package ua.cv.westward.nt2.view.about;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import ua.cv.westward.nt2.R;
+import ua.cv.westward.nt2.SettingsHelper;
+import ua.cv.westward.nt2.result.Verification;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+    @Rule public SettingsHelper helper = new SettingsHelper();
+
+    @Test
+    public void showsVersionAndLimitedLicence() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        assertEquals(a.getString(R.string.about_version, "2.0.84"),
+                ((TextView) a.findViewById(R.id.about_app_version)).getText().toString());
+        assertEquals(a.getString(R.string.startup_licence_limited),
+                ((TextView) a.findViewById(R.id.about_app_status)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.about_buy_license_btn).getVisibility());
+    }
+
+    @Test
+    public void buyAndRestoreAnswerUnpaid() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Button buy = a.findViewById(R.id.about_buy_license_btn);
+        assertTrue(buy.isEnabled());
+        buy.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.about_iab_unavailable), ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.about_renew_license_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(a.getString(R.string.about_iab_no_purchased), ShadowToast.getTextOfLatestToast());
+        assertEquals(a.getString(R.string.startup_licence_limited),
+                ((TextView) a.findViewById(R.id.about_app_status)).getText().toString());
+        assertEquals(View.VISIBLE, buy.getVisibility());
+    }
+
+    @Test
+    public void buttonsFollowBillingState() {
+        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        Button buy = a.findViewById(R.id.about_buy_license_btn);
+        a.presenter.bus.post(new Verification(-901, "busy"));
+        assertFalse(buy.isEnabled());
+        a.presenter.bus.post(new Verification(-900, "ready"));
+        assertTrue(buy.isEnabled());
+    }
+}
