@@ -20,6 +20,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import ua.cv.westward.nt2.view.settings.VerificationFragment;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -63,7 +65,9 @@ public class CrashReportTest {
 
     @Test
     public void crashReportSettingOffAsksNothing() {
-        SettingsHelper.prefs().edit().putBoolean("acra.enable", false).commit();
+        SettingsHelper.shown(SettingsHelper.openSettings(VerificationFragment.class))
+                .findPreference("acra.enable").performClick();
+        assertFalse(SettingsHelper.prefs().getBoolean("acra.enable", true));
         ACRA.getErrorReporter().handleException(new IllegalStateException("boom"));
         assertNull(Shadows.shadowOf(SettingsHelper.app()).getNextStartedActivity());
     }

@@ -19,12 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import ua.cv.westward.nt2.R;
@@ -117,10 +119,19 @@ public class SettingsTest {
 
     @Test
     public void localeChangeAppliesAtOnce() {
-        SettingsActivity settings = openSettings(AppearanceFragment.class);
-        ((ListPreference) shown(settings).findPreference("LOCALE")).setValue("uk");
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().setAction(AppearanceFragment.class.getName())).setup();
+        SettingsActivity first = controller.get();
+        ((ListPreference) shown(first).findPreference("LOCALE")).setValue("uk");
+        ShadowLooper.idleMainLooper();
         assertEquals("uk", app().getResources().getConfiguration().locale.getLanguage());
-        assertEquals("uk", java.util.Locale.getDefault().getLanguage());
+        assertEquals("uk", Locale.getDefault().getLanguage());
+
+        // the screen was made again in the new language, and still reports the change
+        SettingsActivity again = controller.get();
+        assertNotSame(first, again);
+        again.onBackPressed();
+        assertEquals(1, Shadows.shadowOf(again).getResultIntent().getIntExtra("SettingsFlags", 0));
     }
 
     @Test
