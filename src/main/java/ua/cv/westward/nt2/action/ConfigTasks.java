@@ -38,6 +38,8 @@ public class ConfigTasks extends BaseAction {
 					stream = new BufferedInputStream(new FileInputStream(new File(path)));
 					ConfigImporter.ConfigHandler handler = new ConfigImporter.ConfigHandler(importer.snapshot);
 					Xml.parse(stream, Xml.Encoding.UTF_8, handler);
+					if (!handler.isConfiguration())
+						throw new SAXException("The file is not a configuration of NetworkTools v1.");
 					importer.importInto(handler.importState);
 					ConfigImporter.ImportState config = handler.importState;
 					importer.storage.createInstance(CommonStorage.class).write(config.prefMapper);

@@ -186,6 +186,7 @@ public final class ConfigImporter {
         private String tableName;
         private int state;
         private int section;
+        private boolean versionFound;
 
         public ConfigHandler(final Config config) {
             this.importState = new ImportState(config);
@@ -221,6 +222,7 @@ public final class ConfigImporter {
                 // Any other version leaves state at DOC_INIT, so all later elements are ignored.
                 if (v != null && v.equals("NetworkTools v1")) {
                     state = DOC_STARTED;
+                    versionFound = true;
                 }
                 return;
             }
@@ -362,6 +364,13 @@ public final class ConfigImporter {
                     appendError(e);
                 }
             }
+        }
+
+        /**
+         * Whether the document held a configuration of version 1; nothing is read from any other.
+         */
+        public final boolean isConfiguration() {
+            return versionFound;
         }
 
         @Override

@@ -100,12 +100,15 @@ public class CommandsTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 "networktools2.xml");
         assertTrue(file.length() > 0);
+        assertEquals(settings.getString(R.string.export_finished), ShadowToast.getTextOfLatestToast());
 
         storage().database.onUpgrade(storage().database.getWritableDatabase(), 0, 0);
         prefs().edit().clear().commit();
         run("IMPORT_V2");
         choose(file);
         assertEquals(before, describe());
+        assertEquals(settings.getString(R.string.import_finished, new Config(storage(), 0xFF).hostTasks.size()),
+                ShadowToast.getTextOfLatestToast());
         assertEquals("50", prefs().getString("HISTORY_KEEP_COUNT", null));
         assertTrue(prefs().getBoolean("THEME", false));
         assertEquals("Acme", prefs().getString("BRAND_TEXT", null));
@@ -132,11 +135,14 @@ public class CommandsTest {
     public void importsRefuseOtherFilesAndPaths() throws Exception {
         String before = describe();
         File v1 = write("v1.xml", "<?xml version=\"1.0\"?><configuration version=\"NetworkTools v1\"/>");
+        File v2 = write("v2.xml", "<?xml version=\"1.0\"?><configuration version=\"NetworkTools v2.0\"/>");
         File text = write("notes.txt", "just text");
-        run("IMPORT_V2");
-        choose(v1);
-        run("IMPORT_V1");
-        choose(text);
+        Object[][] refused = {{"IMPORT_V2", v1, "[Import V2.0"}, {"IMPORT_V1", v2, "[Import V1"}, {"IMPORT_V1", text, "[Import V1"}};
+        for (Object[] file : refused) {
+            run((String) file[0]);
+            choose((File) file[1]);
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith((String) file[2]));
+        }
         assertEquals(before, describe());
 
         for (String key : new String[]{"IMPORT_V1", "IMPORT_V2"}) {
