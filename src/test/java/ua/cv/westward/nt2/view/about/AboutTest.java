@@ -11,12 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.SettingsHelper;
 import ua.cv.westward.nt2.result.Verification;
+import ua.cv.westward.nt2.tasks.billing.Billing;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
@@ -56,5 +58,15 @@ public class AboutTest {
         assertFalse(buy.isEnabled());
         a.presenter.bus.post(new Verification(-900, "ready"));
         assertTrue(buy.isEnabled());
+    }
+
+    @Test
+    public void leavingAboutReleasesBilling() {
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        Billing billing = about.get().presenter.billing;
+        assertEquals(1, billing.state);
+        about.pause().stop().destroy();
+        assertEquals(0, billing.state);
+        assertNull(about.get().presenter.dataStore.findFeature(Billing.class));
     }
 }

@@ -40,10 +40,8 @@ import ua.cv.westward.nt2.view.settings.preference.EditUrlPreference;
 public class SettingsTest {
     @Rule public SettingsHelper helper = new SettingsHelper();
 
-    @Test
-    public void opensFromDrawerOnRoot() {
-        prefs().edit().putBoolean("FIRST_LAUNCH", false).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    /** Starts the main screen and picks Settings in its drawer. */
+    static ShadowActivity.IntentForResult settingsFromDrawer(MainActivity main) {
         RecyclerView drawer = main.findViewById(R.id.left_drawer);
         drawer.measure(0, 0);
         drawer.layout(0, 0, 600, 2000);
@@ -52,8 +50,17 @@ public class SettingsTest {
                 View.FIND_VIEWS_WITH_TEXT);
         drawer.findContainingItemView(rows.get(0)).performClick();
         ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        return Shadows.shadowOf(main).getNextStartedActivityForResult();
+    }
 
-        ShadowActivity.IntentForResult started = Shadows.shadowOf(main).getNextStartedActivityForResult();
+    static MainActivity main() {
+        prefs().edit().putBoolean("FIRST_LAUNCH", false).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @Test
+    public void opensFromDrawerOnRoot() {
+        ShadowActivity.IntentForResult started = settingsFromDrawer(main());
         assertEquals(2, started.requestCode);
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
         assertTrue(shown(settings) instanceof RootFragment);
@@ -61,13 +68,12 @@ public class SettingsTest {
 
     @Test
     public void opensFromPageMenusOnTheirPage() {
-        prefs().edit().putBoolean("FIRST_LAUNCH", false).commit();
         Object[][] pages = {{"HOSTS", R.id.menu_hosts_settings, VerificationFragment.class},
                 {"HISTORY", R.id.menu_history_settings, HistoryFragment.class},
                 {"PING", R.id.menu_ping_settings, PingTraceFragment.class}};
         for (Object[] page : pages) {
             prefs().edit().putString("START_SCREEN", (String) page[0]).commit();
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            MainActivity main = main();
             Shadows.shadowOf(main).clickMenuItem((Integer) page[1]);
             Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
             SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
@@ -91,15 +97,33 @@ public class SettingsTest {
     }
 
     @Test
-    public void changeIsSavedAndReported() {
-        SettingsActivity settings = openSettings(HistoryFragment.class);
+    public void changeIsSavedAndReportedToCaller() {
+        MainActivity main = main();
+        ShadowActivity.IntentForResult started = settingsFromDrawer(main);
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, started.intent).setup().get();
+        shown(settings).findPreference("HISTORY").performClick();
         enter(shown(settings), "HISTORY_KEEP_COUNT", "50");
+        settings.onBackPressed();
+        assertTrue(shown(settings) instanceof RootFragment);
         settings.onBackPressed();
 
         assertEquals("50", prefs().getString("HISTORY_KEEP_COUNT", null));
-        assertEquals(Activity.RESULT_OK, Shadows.shadowOf(settings).getResultCode());
+        ShadowActivity result = Shadows.shadowOf(settings);
+        assertEquals(Activity.RESULT_OK, result.getResultCode());
         // 1: a setting changed, 8: the history limits changed
-        assertEquals(9, Shadows.shadowOf(settings).getResultIntent().getIntExtra("SettingsFlags", 0));
+        assertEquals(9, result.getResultIntent().getIntExtra("SettingsFlags", 0));
+        // the main screen starts again to show the new settings
+        Shadows.shadowOf(main).receiveResult(started.intent, result.getResultCode(), result.getResultIntent());
+        assertTrue(main.isFinishing());
+        assertTrue(Shadows.shadowOf(main).getNextStartedActivity().getBooleanExtra("Restart", false));
+    }
+
+    @Test
+    public void unknownPageIsReported() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
+                new Intent().setAction("ua.cv.westward.nt2.view.settings.NoSuchFragment")).setup().get();
+        assertNull(shown(settings));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Can't instantiate the settings fragment."));
     }
 
     @Test
