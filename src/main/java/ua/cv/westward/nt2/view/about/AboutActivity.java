@@ -93,6 +93,8 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     protected void onStart()
     {
         super.onStart();
+        // Seen again: a state saved while in the background no longer means a recreation.
+        stateSaved = false;
         presenter.bus.register(presenter);
         presenter.view.updateStatus(presenter.state.unlimited, presenter.state.getMessage());
         // The buttons stay enabled only when billing reports state 1, the ready state; 0, 3 or any
@@ -125,6 +127,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
     {
         super.onDestroy();
 
+        // A recreated activity takes the feature again, so this one's use of it ends here too.
+        if (stateSaved && presenter.billing != null && presenter.billing.usageCount > 0)
+        {
+            presenter.billing.usageCount--;
+        }
         // Release the billing feature unless the activity is only being recreated
         if (!stateSaved)
         {

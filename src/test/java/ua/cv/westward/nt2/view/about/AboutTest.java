@@ -2,6 +2,7 @@ package ua.cv.westward.nt2.view.about;
 
 import static org.junit.Assert.*;
 
+import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -65,6 +66,10 @@ public class AboutTest {
         ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
         Billing billing = about.get().presenter.billing;
         assertEquals(1, billing.state);
+        // turned, sent to the background and brought back, then left
+        about.recreate();
+        about.pause().saveInstanceState(new Bundle()).stop().restart().resume();
+        assertSame(billing, about.get().presenter.billing);
         about.pause().stop().destroy();
         assertEquals(0, billing.state);
         assertNull(about.get().presenter.dataStore.findFeature(Billing.class));
