@@ -3,17 +3,18 @@ package ua.cv.westward.nt2;
 import android.database.Cursor;
 import android.os.Looper;
 
-import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -49,9 +50,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The application as the manifest starts it, its storage, registry and checker, the bus events
- * the checks post, and small servers on 127.0.0.1 for the hosts a test makes.
+ * the checks post, and small servers on 127.0.0.1 for the hosts a test makes. A test class holds
+ * it as a @Rule: a new one for each test.
  */
-public final class CheckFixture {
+public final class CheckFixture extends ExternalResource {
     public final NT2Application app = (NT2Application) RuntimeEnvironment.getApplication();
     public final Storage storage = app.storage;
     public final ActionRegistry registry = app.controller.dispatcher;
@@ -69,29 +71,17 @@ public final class CheckFixture {
         MainThreadBus.getInstance().register(this);
     }
 
-    public void close() throws Exception {
-        clearBus();
-        for (ServerSocket s : servers.keySet()) s.close();
-    }
-
-    /** Otto hands a subscriber of Object every event. */
-    /**
-     * The app's bus is one static instance for the whole JVM, while Robolectric makes a new
-     * application for each test: the subscribers an earlier test left (its NetworkMonitor, its
-     * screens) would make the next application fail to register its own. Called from each test
-     * class's @BeforeClass and after each test. Before the first test of a sandbox there is no
-     * main looper yet, so no earlier application and nothing to clear (and the bus, whose handler
-     * takes the main looper, could not be made yet).
-     */
-    public static void clearBus() throws Exception {
-        if (Looper.getMainLooper() == null) return;
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field field = Bus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
+    /** As the test class's @Rule, closes the test's servers after each test. */
+    @Override
+    protected void after() {
+        try {
+            for (ServerSocket s : servers.keySet()) s.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
+    /** Otto hands a subscriber of Object every event. */
     @Subscribe public void onEvent(Object e) { events.add(e); }
 
     public <T> List<T> events(Class<T> type) {

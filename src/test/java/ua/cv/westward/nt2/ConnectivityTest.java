@@ -7,9 +7,7 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectivityTest {
-    private CheckFixture f;
-
-    @BeforeClass
-    public static void freshBus() throws Exception {
-        CheckFixture.clearBus();
-    }
-
-    @Before
-    public void setUp() {
-        f = new CheckFixture();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        f.close();
-    }
+    @Rule
+    public final CheckFixture f = new CheckFixture();
 
     private List<String> log() {
         List<String> lines = new ArrayList<>();

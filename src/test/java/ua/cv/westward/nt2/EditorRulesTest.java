@@ -3,7 +3,6 @@ package ua.cv.westward.nt2;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +19,11 @@ import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.Editors.*;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 /** The name rules on edit: an editor keeps its own name but refuses one another item holds. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorRulesTest {
-
-    @After
-    public void tearDown() {
-        leaveBus();
-    }
 
     @Test
     public void editorsKeepTheirOwnNameOnEditButRefuseAnothers() {

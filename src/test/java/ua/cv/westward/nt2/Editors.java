@@ -28,13 +28,12 @@ import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.model.HostOptions;
 import ua.cv.westward.nt2.model.Section;
-import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.HostStorage;
-import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.view.main.MainActivity;
 import ua.cv.westward.nt2.view.main.NavItem;
 
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 /**
  * Shared setup of the editor tests: the app's storage, the main screen opened on one page, and a
@@ -42,29 +41,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 final class Editors {
 
-    static Storage storage() {
-        return ((NT2Application) RuntimeEnvironment.getApplication()).storage;
-    }
-
-    /**
-     * The bus is one for the whole run while each test builds a new application: the monitor of a
-     * finished test leaves it, so the next one can register its producers.
-     */
-    static void leaveBus() {
-        MainThreadBus.getInstance().unregister(((NT2Application) RuntimeEnvironment.getApplication()).controller);
-    }
-
     static <T> T store(Class<T> type) {
         return storage().createInstance(type);
     }
 
     /** Opens the main screen on the given page, with the welcome screen, hints and prompts off. */
     static MainActivity main(NavItem page) {
-        SharedPreferences.Editor e = RuntimeEnvironment.getApplication()
-                .getSharedPreferences("networktools2", 0).edit()
-                .putString("START_SCREEN", page.name())
-                .putBoolean("FIRST_LAUNCH", false)
-                .putBoolean("CONFIRM_DOZE_WHITELIST", false);
+        SharedPreferences.Editor e = MainScreenHelper.laterLaunchPrefs()
+                .putString("START_SCREEN", page.name());
         for (String hint : new String[]{"host_manager", "intervals", "services"}) {
             e.putBoolean("HINT_" + hint, false);
         }
@@ -177,6 +161,20 @@ final class Editors {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             list.setItemChecked(i, wanted.contains(String.valueOf(list.getAdapter().getItem(i))));
         }
+    }
+
+    /** Checks the named services in a host editor's service dialog and confirms it. */
+    static void chooseServices(FragmentActivity editor, String... names) {
+        editor.findViewById(R.id.services_btn).performClick();
+        AlertDialog services = dialog(editor, "ServiceSelectionDialog");
+        check((ListView) services.findViewById(R.id.dialog_listview), names);
+        ok(services);
+    }
+
+    /** Verifies the host in the editor and waits for the toast that reports success. */
+    static void verifySucceeds(Activity editor) throws Exception {
+        menu(editor, R.id.menu_host_verify);
+        waitUntil(() -> toast() != null && toast().startsWith("Success"));
     }
 
     static void ok(AlertDialog dialog) {

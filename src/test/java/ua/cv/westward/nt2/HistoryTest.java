@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.ToolScreens.*;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -24,7 +26,6 @@ import java.net.ServerSocket;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,17 +48,11 @@ public class HistoryTest {
 
     private ActivityController<MainActivity> main;
 
-    @BeforeClass
-    public static void emptyBus() throws Exception {
-        freshBus();
-    }
-
     @After
     public void close() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        leaveBus();
     }
 
     private static TestResult result(TestResult.Status status, String text) {

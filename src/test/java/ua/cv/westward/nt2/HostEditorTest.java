@@ -13,7 +13,6 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,14 +42,10 @@ import ua.cv.westward.nt2.view.options.OptionsListView;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.Editors.*;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostEditorTest {
-
-    @After
-    public void tearDown() {
-        leaveBus();
-    }
 
     @Test
     public void createsEditsAndClonesAHostOnItsThreeTabs() throws Exception {
@@ -78,10 +73,7 @@ public class HostEditorTest {
         check(find(sections.getWindow().getDecorView(), ListView.class), "Work");
         ok(sections);
         taskTab(editor);
-        editor.findViewById(R.id.services_btn).performClick();
-        AlertDialog services = dialog(editor, "ServiceSelectionDialog");
-        check((ListView) services.findViewById(R.id.dialog_listview), "FTP");
-        ok(services);
+        chooseServices(editor, "FTP");
         editor.findViewById(R.id.intervals_btn).performClick();
         AlertDialog intervals = dialog(editor, "IntervalSelectionDialog");
         ListView intervalList = (ListView) intervals.findViewById(R.id.dialog_listview);
@@ -187,12 +179,8 @@ public class HostEditorTest {
             Host host = addHost("127.0.0.1:" + server.getLocalPort());
             HostEditorActivity editor = open(HostEditorActivity.class, editIntent(host, 2));
             taskTab(editor);
-            editor.findViewById(R.id.services_btn).performClick();
-            AlertDialog services = dialog(editor, "ServiceSelectionDialog");
-            check((ListView) services.findViewById(R.id.dialog_listview), "GenericTCP");
-            ok(services);
-            menu(editor, R.id.menu_host_verify);
-            waitUntil(() -> toast() != null && toast().startsWith("Success"));
+            chooseServices(editor, "GenericTCP");
+            verifySucceeds(editor);
         }
     }
 

@@ -1,8 +1,7 @@
 package ua.cv.westward.nt2;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,18 +35,13 @@ import static org.junit.Assert.assertTrue;
 /** The verify and host jobs the screens call, on hosts of the test's own. */
 @RunWith(RobolectricTestRunner.class)
 public class HostJobsTest {
-    private CheckFixture f;
+    @Rule
+    public final CheckFixture f = new CheckFixture();
     private Host a, b, c, d;
     private Section other;
 
-    @BeforeClass
-    public static void freshBus() throws Exception {
-        CheckFixture.clearBus();
-    }
-
     @Before
     public void setUp() throws Exception {
-        f = new CheckFixture();
         ServerSocket server = f.tcp(0);
         Service2 tcp = f.service(ServiceType.GenericTCP, server.getLocalPort());
         other = f.section("Other", Section.SectionType.Hosts);
@@ -55,11 +49,6 @@ public class HostJobsTest {
         b = f.host("127.0.0.1/b", tcp);
         c = f.host("127.0.0.1/c", tcp);
         d = f.host("127.0.0.1/d", other, null, null, tcp);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        f.close();
     }
 
     private HostTasks hostTasks() {

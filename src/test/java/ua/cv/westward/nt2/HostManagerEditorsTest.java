@@ -1,10 +1,7 @@
 package ua.cv.westward.nt2;
 
-import android.app.AlertDialog;
 import android.widget.CompoundButton;
-import android.widget.ListView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +24,11 @@ import ua.cv.westward.nt2.view.main.NavItem;
 
 import static org.junit.Assert.*;
 import static ua.cv.westward.nt2.Editors.*;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 /** The trusted host and section editors, opened from the host manager as the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class HostManagerEditorsTest {
-
-    @After
-    public void tearDown() {
-        leaveBus();
-    }
 
     @Test
     public void trustedEditorSetsAddressDescriptionEnabledAndServiceThenVerifiesAndSaves() throws Exception {
@@ -58,13 +51,9 @@ public class HostManagerEditorsTest {
             CompoundButton enabled = (CompoundButton) editor.findViewById(R.id.enable_host_switch);
             boolean enable = !enabled.isChecked();
             enabled.setChecked(enable);
-            editor.findViewById(R.id.services_btn).performClick();
-            AlertDialog services = dialog(editor, "ServiceSelectionDialog");
-            check((ListView) services.findViewById(R.id.dialog_listview), "GenericTCP");
-            ok(services);
+            chooseServices(editor, "GenericTCP");
 
-            menu(editor, R.id.menu_host_verify);
-            waitUntil(() -> toast() != null && toast().startsWith("Success"));
+            verifySucceeds(editor);
             menu(editor, R.id.menu_action_save);
             assertTrue(editor.isFinishing());
             deliver(main, request, editor);

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Checkable;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,11 +35,6 @@ import static ua.cv.westward.nt2.Editors.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntervalsTest {
-
-    @After
-    public void tearDown() {
-        leaveBus();
-    }
 
     @Test
     public void listShowsEachIntervalWithItsRepeatWindowAndWeekdays() throws Exception {

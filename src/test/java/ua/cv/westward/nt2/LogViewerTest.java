@@ -5,11 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.ToolScreens.*;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 import android.app.Dialog;
-import android.app.AlertDialog;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +40,11 @@ public class LogViewerTest {
         log().trimLog(0);
     }
 
-    @BeforeClass
-    public static void emptyBus() throws Exception {
-        freshBus();
-    }
-
     @After
     public void close() {
         if (viewer != null) {
             viewer.pause().stop().destroy();
         }
-        leaveBus();
     }
 
     private static LogStorage log() {
@@ -104,9 +96,7 @@ public class LogViewerTest {
         ListView list = open(1);
 
         menu(R.id.menu_action_delete);
-        Dialog dialog = latestDialog();
-        ((CheckBox) dialog.findViewById(R.id.check1)).setChecked(true);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog dialog = confirmAndDoNotAskAgain();
         idle(0);
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, viewer.get().findViewById(R.id.empty_view).getVisibility());

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,7 +41,7 @@ import static ua.cv.westward.nt2.MainScreenHelper.content;
 import static ua.cv.westward.nt2.MainScreenHelper.idle;
 import static ua.cv.westward.nt2.MainScreenHelper.launch;
 import static ua.cv.westward.nt2.MainScreenHelper.nextStarted;
-import static ua.cv.westward.nt2.MainScreenHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
 import static ua.cv.westward.nt2.MainScreenHelper.server;
 import static ua.cv.westward.nt2.MainScreenHelper.storedHost;
 
@@ -53,12 +52,6 @@ import static ua.cv.westward.nt2.MainScreenHelper.storedHost;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenDashboardTest {
 
-    /** A test class run before this one in the same sandbox may have left the bus in use. */
-    @BeforeClass
-    public static void leaveBusOfEarlierTests() {
-        MainScreenHelper.resetBus();
-    }
-
     @Before
     public void setUp() {
         MainScreenHelper.countBackgroundWork();
@@ -68,7 +61,6 @@ public class MainScreenDashboardTest {
 
     @After
     public void tearDown() throws Exception {
-        MainScreenHelper.resetBus();
         if (server != null) {
             server.close();
         }

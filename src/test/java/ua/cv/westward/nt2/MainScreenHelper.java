@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -34,12 +33,12 @@ import ua.cv.westward.nt2.model.HostConfig;
 import ua.cv.westward.nt2.model.HostOptions;
 import ua.cv.westward.nt2.model.Section;
 import ua.cv.westward.nt2.model.TestResult;
-import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.HostStorage;
-import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.view.main.MainActivity;
 
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 /**
  * Shared steps of the main screen tests: the app's own storage and hosts, a launch of MainActivity,
@@ -50,44 +49,17 @@ final class MainScreenHelper {
 
     private MainScreenHelper() {}
 
-    public static NT2Application app() {
-        return (NT2Application) RuntimeEnvironment.getApplication();
+    /** The prefs of a later launch: the welcome page was seen and the battery prompt declined for good. */
+    public static SharedPreferences.Editor laterLaunchPrefs() {
+        return prefs().edit().putBoolean("FIRST_LAUNCH", false).putBoolean("CONFIRM_DOZE_WHITELIST", false);
     }
 
-    public static Storage storage() {
-        return app().storage;
-    }
-
-    public static SharedPreferences prefs() {
-        return app().getSharedPreferences("networktools2", 0);
-    }
-
-    /** A later launch: the welcome page was seen and the battery prompt was declined for good. */
+    /** A later launch of the main screen (see laterLaunchPrefs). */
     public static MainActivity launch() {
-        prefs().edit().putBoolean("FIRST_LAUNCH", false).putBoolean("CONFIRM_DOZE_WHITELIST", false).commit();
+        laterLaunchPrefs().commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
         return activity;
-    }
-
-    /**
-     * The bus is one object for the whole JVM while Robolectric builds an application (and its
-     * screens) per test: after a test, everything that test registered leaves it.
-     */
-    public static void resetBus() {
-        // Before the sandbox's first test there is no main looper, and no bus to clean up yet.
-        if (Looper.getMainLooper() == null) {
-            return;
-        }
-        try {
-            for (String name : new String[] {"handlersByType", "producersByType"}) {
-                java.lang.reflect.Field field = com.squareup.otto.Bus.class.getDeclaredField(name);
-                field.setAccessible(true);
-                ((java.util.Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Removes every host (the sample ones too), so checks reach only the test's own server. */

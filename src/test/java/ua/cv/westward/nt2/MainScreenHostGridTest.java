@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +32,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.MainScreenHelper.addHost;
 import static ua.cv.westward.nt2.MainScreenHelper.addSection;
-import static ua.cv.westward.nt2.MainScreenHelper.app;
+import static ua.cv.westward.nt2.SettingsHelper.app;
 import static ua.cv.westward.nt2.MainScreenHelper.clearHosts;
 import static ua.cv.westward.nt2.MainScreenHelper.content;
 import static ua.cv.westward.nt2.MainScreenHelper.idle;
 import static ua.cv.westward.nt2.MainScreenHelper.launch;
-import static ua.cv.westward.nt2.MainScreenHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
 import static ua.cv.westward.nt2.MainScreenHelper.server;
 import static ua.cv.westward.nt2.MainScreenHelper.storedHost;
 import static ua.cv.westward.nt2.MainScreenHelper.texts;
@@ -49,12 +47,6 @@ import static ua.cv.westward.nt2.MainScreenHelper.texts;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenHostGridTest {
-
-    /** A test class run before this one in the same sandbox may have left the bus in use. */
-    @BeforeClass
-    public static void leaveBusOfEarlierTests() {
-        MainScreenHelper.resetBus();
-    }
 
     private ServerSocket server;
     private long recent;
@@ -71,7 +63,6 @@ public class MainScreenHostGridTest {
 
     @After
     public void tearDown() throws Exception {
-        MainScreenHelper.resetBus();
         server.close();
     }
 
@@ -189,25 +180,10 @@ public class MainScreenHostGridTest {
         item(grid, 1).findViewById(R.id.host_inline_menu_button).performClick();
         idle();
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        ListView list = findList(popup.getContentView());
+        ListView list = Editors.find(popup.getContentView(), ListView.class);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         idle();
         // Clicks on one item within 100 ms count as one.
         MainScreenHelper.advance(200);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,8 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,12 +40,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.MainScreenHelper.addHost;
 import static ua.cv.westward.nt2.MainScreenHelper.addSection;
 import static ua.cv.westward.nt2.MainScreenHelper.advance;
-import static ua.cv.westward.nt2.MainScreenHelper.app;
+import static ua.cv.westward.nt2.SettingsHelper.app;
 import static ua.cv.westward.nt2.MainScreenHelper.clearHosts;
 import static ua.cv.westward.nt2.MainScreenHelper.drawerRow;
 import static ua.cv.westward.nt2.MainScreenHelper.idle;
 import static ua.cv.westward.nt2.MainScreenHelper.launch;
-import static ua.cv.westward.nt2.MainScreenHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
 import static ua.cv.westward.nt2.MainScreenHelper.storedHost;
 import static ua.cv.westward.nt2.MainScreenHelper.texts;
 
@@ -58,22 +56,11 @@ import static ua.cv.westward.nt2.MainScreenHelper.texts;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenHostManagerTest {
 
-    /** A test class run before this one in the same sandbox may have left the bus in use. */
-    @BeforeClass
-    public static void leaveBusOfEarlierTests() {
-        MainScreenHelper.resetBus();
-    }
-
     @Before
     public void setUp() {
         MainScreenHelper.countBackgroundWork();
         clearHosts();
         prefs().edit().putString("START_SCREEN", "HOST_EDITOR").putBoolean("HINT_host_manager", false).commit();
-    }
-
-    @After
-    public void tearDown() {
-        MainScreenHelper.resetBus();
     }
 
     @Test
@@ -296,24 +283,9 @@ public class MainScreenHostManagerTest {
     }
 
     private static void undo(MainActivity activity) {
-        View button = find(activity.getWindow().getDecorView(), "Undo");
+        View button = ToolScreens.findText(activity.getWindow().getDecorView(), "Undo");
         assertNotNull(button);
         button.performClick();
         idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equalsIgnoreCase(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -15,9 +15,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,7 +50,7 @@ import static ua.cv.westward.nt2.MainScreenHelper.drawerTexts;
 import static ua.cv.westward.nt2.MainScreenHelper.idle;
 import static ua.cv.westward.nt2.MainScreenHelper.launch;
 import static ua.cv.westward.nt2.MainScreenHelper.nextStarted;
-import static ua.cv.westward.nt2.MainScreenHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
 import static ua.cv.westward.nt2.MainScreenHelper.settle;
 
 /**
@@ -62,20 +60,9 @@ import static ua.cv.westward.nt2.MainScreenHelper.settle;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    /** A test class run before this one in the same sandbox may have left the bus in use. */
-    @BeforeClass
-    public static void leaveBusOfEarlierTests() {
-        MainScreenHelper.resetBus();
-    }
-
     @Before
     public void setUp() {
         MainScreenHelper.countBackgroundWork();
-    }
-
-    @After
-    public void leaveBus() {
-        MainScreenHelper.resetBus();
     }
 
     @Test
@@ -186,8 +173,8 @@ public class MainScreenTest {
 
         // Nor is it asked when the app is already left out of battery optimisation.
         prefs().edit().remove("CONFIRM_DOZE_WHITELIST").commit();
-        PowerManager power = (PowerManager) MainScreenHelper.app().getSystemService(Context.POWER_SERVICE);
-        shadowOf(power).setIgnoringBatteryOptimizations(MainScreenHelper.app().getPackageName(), true);
+        PowerManager power = (PowerManager) SettingsHelper.app().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIgnoringBatteryOptimizations(SettingsHelper.app().getPackageName(), true);
         assertNull(dozePrompt(startMain()));
     }
 
@@ -196,7 +183,7 @@ public class MainScreenTest {
         prefs().edit().putString("BRAND_OPTIONS", "SPLASH").putString("BRAND_TEXT", "Acme Networks").commit();
         Bitmap logo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(
-                new File(MainScreenHelper.app().getFilesDir(), "networktools2_logo.png"))) {
+                new File(SettingsHelper.app().getFilesDir(), "networktools2_logo.png"))) {
             logo.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         MainActivity activity = launch();

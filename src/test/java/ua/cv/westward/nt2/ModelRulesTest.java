@@ -9,7 +9,6 @@ import static org.junit.Assert.fail;
 import java.util.Calendar;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,11 +26,6 @@ import ua.cv.westward.nt2.model.ValidationException;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModelRulesTest {
-
-    @After
-    public void tearDown() {
-        StorageTestSupport.leaveBus();
-    }
 
     @Test
     public void intervalRules() {

@@ -5,8 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.ToolScreens.*;
+import static ua.cv.westward.nt2.SettingsHelper.prefs;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -14,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.view.ActionMode;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,7 +32,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,17 +51,11 @@ public class PingToolsTest {
 
     private ActivityController<MainActivity> main;
 
-    @BeforeClass
-    public static void emptyBus() throws Exception {
-        freshBus();
-    }
-
     @After
     public void close() {
         if (main != null) {
             main.pause().stop().destroy();
         }
-        leaveBus();
     }
 
     private void open(int titleRes) {
@@ -220,9 +213,7 @@ public class PingToolsTest {
         recent.getOnItemLongClickListener().onItemLongClick(recent, recent.getChildAt(row), row, row);
         idle(0);
         actionModeItem(R.id.menu_ping_delete);
-        Dialog dialog = latestDialog();
-        ((CheckBox) dialog.findViewById(R.id.check1)).setChecked(true);
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Dialog dialog = confirmAndDoNotAskAgain();
         waitFor("row deleted", () -> rows(R.id.ping_history_list).size() == 1);
         assertEquals("[127.0.0.1]", rows(R.id.ping_history_list).toString());
 

@@ -4,9 +4,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,27 +34,17 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleTest {
     private static final long HOUR = 60 * 60 * 1000;
-    private CheckFixture f;
+    @Rule
+    public final CheckFixture f = new CheckFixture();
     private ShadowAlarmManager alarms;
     private Host host;
 
-    @BeforeClass
-    public static void freshBus() throws Exception {
-        CheckFixture.clearBus();
-    }
-
     @Before
     public void setUp() throws Exception {
-        f = new CheckFixture();
         alarms = shadowOf((AlarmManager) f.app.getSystemService(Context.ALARM_SERVICE));
         ServerSocket server = f.tcp(0);
         // a new host was never checked: it is due now, and its next check is an hour away
         host = f.host("127.0.0.1", f.service(ServiceType.GenericTCP, server.getLocalPort()));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        f.close();
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm() {

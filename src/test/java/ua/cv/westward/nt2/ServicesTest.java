@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,14 +29,10 @@ import ua.cv.westward.nt2.view.service.editor.ServiceEditorActivity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.Editors.*;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
-
-    @After
-    public void tearDown() {
-        leaveBus();
-    }
 
     @Test
     public void listGroupsTheServicesBySection() throws Exception {

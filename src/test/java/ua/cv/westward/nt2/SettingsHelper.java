@@ -36,12 +36,12 @@ import java.util.Arrays;
 
 import javax.xml.parsers.SAXParserFactory;
 
-import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.view.settings.SettingsActivity;
 
 /**
- * Shared setup of the settings, configuration, About and crash report tests.
+ * Shared setup of the settings, configuration, About and crash report tests; its app(), storage()
+ * and prefs() serve the other test classes too.
  */
 public final class SettingsHelper extends ExternalResource {
 
@@ -118,17 +118,9 @@ public final class SettingsHelper extends ExternalResource {
     }
 
     /**
-     * The bus is one static instance per class loader, and Robolectric makes a new application for
-     * every test: the last one's producer must leave the bus, or the next start fails.
-     */
-    @Override
-    protected void after() {
-        MainThreadBus.getInstance().unregister(app().controller);
-    }
-
-    /**
      * Robolectric lacks the native Expat parser behind Xml.parse: the JDK's namespace-aware SAX
-     * parser reads the stream instead, as Expat does on a device.
+     * parser reads the stream instead, as Expat does on a device, so handlers get their local names.
+     * Used by the settings commands and the storage tests that import a configuration.
      */
     @Implements(Xml.class)
     public static final class XmlParse {

@@ -9,9 +9,7 @@ import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,20 +32,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartAppTest {
 
-    /** A test class run before this one in the same sandbox may have left the bus in use. */
-    @BeforeClass
-    public static void leaveBusOfEarlierTests() {
-        MainScreenHelper.resetBus();
-    }
-
     @Before
     public void setUp() {
         MainScreenHelper.countBackgroundWork();
-    }
-
-    @After
-    public void leaveBus() {
-        MainScreenHelper.resetBus();
     }
 
     @Test

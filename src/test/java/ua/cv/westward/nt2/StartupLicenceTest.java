@@ -23,7 +23,6 @@ public class StartupLicenceTest {
     @After
     public void tearDown() {
         BillingService.setPurchased(PREMIUM, false);
-        StartupSupport.leaveBus();
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.cv.westward.nt2.StartupSupport.app;
+import static ua.cv.westward.nt2.SettingsHelper.app;
 import static ua.cv.westward.nt2.StartupSupport.log;
 import static ua.cv.westward.nt2.StartupSupport.registry;
 import static ua.cv.westward.nt2.StartupSupport.stored;
@@ -33,11 +32,6 @@ import static ua.cv.westward.nt2.StartupSupport.stored;
 public class StartupLogTest {
 
     private static final long DAY = 86400000L;
-
-    @After
-    public void tearDown() {
-        StartupSupport.leaveBus();
-    }
 
     @Test
     public void failuresOnTheBusReachTheLogByTheirFlags() {

@@ -6,16 +6,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.LogStorage;
 import ua.cv.westward.nt2.storage.query.UsageCursor;
 import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.nt2.SettingsHelper.app;
 
 /**
  * Shared setup of the start, event log and licence tests: the application Robolectric built from
@@ -24,10 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 final class StartupSupport {
 
     private StartupSupport() {
-    }
-
-    static NT2Application app() {
-        return (NT2Application) RuntimeEnvironment.getApplication();
     }
 
     static ActionRegistry registry() {
@@ -62,13 +57,5 @@ final class StartupSupport {
         }
         Collections.sort(rows);
         return rows;
-    }
-
-    /**
-     * The bus is one object for the whole JVM while Robolectric builds an application per test:
-     * the monitor of a finished test leaves it, so the next one can register its producers.
-     */
-    static void leaveBus() {
-        MainThreadBus.getInstance().unregister(app().controller);
     }
 }

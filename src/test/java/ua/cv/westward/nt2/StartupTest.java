@@ -23,6 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ua.cv.westward.nt2.action.LogAction;
 import ua.cv.westward.nt2.result.Failure;
+import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.TaskStorage;
 import ua.cv.westward.nt2.tasks.model.AsyncJob;
 
@@ -32,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static ua.cv.westward.nt2.StartupSupport.app;
+import static ua.cv.westward.nt2.SettingsHelper.app;
 import static ua.cv.westward.nt2.StartupSupport.idleMain;
 import static ua.cv.westward.nt2.StartupSupport.log;
 import static ua.cv.westward.nt2.StartupSupport.pauseBackground;
@@ -46,7 +47,6 @@ public class StartupTest {
 
     @After
     public void tearDown() {
-        StartupSupport.leaveBus();
         Locale.setDefault(systemLocale);
     }
 
@@ -56,7 +56,8 @@ public class StartupTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
         stored(TaskStorage.class).preferences.edit().putString("LOCALE", "uk").putBoolean("THEME", true)
                 .putBoolean("LOG_LEVEL_DEBUG", true).commit();
-        StartupSupport.leaveBus();
+        // onCreate runs a second time here: the first start's monitor leaves the bus, so the new one can register.
+        MainThreadBus.getInstance().unregister(app.controller);
         PausedExecutorService background = pauseBackground();
 
         app.onCreate();

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static ua.cv.westward.nt2.StorageTestSupport.config;
 import static ua.cv.westward.nt2.StorageTestSupport.insertLocalHost;
-import static ua.cv.westward.nt2.StorageTestSupport.storage;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 import android.content.SharedPreferences;
 import android.database.DatabaseUtils;
@@ -22,7 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -60,11 +59,6 @@ import ua.cv.westward.nt2.storage.query.UsageCursor;
 
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
-
-    @After
-    public void tearDown() {
-        StorageTestSupport.leaveBus();
-    }
 
     @Test
     public void firstLaunchSeedsDatabase() {
@@ -342,7 +336,7 @@ public class StorageTest {
     }
 
     @Test
-    @org.robolectric.annotation.Config(shadows = StorageTestSupport.ShadowSaxXml.class)
+    @org.robolectric.annotation.Config(shadows = SettingsHelper.XmlParse.class)
     public void configExportThenImportRestoresDataAndSettings() throws Exception {
         Storage storage = storage();
         insertLocalHost("Local web", "HTTP");

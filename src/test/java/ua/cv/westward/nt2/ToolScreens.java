@@ -2,27 +2,24 @@ package ua.cv.westward.nt2;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static ua.cv.westward.nt2.SettingsHelper.storage;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import com.squareup.otto.Bus;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,10 +35,8 @@ import ua.cv.westward.nt2.model.Host;
 import ua.cv.westward.nt2.model.HostConfig;
 import ua.cv.westward.nt2.model.Section;
 import ua.cv.westward.nt2.model.TestResult;
-import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.storage.HistoryStorage;
 import ua.cv.westward.nt2.storage.HostStorage;
-import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 import ua.cv.westward.nt2.view.main.MainActivity;
 
@@ -51,47 +46,12 @@ final class ToolScreens {
     private ToolScreens() {
     }
 
-    static Storage storage() {
-        return ((NT2Application) RuntimeEnvironment.getApplication()).storage;
-    }
-
-    /**
-     * The bus is one for the process while Robolectric builds an application per test: the
-     * monitor of a finished test leaves it, so the next one can register its producers.
-     */
-    static void leaveBus() {
-        MainThreadBus.getInstance().unregister(
-                ((NT2Application) RuntimeEnvironment.getApplication()).controller);
-    }
-
-    /**
-     * Empties the bus before a test class: a class run earlier in the same JVM may have left its
-     * application's monitor on it, and the next application could not register its producers.
-     */
-    static void freshBus() throws Exception {
-        // Without a main looper no application ran yet in this sandbox, and the bus is not built.
-        if (Looper.getMainLooper() == null) {
-            return;
-        }
-        for (String name : new String[]{"handlersByType", "producersByType"}) {
-            Field field = Bus.class.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(MainThreadBus.getInstance())).clear();
-        }
-    }
-
     static ActionRegistry registry() {
         return ((NT2Application) RuntimeEnvironment.getApplication()).controller.dispatcher;
     }
 
-    static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication()
-                .getSharedPreferences("networktools2", Context.MODE_PRIVATE);
-    }
-
     static ActivityController<MainActivity> startMain() {
-        prefs().edit().putBoolean("FIRST_LAUNCH", false).putBoolean("CONFIRM_DOZE_WHITELIST", false)
-                .commit();
+        MainScreenHelper.laterLaunchPrefs().commit();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle(0);
         return main;
@@ -159,6 +119,14 @@ final class ToolScreens {
 
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Ticks "do not ask again" in the confirmation shown last, confirms it and returns it. */
+    static Dialog confirmAndDoNotAskAgain() {
+        Dialog dialog = latestDialog();
+        ((CheckBox) dialog.findViewById(R.id.check1)).setChecked(true);
+        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        return dialog;
     }
 
     /** All texts shown under root, in layout order. */

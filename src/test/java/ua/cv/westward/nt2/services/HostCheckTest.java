@@ -8,9 +8,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,22 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HostCheckTest {
-    private CheckFixture f;
-
-    @BeforeClass
-    public static void freshBus() throws Exception {
-        CheckFixture.clearBus();
-    }
-
-    @Before
-    public void setUp() {
-        f = new CheckFixture();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        f.close();
-    }
+    @Rule
+    public final CheckFixture f = new CheckFixture();
 
     @Test
     public void verifyingAHostRunsEachOfItsServices() throws Exception {
