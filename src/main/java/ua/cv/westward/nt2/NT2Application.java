@@ -154,19 +154,6 @@ public class NT2Application extends Application {
         void injectTaskRunner(BaseFeature feature);
         void injectViewComponent(HintDialogFragment fragment);
 
-        // The names LocalService, NotificationEventReceiver and HintDialogFragment call.
-        default void inject(LocalService localService) {
-            injectLocalService(localService);
-        }
-
-        default void inject(NotificationEventReceiver receiver) {
-            injectNotificationReceiver(receiver);
-        }
-
-        default void inject(HintDialogFragment fragment) {
-            injectViewComponent(fragment);
-        }
-
         void injectLocalService(LocalService localService);
         void injectWatchdogReceiver(WatchdogReceiver receiver);
         void injectScheduledAlarmReceiver(ScheduledAlarmReceiver receiver);
