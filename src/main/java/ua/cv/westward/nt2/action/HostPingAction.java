@@ -1,7 +1,5 @@
 package ua.cv.westward.nt2.action;
 
-import android.text.TextUtils;
-
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -12,13 +10,12 @@ import ua.cv.westward.nt2.host.PingCommand;
 import ua.cv.westward.nt2.result.HostPing;
 import ua.cv.westward.nt2.storage.TaskStorage;
 import ua.cv.westward.nt2.view.ping.PingResult;
-import ua.cv.westward.nt2.view.ping.ResultsItem;
 
 public final class HostPingAction extends TaskFactory {
 
     @Override
     public final AsyncJob<Void> createJob(final String host) {
-        return new AsyncJob<Void>(mRegistry, "Ping a host") {
+        return new LinesJob("Ping a host") {
             @Override
             public final Void compute() throws IOException {
                 return ping();
@@ -47,18 +44,9 @@ public final class HostPingAction extends TaskFactory {
                     stdin.writeBytes(ping.build());
                     stdin.flush();
 
-                    String data;
-                    while ((data = stdout.readLine()) != null && !cancelled) {
-                        if (!TextUtils.isEmpty(data)) {
-                            result.addResult(new ResultsItem(0, data));
-                            postEvent(new HostPing(2, result));
-                        }
-                    }
-                    // the last status event
-                    postEvent(new HostPing(3, result));
+                    postLines(stdout, result);
                 } catch (Exception e) {
-                    result.addResult(new ResultsItem(0, "Ping action failed, " + e.getMessage()));
-                    postEvent(new HostPing(4, result));
+                    postFailure(result, "Ping action failed, " + e.getMessage());
                 } finally {
                     if (stdin != null) {
                         stdin.close();

@@ -1,7 +1,5 @@
 package ua.cv.westward.nt2.action;
 
-import android.text.TextUtils;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,7 +10,6 @@ import ua.cv.westward.nt2.tasks.model.AsyncJob;
 import ua.cv.westward.nt2.result.HostPing;
 import ua.cv.westward.nt2.storage.TaskStorage;
 import ua.cv.westward.nt2.view.ping.PingResult;
-import ua.cv.westward.nt2.view.ping.ResultsItem;
 
 /**
  * Runs the system traceroute against a host and posts each output line as a HostPing event, the
@@ -22,7 +19,7 @@ public final class TracerouteAction extends TaskFactory {
 
     @Override
     public final AsyncJob<Void> createJob(final String host) {
-        return new AsyncJob<Void>(mRegistry, "Traceroute a host") {
+        return new LinesJob("Traceroute a host") {
             @Override
             public final Void compute() throws IOException {
                 return trace();
@@ -48,18 +45,9 @@ public final class TracerouteAction extends TaskFactory {
                     process = new ProcessBuilder(command).redirectErrorStream(true).start();
                     stdout = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
 
-                    String data;
-                    while ((data = stdout.readLine()) != null && !cancelled) {
-                        if (!TextUtils.isEmpty(data)) {
-                            result.addResult(new ResultsItem(0, data));
-                            postEvent(new HostPing(2, result));
-                        }
-                    }
-                    // the last status event
-                    postEvent(new HostPing(3, result));
+                    postLines(stdout, result);
                 } catch (Exception e) {
-                    result.addResult(new ResultsItem(0, "Traceroute action failed, " + e.getMessage()));
-                    postEvent(new HostPing(4, result));
+                    postFailure(result, "Traceroute action failed, " + e.getMessage());
                 } finally {
                     if (stdout != null) {
                         stdout.close();

@@ -1,7 +1,5 @@
 package ua.cv.westward.nt2.action;
 
-import android.text.TextUtils;
-
 import org.apache.commons.net.whois.WhoisClient;
 
 import java.io.BufferedReader;
@@ -13,7 +11,6 @@ import ua.cv.westward.nt2.tasks.model.AsyncJob;
 import ua.cv.westward.nt2.result.HostPing;
 import ua.cv.westward.nt2.storage.TaskStorage;
 import ua.cv.westward.nt2.view.ping.PingResult;
-import ua.cv.westward.nt2.view.ping.ResultsItem;
 
 /**
  * Asks a whois server about a name and posts each line of the answer as a HostPing event, the
@@ -29,7 +26,7 @@ public final class WhoisAction extends TaskFactory {
 
     @Override
     public final AsyncJob<Void> createJob(final String host) {
-        return new AsyncJob<Void>(mRegistry, "Whois a host") {
+        return new LinesJob("Whois a host") {
             @Override
             public final Void compute() throws IOException {
                 return whois();
@@ -55,18 +52,9 @@ public final class WhoisAction extends TaskFactory {
                     answer = new BufferedReader(new InputStreamReader(whois.getInputStream(host),
                             StandardCharsets.UTF_8), 1024);
 
-                    String data;
-                    while ((data = answer.readLine()) != null && !cancelled) {
-                        if (!TextUtils.isEmpty(data)) {
-                            result.addResult(new ResultsItem(0, data));
-                            postEvent(new HostPing(2, result));
-                        }
-                    }
-                    // the last status event
-                    postEvent(new HostPing(3, result));
+                    postLines(answer, result);
                 } catch (Exception e) {
-                    result.addResult(new ResultsItem(0, "Whois action failed, " + e.getMessage()));
-                    postEvent(new HostPing(4, result));
+                    postFailure(result, "Whois action failed, " + e.getMessage());
                 } finally {
                     if (answer != null) {
                         answer.close();
