@@ -8,11 +8,4 @@ package ua.cv.westward.nt2;
 public interface ComponentHolder<T> {
 
     T getComponent();
-
-    /**
-     * The same component as getComponent().
-     */
-    default T get() {
-        return getComponent();
-    }
 }

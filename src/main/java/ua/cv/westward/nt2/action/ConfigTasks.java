@@ -31,7 +31,7 @@ public class ConfigTasks extends BaseAction {
 	public final AsyncJob<Void> createImportV1Task(final String path) {
 		return new AsyncJob<Void>(mRegistry, "Import V1 configuration") {
 			@Override
-			public Void compute() throws IOException {
+			protected Void compute() throws IOException {
 				ConfigImporter importer = new ConfigImporter(storage);
 				InputStream stream = null;
 				try {
@@ -73,7 +73,7 @@ public class ConfigTasks extends BaseAction {
 	public final AsyncJob<Void> createExportV2Task() {
 		return new AsyncJob<Void>(mRegistry, "Export V2.0 configuration") {
 			@Override
-			public Void compute() throws IOException {
+			protected Void compute() throws IOException {
 				// The file always goes to the public Downloads folder under a fixed name, so
 				// repeated exports target the same file.
 				File file = new File(Environment.getExternalStoragePublicDirectory(
@@ -96,7 +96,7 @@ public class ConfigTasks extends BaseAction {
 	public final AsyncJob<Void> createImportV2Task(final String path) {
 		return new AsyncJob<Void>(mRegistry, "Import V2.0 configuration") {
 			@Override
-			public Void compute() throws IOException {
+			protected Void compute() throws IOException {
 				ConfigImporter2 importer = new ConfigImporter2(storage);
 				Bundle result = importer.importConfig(path);
 				// post messages

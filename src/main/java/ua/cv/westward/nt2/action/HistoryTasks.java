@@ -31,7 +31,7 @@ public class HistoryTasks extends BaseAction {
 			private final StringBuilder buffer = new StringBuilder();
 
 			@Override
-			public Boolean compute() {
+			protected Boolean compute() {
 				// Order and the flag are overridden for this export whatever the caller passed.
 				HistoryOptions.HistoryOptionsBuilder builder = options.toBuilder();
 				builder.order = 1;
@@ -73,7 +73,7 @@ public class HistoryTasks extends BaseAction {
 			}
 
 			@Override
-			public void onResult(Boolean result) {
+			protected void onResult(Boolean result) {
 				if (result)
 					if (buffer.length() > 0) {
 						final Context ctx = context;

@@ -17,7 +17,7 @@ public final class HostPingAction extends TaskFactory {
     public final AsyncJob<Void> createJob(final String host) {
         return new LinesJob("Ping a host") {
             @Override
-            public final Void compute() throws IOException {
+            protected final Void compute() throws IOException {
                 return ping();
             }
 

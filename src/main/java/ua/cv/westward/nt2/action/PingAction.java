@@ -22,7 +22,7 @@ public class PingAction extends BaseAction {
             final LogEntry.LogType type) {
         return new AsyncJob<Void>(mRegistry, "Update ping results") {
             @Override
-            public final Void compute() {
+            protected final Void compute() {
                 return saveResults();
             }
 
@@ -55,13 +55,13 @@ public class PingAction extends BaseAction {
     public final AsyncJob<PingResult> sendLatestResults(final LogEntry.LogType logType) {
         return new AsyncJob<PingResult>(mRegistry, "Send ping results") {
             @Override
-            public final PingResult compute() {
+            protected final PingResult compute() {
                 return new PingResult(
                         findStored(MruStorage.class).getLatestByType(logType));
             }
 
             @Override
-            public final void onResult(final PingResult result) {
+            protected final void onResult(final PingResult result) {
                 final Context c = context;
                 if (result != null) {
                     final StringBuilder text = new StringBuilder();

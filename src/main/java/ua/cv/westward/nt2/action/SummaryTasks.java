@@ -17,7 +17,7 @@ public class SummaryTasks extends BaseAction {
 	public final AsyncJob<List<Host>> createSummaryTask() {
 		return new AsyncJob<List<Host>>(mRegistry, "Get hosts summary info") {
 			@Override
-			public List<Host> compute() {
+			protected List<Host> compute() {
 				final HostStorage storage = SummaryTasks.this.findStored(HostStorage.class);
 				final HostStorage.HostCursorLoader loader = new HostStorage.HostCursorLoader(storage.database.getReadableDatabase());
 				// Failed hosts sort first, newest date first within each group. LEFT JOINs keep

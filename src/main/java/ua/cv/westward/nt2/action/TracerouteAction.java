@@ -21,7 +21,7 @@ public final class TracerouteAction extends TaskFactory {
     public final AsyncJob<Void> createJob(final String host) {
         return new LinesJob("Traceroute a host") {
             @Override
-            public final Void compute() throws IOException {
+            protected final Void compute() throws IOException {
                 return trace();
             }
 

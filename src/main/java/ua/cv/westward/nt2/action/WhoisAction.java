@@ -28,7 +28,7 @@ public final class WhoisAction extends TaskFactory {
     public final AsyncJob<Void> createJob(final String host) {
         return new LinesJob("Whois a host") {
             @Override
-            public final Void compute() throws IOException {
+            protected final Void compute() throws IOException {
                 return whois();
             }
 

@@ -1,6 +1,5 @@
 package ua.cv.westward.nt2.services;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
@@ -458,7 +456,6 @@ public final class HostChecker {
         builder.setDeleteIntent(PendingIntent.getBroadcast(storage.context, 0, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager nm = (NotificationManager)storage.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        createChannel(nm, "nt2_failed", "Failed hosts");
         nm.notify(1, builder.build());
     }
 
@@ -518,18 +515,7 @@ public final class HostChecker {
         builder.setDeleteIntent(PendingIntent.getBroadcast(storage.context, 2, deleteIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationManager nm = (NotificationManager)storage.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        createChannel(nm, "nt2_restored", "Restored hosts");
         nm.notify(2, builder.build());
-    }
-
-    /**
-     * The builders name a channel; from API 26 (O) a notification shows only once its channel exists.
-     */
-    private static void createChannel(NotificationManager nm, String channelId, String channelName) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(channelId, channelName,
-                    NotificationManager.IMPORTANCE_DEFAULT));
-        }
     }
 
     /**

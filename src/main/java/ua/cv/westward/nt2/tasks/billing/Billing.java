@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the app's in-app billing feature, which needs the store's billing service: it starts
+ * no billing flow and leaves the licence limited.
+ */
 package ua.cv.westward.nt2.tasks.billing;
 
 import android.app.Activity;
@@ -12,10 +16,9 @@ import ua.cv.westward.nt2.result.Verification;
 import ua.cv.westward.nt2.tasks.base.BaseFeature;
 
 /**
- * Stand-in for the in-app billing feature: no billing flow is started here. It is ready once
- * started (state 1), so the About page's buttons reach it. A purchase is answered with Verification
- * code 3 (billing unavailable), and a restore finds no purchases (code -903 with an empty purchases
- * map). Whether a product is purchased is what the store's billing service (the BillingService
+ * It is ready once started (state 1), so the About page's buttons reach it. A purchase is answered
+ * with Verification code 3 (billing unavailable), and a restore finds no purchases (code -903 with
+ * an empty purchases map). Whether a product is purchased is what the store's billing service (the BillingService
  * stand-in, which answers unpaid) reports, so the licence stays limited.
  */
 public class Billing extends BaseFeature {

@@ -123,7 +123,7 @@ public final class AboutPresenter
 
     private void onLicensePurchased()
     {
-        // The status is rebuilt by a different task than in the constructor, and updateStatus then
+        // The status is rebuilt as in the constructor, and updateStatus then
         // hides the purchase buttons once the state reports unlimited.
         state = (MessageBar) dataStore.createAction(StartupActions.class).createStatusHelper().executeNow();
         view.updateStatus(state.unlimited, state.getMessage());

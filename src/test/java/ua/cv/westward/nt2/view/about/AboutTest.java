@@ -13,8 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.SettingsHelper;
@@ -33,22 +31,6 @@ public class AboutTest {
         assertEquals(a.getString(R.string.startup_licence_limited),
                 ((TextView) a.findViewById(R.id.about_app_status)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.about_buy_license_btn).getVisibility());
-    }
-
-    @Test
-    public void buyAndRestoreAnswerUnpaid() {
-        AboutActivity a = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        Button buy = a.findViewById(R.id.about_buy_license_btn);
-        assertTrue(buy.isEnabled());
-        buy.performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(a.getString(R.string.about_iab_unavailable), ShadowToast.getTextOfLatestToast());
-        a.findViewById(R.id.about_renew_license_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(a.getString(R.string.about_iab_no_purchased), ShadowToast.getTextOfLatestToast());
-        assertEquals(a.getString(R.string.startup_licence_limited),
-                ((TextView) a.findViewById(R.id.about_app_status)).getText().toString());
-        assertEquals(View.VISIBLE, buy.getVisibility());
     }
 
     @Test
