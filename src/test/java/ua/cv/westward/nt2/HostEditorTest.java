@@ -100,6 +100,26 @@ public class HostEditorTest {
     }
 
     @Test
+    public void sectionDialogTicksTheEditorsChoiceAndTakesTheOriginalBack() throws Exception {
+        addHost("127.0.0.2");
+        Host stored = host("127.0.0.2");
+        store(HostStorage.class).insertSection(new Section.Builder("Work").build());
+        HostEditorActivity editor = open(HostEditorActivity.class, editIntent(stored, 2));
+        editor.findViewById(R.id.sections_btn).performClick();
+        AlertDialog sections = dialog(editor, "SectionSelectionDialog");
+        check(find(sections.getWindow().getDecorView(), ListView.class), "Work");
+        ok(sections);
+
+        editor.findViewById(R.id.sections_btn).performClick();
+        sections = dialog(editor, "SectionSelectionDialog");
+        ListView list = find(sections.getWindow().getDecorView(), ListView.class);
+        assertEquals("Work", String.valueOf(list.getItemAtPosition(list.getCheckedItemPosition())));
+        check(list, stored.section.title);
+        ok(sections);
+        assertEquals(stored.section.title, save(editor).section.title);
+    }
+
+    @Test
     public void optionDialogsChangeBooleanListNumberTextAndRingtoneOptions() throws Exception {
         HostEditorActivity editor = open(HostEditorActivity.class, editIntent(addHost("127.0.0.2"), 2));
         OptionsListView options = taskTab(editor);

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -16,7 +17,9 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -186,19 +189,24 @@ public class MainScreenHostManagerTest {
     @Test
     public void leavingReschedulesTheAlarm() {
         prefs().edit().remove("START_SCREEN").commit();
-        MainActivity activity = launch();
+        MainScreenHelper.laterLaunchPrefs().commit();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = screen.get();
         drawerRow(activity, "Host editor").performClick();
         advance(300);
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         assertNull(checkAlarm(alarms));
 
-        // An enabled host is added; the alarm is set when the page is left.
+        // An enabled host is added in the editor, which covers the main screen, so that saves its
+        // state; the alarm is set when the page is left.
         shadowOf(activity).clickMenuItem(R.id.menu_host_add);
         Intent editor = editor(activity, HostEditorActivity.class, 1);
+        screen.pause().saveInstanceState(new Bundle()).stop().restart();
         Host host = editor.getParcelableExtra("Host");
         host.uri = "127.0.0.1:1009";
         host.toBuilder().setOption(HostOptions.HostOption.HostEnabled, true);
         returnFrom(activity, editor, "Host", host);
+        screen.resume();
         assertNull(checkAlarm(alarms));
 
         activity.onBackPressed();

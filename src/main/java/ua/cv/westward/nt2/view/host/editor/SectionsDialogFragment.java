@@ -24,6 +24,7 @@ public final class SectionsDialogFragment extends DialogFragment implements Dial
 
   private ListView listView;
   private ArrayAdapter<Section> adapter;
+  private Section section;
 
   Config repository;
   Host settings;
@@ -58,13 +59,14 @@ public final class SectionsDialogFragment extends DialogFragment implements Dial
     ((HostEditorActivity) getActivity()).component.inject(this);
     // The cast to HostEditorActivity above restricts this dialog to that activity. Any other host
     // causes a ClassCastException.
+    section = getArguments().getParcelable(SECTION);
     List<Section> items = repository.findSectionsByType(Section.SectionType.Hosts);
     adapter = new ArrayAdapter<>(getActivity(), R.layout.select_dialog_singlechoice_material, items);
     listView.setAdapter(adapter);
 
     // Only the first section matching the current key is checked, then the loop stops.
     for (int p = 0; p < items.size(); p++) {
-      if (items.get(p).isKey(settings.section.key)) {
+      if (items.get(p).isKey(section.key)) {
         listView.setItemChecked(p, true);
         break;
       }
@@ -82,7 +84,7 @@ public final class SectionsDialogFragment extends DialogFragment implements Dial
         // Get the selected section
         Section selection = adapter.getItem(item);
         // Choosing the section the host already has sends no event.
-        if (!selection.isKey(settings.section.key)) {
+        if (!selection.isKey(section.key)) {
           // Pass the newly selected section to the activity and to the target fragment
           Bundle result = new Bundle();
           result.putParcelable("SelectedSection", selection);

@@ -131,6 +131,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
     // pass true.
     presenter.setLoaderEnabled(!restored);
     restored = false;
+    stateSaved = false;
   }
 
   @Override
@@ -146,7 +147,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
   @Override
   public void onDestroy() {
     super.onDestroy();
-    // The alarm is rescheduled only if this instance never saved its state.
+    // The alarm is rescheduled unless the state was saved after the last resume.
     if (!stateSaved) {
       injector.createAction(AlarmAction.class).updateScheduledAlarm(false).executeAsync();
     }
