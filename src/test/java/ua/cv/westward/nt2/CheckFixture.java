@@ -67,7 +67,6 @@ public final class CheckFixture extends ExternalResource {
         for (Host host : hosts.queryHostsByOrder(Section.SectionType.Trusted)) {
             hosts.deleteHost(host);
         }
-        System.setProperty("http.agent", "Robolectric");
         MainThreadBus.getInstance().register(this);
     }
 

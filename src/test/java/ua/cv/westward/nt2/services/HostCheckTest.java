@@ -78,7 +78,7 @@ public class HostCheckTest {
         assertEquals(String.valueOf((int) Double.parseDouble(avg)), rows.get(0)[3]);
         assertEquals(f.app.getString(R.string.service_http_response_match), rows.get(2)[2]);
         assertEquals(rows.get(2)[2], rows.get(3)[2]);
-        assertTrue(httpSeen.toString(), httpSeen.contains("User-Agent: Robolectric Network Tools II/2.0.84"));
+        assertTrue(httpSeen.toString(), httpSeen.contains("User-Agent: Dalvik/2.1.0 (Linux; U; Android 15) Network Tools II/2.0.84"));
         assertTrue(httpsSeen.get(0), httpsSeen.get(0).startsWith("GET / "));
         assertTrue(ftpSeen.toString(), ftpSeen.containsAll(Arrays.asList("USER anonymous", "PASS guest")));
         assertEquals("220 test ftp ready", rows.get(4)[2]);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,7 @@ public class AppearanceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logoFittedToScreenAndIconScaled() throws Exception {
         File picked = picture("brand.png");
         appearance.onPreferenceTreeClick(appearance.findPreference("BRAND_LOGO"));
