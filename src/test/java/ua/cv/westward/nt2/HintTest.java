@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -30,9 +29,8 @@ public class HintTest {
         String[][] pages = {{"HOSTS", "Hosts"}, {"HOST_EDITOR", "Host editor"}, {"PING", "Ping"},
                 {"SERVICES", "Services"}, {"INTERVALS", "Intervals"}};
         for (String[] page : pages) {
-            MainScreenHelper.laterLaunchPrefs().putString("START_SCREEN", page[0]).commit();
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            MainScreenHelper.idle();
+            SettingsHelper.prefs().edit().putString("START_SCREEN", page[0]).commit();
+            MainActivity activity = MainScreenHelper.launch();
             DialogFragment hint = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HintDialog");
             View window = hint.getDialog().getWindow().getDecorView();
             TextView text = window.findViewById(R.id.hint_text);

@@ -18,8 +18,8 @@ import ua.cv.westward.nt2.tasks.base.BaseFeature;
 /**
  * It is ready once started (state 1), so the About page's buttons reach it. A purchase is answered
  * with Verification code 3 (billing unavailable), and a restore finds no purchases (code -903 with
- * an empty purchases map). Whether a product is purchased is what the store's billing service (the BillingService
- * stand-in, which answers unpaid) reports, so the licence stays limited.
+ * an empty purchases map). Whether a product is purchased is what the store's billing service (the
+ * BillingService stand-in, which answers unpaid) reports, so the licence stays limited.
  */
 public class Billing extends BaseFeature {
 
