@@ -15,7 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import ua.cv.westward.nt2.model.Config;
 import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostConfig;
 import ua.cv.westward.nt2.model.Interval;
+import ua.cv.westward.nt2.model.Option;
 import ua.cv.westward.nt2.model.OptionMap;
 import ua.cv.westward.nt2.model.OptionSet;
 import ua.cv.westward.nt2.model.Section;
@@ -108,6 +110,11 @@ public class ModelRulesTest {
         Service2 service = builder.build();
         assertEquals("AllowRedirects=false;Port=8080", service.options.toString());
         assertEquals(8080, service.options.getInt(ua.cv.westward.nt2.model.ServiceOption.Port));
+        // a copy's edits leave the original service alone
+        Service2.Builder copy = new Service2.Builder(service);
+        copy.options.putString("Port", "8081");
+        assertEquals(8081, copy.build().options.getInt(ua.cv.westward.nt2.model.ServiceOption.Port));
+        assertEquals(8080, service.options.getInt(ua.cv.westward.nt2.model.ServiceOption.Port));
     }
 
     @Test
@@ -153,6 +160,9 @@ public class ModelRulesTest {
         buildFails(builder, "Base verification service SMTP is not defined");
         builder.addService(new Service2.Builder(ServiceType.SMTP).build());
         assertNotNull(builder.build(true));
+        // a host's settings can be set before any service is chosen
+        assertEquals("2", new HostConfig.HostConfigBuilder(new OptionSet())
+                .setSetting(Option.RetriesCount, "2").build().settings.getString("RetriesCount"));
 
         addFails(() -> builder.addSection(new Section.Builder("Default").build()), "Duplicated section name Default");
         addFails(() -> builder.addSection(trusted.build().toBuilder().build()), "Duplicated section name Trusted hosts");
@@ -186,11 +196,11 @@ public class ModelRulesTest {
 
     @Test
     public void optionMapParsing() {
-        OptionMap map = new OptionMap("Port=21;Flag;Bad=a=b;;Empty=;Count=x");
-        assertEquals("Count=x;Empty=;Flag=;Port=21", map.toString());
+        OptionMap map = new OptionMap("Port=21;Flag;Text=a=b;;Empty=;Count=x");
+        assertEquals("Count=x;Empty=;Flag=;Port=21;Text=a=b", map.toString());
         assertEquals(21, map.getInt("Port"));
         assertEquals(0, map.getInt("Count"));
-        assertEquals("", map.getString("Bad"));
+        assertEquals("a=b", new OptionMap(map.toString()).getString("Text"));
         assertFalse(map.getBoolean("Flag"));
         assertTrue(map.containsKeyPart("mpt"));
         map.putString("List", "  a;b ");

@@ -15,14 +15,18 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.net.ServerSocket;
+import java.util.Collections;
 
 import ua.cv.westward.nt2.action.AlarmAction;
 import ua.cv.westward.nt2.action.HostTasks;
 import ua.cv.westward.nt2.controller.LocalService;
 import ua.cv.westward.nt2.model.Host;
+import ua.cv.westward.nt2.model.HostConfig;
+import ua.cv.westward.nt2.model.Interval;
 import ua.cv.westward.nt2.model.HostOptions.HostOption;
 import ua.cv.westward.nt2.model.Service2.ServiceType;
 import ua.cv.westward.nt2.result.Failure;
+import ua.cv.westward.nt2.storage.IntervalStorage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -126,6 +130,27 @@ public class ScheduleTest {
 
         assertEquals("Watchdog repeating alarm triggered", f.events(Failure.class).get(0).message);
         assertNotNull(alarm());
+        assertEquals(1, f.history(host).size());
+    }
+
+    @Test
+    public void aDailyHostLastCheckedAWeekAgoIsVerified() throws Exception {
+        Interval.IntervalBuilder daily = new Interval.IntervalBuilder();
+        daily.description = "Once a day";
+        daily.repeat = 0;
+        Interval once = daily.build();
+        f.storage.createInstance(IntervalStorage.class).saveInterval(once);
+        HostConfig.HostConfigBuilder config = host.config.toBuilder();
+        config.intervals = Collections.singletonList(once);
+        Host.HostBuilder builder = host.toBuilder();
+        builder.config = config.build();
+        f.registry.createAction(HostTasks.class).createUpdateHostTask(builder.build()).executeNow();
+        Host weekAgo = f.reload(host);
+        weekAgo.status.date = System.currentTimeMillis() - 7 * 24 * HOUR;
+        f.hosts.updateHostStatus(weekAgo);
+
+        alarmAction().updateScheduledAlarm(true).executeNow();
+        f.await(() -> f.attempted(2).size() == 1);
         assertEquals(1, f.history(host).size());
     }
 }

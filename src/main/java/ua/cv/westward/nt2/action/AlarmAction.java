@@ -241,7 +241,7 @@ public class AlarmAction extends BaseAction {
                     isExpiredHost = currentDate.getTime() - fromDate.getTime()
                             > interval.repeat;
                 } else {
-                    isExpiredHost = currentDate.getDay() != fromDate.getDay();
+                    isExpiredHost = !org.apache.commons.lang3.time.DateUtils.isSameDay(currentDate, fromDate);
                 }
                 if (isExpiredHost) {
                     if (events != null && isMissedAlarm) {

@@ -29,7 +29,7 @@ public final class HostPingAction extends TaskFactory {
                 final PingCommand ping = new PingCommand();
                 ping.setHost(host);
                 ping.setCount(database.getIntPref("PING_COUNT", "3"));
-                if (database.preferences.getBoolean("PING_NAMES", true)) {
+                if (!database.preferences.getBoolean("PING_NAMES", true)) {
                     ping.numeric = true;
                 }
                 Process sh = null;

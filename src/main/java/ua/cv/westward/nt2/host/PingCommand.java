@@ -31,7 +31,7 @@ public final class PingCommand {
         StringBuilder builder = new StringBuilder();
         builder.append("ping ");
         builder.append(countArg);
-        if (!numeric) {
+        if (numeric) {
             builder.append("-n ");
         }
         if (option != null) {

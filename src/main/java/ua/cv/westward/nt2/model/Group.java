@@ -49,7 +49,7 @@ public final class Group implements Parcelable {
 	private Group(Parcel in) {
 		id = in.readInt();
 		name = in.readString();
-		section = in.readParcelable(null);
+		section = in.readParcelable(Section.class.getClassLoader());
 		items = in.createTypedArrayList(Host.CREATOR);
 	}
 

@@ -105,7 +105,7 @@ public class HostConfig implements Parcelable {
                 // Bit 0b01 marks any HTTP or HTTPS service, bit 0b10 any FTP service; other types
                 // set nothing.
                 short flags = 0;
-                for (Service2 serv : sections) {
+                for (Service2 serv : sections != null ? sections : Collections.<Service2>emptyList()) {
                     switch (serv.type) {
                         case HTTP:
                         case HTTPS:

@@ -38,7 +38,7 @@ public class OptionMap implements Parcelable {
 
         final String[] items = org.apache.commons.lang3.StringUtils.split(raw, ';');
         for (String it: items) {
-            final String[] kv = org.apache.commons.lang3.StringUtils.split(it, '=');
+            final String[] kv = org.apache.commons.lang3.StringUtils.splitPreserveAllTokens(it, "=", 2);
 
             if (kv.length == 1) {
                 values.put(kv[0], "");

@@ -113,7 +113,7 @@ public final class Service2 implements Parcelable {
             this.type = service.type;
             this.name = service.name;
             this.description = service.description;
-            this.options = service.options;
+            this.options = new ServiceOptions(service.options.toString());
             this.section = service.section;
         }
 

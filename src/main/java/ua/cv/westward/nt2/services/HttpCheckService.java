@@ -154,8 +154,8 @@ public final class HttpCheckService extends CheckService {
             throws IOException {
         BufferedReader reader = null;
         try {
-            final MediaType contentType = MediaType.parse(response.header("Content-Type"));
-            final Charset charset = org.apache.commons.lang3.ObjectUtils.defaultIfNull(contentType.charset(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
+            final MediaType contentType = response.body().contentType();
+            final Charset charset = contentType == null ? StandardCharsets.UTF_8 : org.apache.commons.lang3.ObjectUtils.defaultIfNull(contentType.charset(StandardCharsets.UTF_8), StandardCharsets.UTF_8);
             final okio.BufferedSource source = response.body().source();
             reader = new BufferedReader(new InputStreamReader(source.inputStream(), charset), 2048);
             String line;
