@@ -159,6 +159,13 @@ public class StorageTest {
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "t2s"));
         assertEquals(2, DatabaseUtils.queryNumEntries(db, "t2i"));
         assertEquals(0, DatabaseUtils.queryNumEntries(db, "history"));
+
+        // a host whose task row is gone takes no config from the host loaded before it
+        insertLocalHost("Local web", "HTTP");
+        Host bare = new Host.HostBuilder(config).setUri("127.0.0.9").build();
+        hostStorage.insertHost(bare);
+        db.delete("tasks", "host_id=?", new String[]{bare.name});
+        assertNull(config().findTask("127.0.0.9", defaults).config);
     }
 
     @Test

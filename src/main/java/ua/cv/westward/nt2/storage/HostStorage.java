@@ -174,8 +174,8 @@ public class HostStorage {
     }
 
     /**
-     * Sets config.title to host.name and uses it as the task's host_id. If the task insert returns
-     * -1, no link rows are written and no error is raised. The results of the link inserts are not
+     * Sets config.title to host.name and uses it as the task's host_id, and config.key to the new
+     * task id. If the task insert returns -1, no link rows are written and no error is raised. The results of the link inserts are not
      * checked.
      */
     private static void insertTasks(SQLiteDatabase db, Host host) {
@@ -187,6 +187,7 @@ public class HostStorage {
         final long taskId = db.insert("tasks", null, cv);
         if (taskId != -1) {
             final String taskKey = String.valueOf(taskId);
+            task.key = taskKey;
             // services
             for (Service2 section : task.getSections()) {
                 ContentValues cv2 = new ContentValues();

@@ -162,8 +162,11 @@ public final class ConfigExporter {
             // The writer is flushed and closed even when serializing fails, which can leave a
             // partly written file behind.
             if (writer != null) {
-                writer.flush();
-                writer.close();
+                try {
+                    writer.flush();
+                } finally {
+                    writer.close();
+                }
             }
         }
         // The images are copied only after the XML was written without an exception.

@@ -295,6 +295,8 @@ public final class ConfigImporter2 {
                          LogEntry entry = mru.setExtra(XmlAttributes.getStringAttr(attributes, "extra", true)).build();
 
                          importedData.mruEntries.add(entry);
+                     } catch (NumberFormatException e) {
+                         appendLog(e.getMessage());
                      } catch (IllegalArgumentException e) {
                          appendLog("Unknown MruString type: " + attributes.getValue("type"));
                      } catch (Exception e) {

@@ -181,11 +181,13 @@ public abstract class TreeLoader {
     }
 
     /**
-     * Needs both a host and a task; the built config replaces the host's config.
+     * Needs both a host and a task; the built config replaces the host's config, and the task is
+     * cleared so a later host without one does not take it.
      */
     private void flushTask() {
         if (host != null && task != null) {
             host.config = task.build();
+            task = null;
         }
     }
 
