@@ -2,6 +2,7 @@ package ua.cv.westward.nt2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,7 +14,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.net.ServerSocket;
@@ -25,9 +29,11 @@ import ua.cv.westward.nt2.result.MainThreadBus;
 import ua.cv.westward.nt2.result.PingAttempt;
 import ua.cv.westward.nt2.view.history.HistoryFragment2;
 import ua.cv.westward.nt2.view.host.editor.HostEditorActivity;
+import ua.cv.westward.nt2.view.host.manager.HostManagerFragment;
 import ua.cv.westward.nt2.view.main.MainActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ua.cv.westward.nt2.MainScreenHelper.addHost;
@@ -36,6 +42,7 @@ import static ua.cv.westward.nt2.SettingsHelper.app;
 import static ua.cv.westward.nt2.MainScreenHelper.clearHosts;
 import static ua.cv.westward.nt2.MainScreenHelper.content;
 import static ua.cv.westward.nt2.MainScreenHelper.idle;
+import static ua.cv.westward.nt2.MainScreenHelper.laterLaunchPrefs;
 import static ua.cv.westward.nt2.MainScreenHelper.launch;
 import static ua.cv.westward.nt2.SettingsHelper.prefs;
 import static ua.cv.westward.nt2.MainScreenHelper.server;
@@ -159,6 +166,38 @@ public class MainScreenHostGridTest {
         assertEquals(View.GONE, item(grid, 1).findViewById(R.id.host_progress).getVisibility());
         assertEquals(View.VISIBLE, item(grid, 1).findViewById(R.id.status_panel).getVisibility());
         assertEquals(R.drawable.ic_status_green, icon(item(grid, 1), R.id.host_status));
+    }
+
+    @Test
+    // instrumented, so the handler reads Robolectric's clock, which stands still between the taps
+    @Config(instrumentedPackages = "ua.cv.westward.nt2.view.ActionItemHandler")
+    public void aDoubleTapOnTheEmptyGridOpensTheHostEditorOnce() {
+        MainActivity activity = launch();
+        View empty = activity.findViewById(R.id.empty_view);
+        empty.performClick();
+        Fragment editor = content(activity);
+        empty.performClick();
+        idle();
+        assertTrue(editor instanceof HostManagerFragment);
+        assertSame(editor, content(activity));
+    }
+
+    @Test
+    public void settingsChangedFromTheMenuShowOnReturn() {
+        addHost(null, "Web", 1001, true, TestResult.Status.PASS, recent);
+        laterLaunchPrefs().commit();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(R.id.menu_hosts_settings);
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        prefs().edit().putBoolean("HOSTS_SWAP_TITLE", true).commit();
+
+        controller.pause().stop();
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        controller.restart().start().resume();
+        idle();
+        assertEquals("Web", text(item(activity.findViewById(R.id.recycler_view), 1), R.id.host_name));
     }
 
     private static View item(RecyclerView grid, int position) {

@@ -24,8 +24,7 @@ public final class ActionItemHandler implements ActionMenuView.OnMenuItemClickLi
 
   @Override
   public void onClick(View view) {
-    if (listener != null) {
-      acceptClick(view.getId());
+    if (listener != null && acceptClick(view.getId())) {
       listener.onAction(view.getId(), view.getTag());
     }
   }

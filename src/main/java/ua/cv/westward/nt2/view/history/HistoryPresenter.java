@@ -66,8 +66,9 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
         HistoryOptions options = this.options;
         if (deleteDocuments) {
             HistoryOptions.HistoryOptionsBuilder builder = options.toBuilder().setFlag(false);
-            // Persists the options with the flag cleared.
-            callbacks.storage.saveConfig(builder.build());
+            // Persists the options with the flag cleared, and loads with them below.
+            options = builder.build();
+            callbacks.storage.saveConfig(options);
         }
 
         // A null host trims every host's history.

@@ -257,6 +257,10 @@ public final class PingResultsFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                 }
             } else {
+                if (isProgressShown()) {
+                    handler.removeMessages(ID_PROGRESS_BAR);
+                    progressBar.setVisibility(View.GONE);
+                }
                 emptyView.setVisibility(View.VISIBLE);
             }
         }

@@ -129,8 +129,10 @@ public final class PingTabsFragment extends android.support.v4.app.Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Paired with bus.b(this) in x().
+        // Paired with bus.unregister(this) in onPause(); a state saved before this resume is
+        // stale now.
         bus.register(this);
+        savedState = false;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class HintedImageView extends ImageView implements View.OnLongClickListen
 
                 return true;
             } else {
-                return false;
+                return true;
             }
         } else {
             showDescriptionToast();

@@ -76,6 +76,7 @@ public final class HostEditGeneralFragment extends Fragment
 		} else {
 			// The "Section" key must match the one written in onSaveInstanceState().
 			section = savedInstanceState.getParcelable("Section");
+			sectionsButton.setText(section.title);
 		}
 		// Set up listeners
 		sectionsButton.setOnClickListener(this);

@@ -113,15 +113,15 @@ public final class HostGridFragment extends Fragment implements HostGridView, Po
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Both flags are removed as they are read, so each request runs once. ReloadOptions has
-		// effect only when ReloadData is also set.
+		// Both flags are removed as they are read, so each request runs once. Either one reloads
+		// the hosts, and ReloadOptions reloads the options with them.
 		boolean refreshData = consumeBoolean("ReloadData");
 		boolean refreshOptions = consumeBoolean("ReloadOptions");
 		HostGridPresenter gridPresenter = presenter;
 		// The presenter is registered before the refresh is requested, so the resulting data event
 		// is not missed.
 		gridPresenter.bus.register(gridPresenter);
-		if (refreshData)
+		if (refreshData || refreshOptions)
 			gridPresenter.requestRefresh(refreshOptions);
 	}
 

@@ -63,7 +63,7 @@ public final class TextPreferenceDialog extends OptionDialogFragment implements 
                 @Override
                 public void onClick(View v) {
                     String newValue = ViewHelper.getTrimmedText(editText);
-                    // An unchanged value neither calls back nor closes the dialog.
+                    // An unchanged value closes the dialog without a call back.
                     if (!mValue.equals(newValue)) {
                         try {
                             // The callback acts as the validator. An IllegalArgumentException
@@ -74,6 +74,8 @@ public final class TextPreferenceDialog extends OptionDialogFragment implements 
                         } catch (IllegalArgumentException e) {
                             editText.setError(e.getMessage());
                         }
+                    } else {
+                        dismiss();
                     }
                 }
             });

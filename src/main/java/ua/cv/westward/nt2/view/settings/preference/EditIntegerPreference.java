@@ -44,7 +44,7 @@ public class EditIntegerPreference extends EditTextPreference
             return false;
         }
 
-        return true;
+        return super.callChangeListener(newValue);
     }
 
 }

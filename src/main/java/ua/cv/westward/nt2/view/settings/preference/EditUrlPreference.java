@@ -45,7 +45,7 @@ public class EditUrlPreference extends EditTextPreference
             }
         }
 
-        return true;
+        return super.callChangeListener(newValue);
     }
 
 
