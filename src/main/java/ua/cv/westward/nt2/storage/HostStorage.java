@@ -175,8 +175,8 @@ public class HostStorage {
 
     /**
      * Sets config.title to host.name and uses it as the task's host_id, and config.key to the new
-     * task id. If the task insert returns -1, no link rows are written and no error is raised. The results of the link inserts are not
-     * checked.
+     * task id. If the task insert returns -1, no link rows are written and no error is raised. The
+     * results of the link inserts are not checked.
      */
     private static void insertTasks(SQLiteDatabase db, Host host) {
         final HostConfig task = host.config;
