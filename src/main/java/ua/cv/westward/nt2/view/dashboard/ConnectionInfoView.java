@@ -116,6 +116,10 @@ public class ConnectionInfoView extends CardView  implements DashboardItem {
                 case WIFI:
                     WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                     WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+                    if (wifiInfo == null) {
+                        this.text = context.getString(R.string.connection_no_wifiinfo);
+                        break;
+                    }
                     // The code appends "Mbps" itself, so a link speed of 54 shows as "54Mbps".
                     this.text = "SSID: " + wifiInfo.getSSID() + "\nLink speed: " + wifiInfo.getLinkSpeed()
                             + "Mbps\nIP address: " + DateUtils2.getIpAddress();
