@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.support.v7.app.AppCompatDelegate;
 
 import java.util.Locale;
 
@@ -92,7 +93,8 @@ public class NT2Application extends Application {
         // it again later.
         localeManager.setLocale(locale);
         // 2 = night mode on, 1 = night mode off
-        android.support.v7.app.AppCompatDelegate.setDefaultNightMode(taskStorage.isThemeDark() ? 2 : 1);
+        AppCompatDelegate.setDefaultNightMode(taskStorage.isThemeDark()
+                ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
         // The repeating watchdog alarm: WatchdogReceiver renews a scheduled alarm that was missed.
         ((AlarmManager) getSystemService(ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR,

@@ -35,7 +35,7 @@ public class HistoryTasks extends BaseAction {
 				// Order and the flag are overridden for this export whatever the caller passed.
 				HistoryOptions.HistoryOptionsBuilder builder = options.toBuilder();
 				builder.order = 1;
-				builder.options.setFlag(65536, false);
+				builder.options.setFlag(HistoryOptions.KEEP_OPTION, false);
 				final HistoryStorage storage = findStored(HistoryStorage.class);
 				
 				final HistoryCursor c = storage.queryEntries(host, builder.build());

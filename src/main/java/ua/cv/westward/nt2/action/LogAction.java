@@ -71,7 +71,7 @@ public class LogAction extends BaseAction {
 
             @Override
             protected final void onResult(Boolean result) {
-                if (result == false) {
+                if (!result) {
                     return;
                 }
 

@@ -21,6 +21,6 @@ public final class ConnectionInfo {
         if (state == NetworkInfo.State.CONNECTED) {
             sb.append(", ").append(typeName);
         }
-        return "" + sb;
+        return sb.toString();
     }
 }

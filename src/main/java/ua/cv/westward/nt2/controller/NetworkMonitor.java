@@ -121,7 +121,7 @@ public final class NetworkMonitor {
             this.dispatcher.createAction(LogAction.class).writeLog(failure).executeNow();
         } else if (failure.hasFlag(32)) {
             // Messages with flag 32 are logged only if they pass this check.
-            if (!org.apache.commons.lang3.StringUtils.isEmpty((CharSequence) failure.message)) {
+            if (!org.apache.commons.lang3.StringUtils.isEmpty(failure.message)) {
                 this.dispatcher.createAction(LogAction.class).writeLog(failure).executeNow();
             }
         }
@@ -155,7 +155,7 @@ public final class NetworkMonitor {
     }
 
     @Produce
-    public final ua.cv.westward.nt2.result.NetworkState produceConnectionInfoEvent() {
+    public final NetworkState produceConnectionInfoEvent() {
         return new NetworkState(connectionInfo);
     }
 }

@@ -40,7 +40,7 @@ public final class PingCommand {
         // An unset host becomes the literal 'null'.
         builder.append(quoteArgument(String.valueOf(host))).append('\n');
         builder.append("exit\n");
-        return "" + builder;
+        return builder.toString();
     }
 
     private static String quoteArgument(String value) {

@@ -10,7 +10,7 @@ public final class HostsOptions extends BitFlags implements Parcelable {
     /**
      * Values equal HOST_FREQ_FLAG and HOST_SERV_FLAG.
      */
-    public static final int[] defaultFlags = {2, 4};
+    public static final int[] defaultFlags = {HostsOptions.HOST_FREQ_FLAG, HostsOptions.HOST_SERV_FLAG};
 
     public static final int HOST_DESC_FLAG = 0x00001;
     public static final int HOST_FREQ_FLAG = 0x00002;
