@@ -33,16 +33,16 @@ public class PingAction extends BaseAction {
 
                 final LogEntry.LogEntryBuilder builder = new LogEntry.LogEntryBuilder(result.host, type);
                 // serialize the result rows to JSON
-                final com.google.gson.Gson json = new com.google.gson.Gson();
+                final com.google.gson.Gson gson = new com.google.gson.Gson();
                 final ResultsItem[] items = result.getResults();
                 final String extra;
                 if (items == null) {
                     final StringWriter writer = new StringWriter();
-                    json.toJson(com.google.gson.JsonNull.INSTANCE, writer);
+                    gson.toJson(com.google.gson.JsonNull.INSTANCE, writer);
                     extra = writer.toString();
                 } else {
                     final StringWriter writer = new StringWriter();
-                    json.toJson(items, items.getClass(), writer);
+                    gson.toJson(items, items.getClass(), writer);
                     extra = writer.toString();
                 }
                 final LogEntry newEntry = builder.setExtra(extra).build();

@@ -6,7 +6,7 @@ import ua.cv.westward.nt2.tasks.base.ActionRegistry;
 import ua.cv.westward.nt2.storage.Storage;
 
 /**
- * Each call to a() builds a new NetworkMonitor, so the receiver registration and channel creation
+ * Each call to get() builds a new NetworkMonitor, so the receiver registration and channel creation
  * repeat with it.
  */
 public final class NetworkMonitor_Factory implements dagger.internal.Factory<NetworkMonitor> {

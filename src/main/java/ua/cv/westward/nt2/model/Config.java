@@ -224,9 +224,9 @@ public final class Config {
 	 * Matches the service type name, not the service name; e.g. "HTTP" returns the first HTTP
 	 * service.
 	 */
-	public Service2 findService(String uri) {
+	public Service2 findService(String typeName) {
 		for (Service2 service : services) {
-			if (service.type.name().equals(uri)) {
+			if (service.type.name().equals(typeName)) {
 				return service;
 			}
 		}

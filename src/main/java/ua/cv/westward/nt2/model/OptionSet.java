@@ -6,8 +6,8 @@ public final class OptionSet extends OptionMap {
 		super(Option.values());
 	}
 
-	public OptionSet(String json) {
-		super(json);
+	public OptionSet(String raw) {
+		super(raw);
 	}
 
 	/**

@@ -65,8 +65,8 @@ public class Section implements Parcelable, Named {
         return options.isEnabled(option);
     }
 
-    public final boolean isKey(final String String) {
-        return key.equals(String);
+    public final boolean isKey(final String sectionKey) {
+        return key.equals(sectionKey);
     }
 
     @Override

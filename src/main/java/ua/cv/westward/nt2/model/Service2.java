@@ -79,12 +79,12 @@ public final class Service2 implements Parcelable {
 
         ServiceType(
                 Class<? extends CheckService> cls,
-                int descERes,
+                int descriptionRes,
                 String defaultOptions,
                 String scheme
         ) {
             this.serviceClass = cls;
-            this.descriptionRes = descERes;
+            this.descriptionRes = descriptionRes;
             this.defaultOptions = defaultOptions;
             this.scheme = scheme;
         }

@@ -29,13 +29,13 @@ public final class FtpCheck extends CheckService {
         org.apache.commons.net.ftp.FTPClient ftp = new org.apache.commons.net.ftp.FTPClient();
         ftp.setConnectTimeout(timeout);
         try {
-            long newNanos = System.nanoTime();
+            long startNanos = System.nanoTime();
             ftp.connect(host.uri, port);
             // Captured before login so that a failed login can still report the server's first
             // reply.
             String welcome = org.apache.commons.lang3.StringUtils.trim(ftp.getReplyString());
             ftp.login(login, password);
-            int duration = elapsedMillis(System.nanoTime(), newNanos);
+            int duration = elapsedMillis(System.nanoTime(), startNanos);
             if (org.apache.commons.net.ftp.FTPReply.isPositiveCompletion(ftp.getReplyCode())) {
                 result.set(TestResult.Status.PASS, welcome, duration);
             } else {

@@ -384,8 +384,8 @@ public final class HostChecker {
      * A failure always takes the host off the restored list. It is added to the failed list only
      * when NotifyHostError is set.
      */
-    private void trackHost(Host host, boolean isFailedHostVibrationEnabled) {
-        if (isFailedHostVibrationEnabled) {
+    private void trackHost(Host host, boolean notifyError) {
+        if (notifyError) {
             failedHosts.addHost(host);
         }
         restoredHosts.removeHost(host);

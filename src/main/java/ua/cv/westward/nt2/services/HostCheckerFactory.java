@@ -3,7 +3,7 @@ package ua.cv.westward.nt2.services;
 import ua.cv.westward.nt2.storage.Storage;
 
 /**
- * Every call to a() builds a new HostChecker from the three providers' current values. The asserts
+ * Every call to get() builds a new HostChecker from the three providers' current values. The asserts
  * run only when Java assertions are enabled. Instances can only be created through create().
  */
 public final class HostCheckerFactory implements dagger.internal.Factory<HostChecker> {

@@ -35,9 +35,9 @@ public final class TcpCheck extends CheckService {
             URL url = hostUrl.toURL2();
             s = new Socket();
             // Only the connect call is timed. URL parsing and socket creation are excluded.
-            long newNanos = System.nanoTime();
+            long startNanos = System.nanoTime();
             s.connect(new InetSocketAddress(url.getHost(), url.getPort()), timeout);
-            int duration = elapsedMillis(System.nanoTime(), newNanos);
+            int duration = elapsedMillis(System.nanoTime(), startNanos);
             String message = getResString(R.string.service_tcp_connection_ok);
             result.set(TestResult.Status.PASS, message, duration);
         } catch (Exception e) {

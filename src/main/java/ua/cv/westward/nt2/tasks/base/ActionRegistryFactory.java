@@ -6,7 +6,7 @@ import com.squareup.otto.Bus;
 import ua.cv.westward.nt2.storage.Storage;
 
 /**
- * Builds a new ActionRegistry on every a() call; nothing is cached here.
+ * Builds a new ActionRegistry on every get() call; nothing is cached here.
  */
 public final class ActionRegistryFactory implements dagger.internal.Factory<ActionRegistry> {
 
