@@ -33,7 +33,7 @@ public class ModelRulesTest {
     public void intervalRules() {
         Interval all = new Interval.IntervalBuilder().build();
         assertEquals(Interval.toMillis(23, 59), all.endMillis);
-        assertFalse(all.isSilent());
+        assertFalse(all.isDefault());
         rejects(interval("  ", 62, 0, 1000, 0), "Interval description must be not empty");
         rejects(interval("x", 0, 0, 1000, 0), "At least one day of week must be enabled");
         rejects(interval("x", 62, 0, 86400 * 1000 + 1, 0), "Illegal start time value");

@@ -68,7 +68,7 @@ public class StorageTest {
         Config config = config();
 
         assertEquals("[Default, Weekdays, Weekends]", config.intervals.toString());
-        assertTrue(config.findInterval("Default").isSilent());
+        assertTrue(config.findInterval("Default").isDefault());
         assertEquals(ServiceType.values().length, config.services.size());
         for (ServiceType type : ServiceType.values()) {
             Service2 service = config.findService(type.name());

@@ -11,7 +11,6 @@ import ua.cv.westward.nt2.model.HostOptions;
 import ua.cv.westward.nt2.model.Section;
 import ua.cv.westward.nt2.model.TestResult;
 import ua.cv.westward.nt2.result.Toggle;
-import ua.cv.westward.nt2.services.HostChecker;
 import ua.cv.westward.nt2.storage.HostStorage;
 import ua.cv.westward.nt2.storage.Setting;
 
@@ -34,7 +33,6 @@ public class VerifyTasks extends BaseAction {
 					// gets null.
 					if (isStored(Setting.INFO_LOG))
 						builder = new LogBuilder();
-					HostChecker services = VerifyTasks.this.services;
 					boolean checkInProgress = services.checkHost(host,
 							System.currentTimeMillis(), true, builder, getTag());
 					// When checkHost reports no check in progress, reportUnchecked runs with the
@@ -61,7 +59,6 @@ public class VerifyTasks extends BaseAction {
 				LogBuilder builder = null;
 				if (isStored(Setting.INFO_LOG))
 					builder = new LogBuilder();
-				HostChecker services = VerifyTasks.this.services;
 				// Unlike the filtered variants, this calls checkAll even when the list is empty.
 				services.checkAll(hosts, System.currentTimeMillis(), true, builder, getTag());
 				return null;
@@ -90,7 +87,6 @@ public class VerifyTasks extends BaseAction {
 					LogBuilder builder = null;
 					if (isStored(Setting.INFO_LOG))
 						builder = new LogBuilder();
-					HostChecker services = VerifyTasks.this.services;
 					services.checkAll(hosts, System.currentTimeMillis(), true, builder, getTag());
 				}
 				return null;
@@ -116,7 +112,6 @@ public class VerifyTasks extends BaseAction {
 					LogBuilder builder = null;
 					if (isStored(Setting.INFO_LOG))
 						builder = new LogBuilder();
-					HostChecker services = VerifyTasks.this.services;
 					services.checkAll(hosts, System.currentTimeMillis(), true, builder, getTag());
 				}
 				return null;
@@ -140,7 +135,6 @@ public class VerifyTasks extends BaseAction {
 					LogBuilder builder = null;
 					if (isStored(Setting.INFO_LOG))
 						builder = new LogBuilder();
-					HostChecker services = VerifyTasks.this.services;
 					services.checkAll(hosts, System.currentTimeMillis(), true, builder, getTag());
 				}
 				return null;

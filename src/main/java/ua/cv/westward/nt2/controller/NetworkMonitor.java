@@ -33,7 +33,7 @@ public final class NetworkMonitor {
 
     private final Context context;
     private final com.squareup.otto.Bus eventBus;
-    private final NetworkBase hostCheck = new NetworkBase();
+    private final NetworkBase pendingFlags = new NetworkBase();
     private final ConnectionInfo connectionInfo = new ConnectionInfo();
 
     /**
@@ -137,7 +137,7 @@ public final class NetworkMonitor {
 
     @Subscribe
     public final void onImportDataEvent(Placeholder event) {
-        this.hostCheck.addFlag(1);
+        this.pendingFlags.addFlag(1);
     }
 
     @Subscribe
@@ -151,7 +151,7 @@ public final class NetworkMonitor {
     @Produce
     public final OneShotFlag producePendingEvent() {
         // Returns null while no pending flag is set.
-        return hostCheck.hasFlags() ? new OneShotFlag(hostCheck) : null;
+        return pendingFlags.hasFlags() ? new OneShotFlag(pendingFlags) : null;
     }
 
     @Produce

@@ -14,7 +14,7 @@ public final class HostUrl {
         rawUrl = url;
     }
 
-    public final URL toURL2() throws MalformedURLException, URISyntaxException {
+    public final URL toURL() throws MalformedURLException, URISyntaxException {
         URI uri;
         if (!rawUrl.contains("://")) {
             uri = new URI(scheme + "://" + rawUrl);

@@ -136,13 +136,13 @@ public final class Config {
 	}
 
 	/**
-	 * Collects silent intervals; with none, falls back to the first interval. The result is empty
+	 * Collects default intervals; with none, falls back to the first interval. The result is empty
 	 * only when there are no intervals.
 	 */
 	public List<Interval> getEnabledIntervals() {
 		List<Interval> enabledIntervals = new ArrayList<Interval>();
 		for (Interval interval: intervals) {
-			if (interval.isSilent()) {
+			if (interval.isDefault()) {
 				enabledIntervals.add(interval);
 			}
 		}
@@ -289,14 +289,14 @@ public final class Config {
 		}
 
 		/**
-		 * At most one silent interval is accepted; a rejected interval is not added.
+		 * At most one default interval is accepted; a rejected interval is not added.
 		 */
 		public Builder addInterval(Interval interval) {
 			for (Interval dup : intervals) {
 				if (org.apache.commons.lang3.StringUtils.equals(interval.description, dup.description)) {
 					throw new IllegalArgumentException("Duplicated interval description " + interval.description);
 				}
-				if (interval.isSilent() && dup.isSilent()) {
+				if (interval.isDefault() && dup.isDefault()) {
 					throw new IllegalArgumentException("Default interval already exists");
 				}
 			}
@@ -322,7 +322,7 @@ public final class Config {
 		 */
 		public Config build(boolean check) {
 			// Without check nothing is validated. With it, flag bits record what was found: 1 a
-			// Default section of kind Hosts, 2 a Trusted section, 4 a silent interval. One Trusted
+			// Default section of kind Hosts, 2 a Trusted section, 4 a default interval. One Trusted
 			// and one Default Hosts section give 3.
 			if (check) {
 				// minor validation
@@ -343,7 +343,7 @@ public final class Config {
 
 				if (intervals.size() == 0) throw new IllegalStateException("Any interval is not defined");
 				for (Interval interval : intervals) {
-					if (interval.isSilent()) {
+					if (interval.isDefault()) {
 						flags |= 4;
 					}
 				}

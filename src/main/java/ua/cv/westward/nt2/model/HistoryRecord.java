@@ -34,7 +34,7 @@ public final class HistoryRecord implements Parcelable {
 		values.put("service", service);
 		values.put("result", outcome.status.name());
 		values.put("netstate", netState.name());
-		values.put("timing", outcome.errorCode);
+		values.put("timing", outcome.timing);
 
 		return values;
 	}

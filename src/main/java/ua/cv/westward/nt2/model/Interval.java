@@ -76,7 +76,7 @@ public final class Interval implements Parcelable {
     /**
      * Bit 0x10000 is outside the low byte, so it never affects day matching.
      */
-    public final boolean isSilent() {
+    public final boolean isDefault() {
         return (options & 0x10000) > 0;
     }
 

@@ -11,7 +11,7 @@ public class TestResult implements Parcelable {
     final long timestamp;
     public final Status status;
     public final String message;
-    final int errorCode;
+    final int timing;
     public final String detail;
     public final boolean enabled;
 
@@ -29,7 +29,7 @@ public class TestResult implements Parcelable {
         long timestamp;
         Status status;
         String message;
-        int errorCode;
+        int timing;
         String detail;
 
         public boolean enabled = true;
@@ -49,18 +49,18 @@ public class TestResult implements Parcelable {
                 message = org.apache.commons.lang3.StringUtils.abbreviate(detail, 80 * 2);
             }
             timestamp = System.currentTimeMillis();
-            errorCode = 0;
+            timing = 0;
             this.detail = detail;
             return this;
         }
 
         public final Builder set(
-                final Status status, final String message, final int errorCode
+                final Status status, final String message, final int timing
         ) {
             this.timestamp = System.currentTimeMillis();
             this.status = status;
             this.message = message;
-            this.errorCode = errorCode;
+            this.timing = timing;
             this.detail = null;
             return this;
         }
@@ -83,7 +83,7 @@ public class TestResult implements Parcelable {
         timestamp = builder.timestamp;
         status = builder.status;
         message = builder.message;
-        errorCode = builder.errorCode;
+        timing = builder.timing;
         detail = builder.detail;
         enabled = builder.enabled;
     }
@@ -92,7 +92,7 @@ public class TestResult implements Parcelable {
         timestamp = in.readLong();
         status = Status.fromName(in.readString());
         message = in.readString();
-        errorCode = in.readInt();
+        timing = in.readInt();
         detail = in.readString();
         enabled = in.readInt() > 0;
     }
@@ -107,7 +107,7 @@ public class TestResult implements Parcelable {
         dest.writeLong(timestamp);
         dest.writeString(status.name());
         dest.writeString(message);
-        dest.writeInt(errorCode);
+        dest.writeInt(timing);
         dest.writeString(detail);
         dest.writeInt(enabled ? 1 : 0);
     }

@@ -10,7 +10,7 @@ public final class PingAttempt {
 	/**
 	 * The only mutable field; it starts false and is set after construction.
 	 */
-	public boolean succeeded;
+	public boolean roundFinished;
 
 	public PingAttempt(Host host, int attempt, String label) {
 		this.host = host;

@@ -10,26 +10,26 @@ import ua.cv.westward.nt2.storage.Storage;
  * after construction, so subclass constructors cannot use them.
  */
 public abstract class CheckService {
-    HttpClientHolder host;
+    HttpClientHolder clientHolder;
     Service2 config;
     Storage storage;
 
     /**
      * Creates verification service instance on the service configuration.
      * @param config service configuration
-     * @param host passed to the created service
+     * @param clientHolder passed to the created service
      * @param storage used for getting of context
      * @return created instance
      * @throws ServiceException if service instance could not be created
      */
-    public static CheckService create(Service2 config, HttpClientHolder host,
+    public static CheckService create(Service2 config, HttpClientHolder clientHolder,
                                       Storage storage) throws ServiceException {
         try {
             // Needs an accessible no-argument constructor. Any failure here, including a failing
             // constructor, is wrapped in ServiceException.
             CheckService checkService = config.type.serviceClass.newInstance();
             checkService.config = config;
-            checkService.host = host;
+            checkService.clientHolder = clientHolder;
             checkService.storage = storage;
             return checkService;
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
     final String label;
     final boolean singleAttempt;
     public Host host;
-    final LogBuilder checkConfig;
+    final LogBuilder log;
     private HostChecker listener;
     
     @Override
@@ -40,12 +40,12 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
     
     public CheckTask(final HostChecker listener, final Host host,
             final long startTime, final boolean singleAttempt,
-            final LogBuilder checkConfig, final String label) {
+            final LogBuilder log, final String label) {
         this.listener = listener;
         this.host = host;
         this.startTime = startTime;
         this.singleAttempt = singleAttempt;
-        this.checkConfig = checkConfig;
+        this.log = log;
         this.label = label;
     }
     

@@ -53,7 +53,7 @@ public final class HostChecker {
     public final List<CheckTask> runningChecks = new ArrayList<>();
     final ChangeTracker failedHosts = new ChangeTracker();
     final ChangeTracker restoredHosts = new ChangeTracker();
-    private final HttpClientHolder application;
+    private final HttpClientHolder clientHolder;
     private final Storage storage;
     private final com.squareup.otto.Bus bus;
     /**
@@ -63,8 +63,8 @@ public final class HostChecker {
     private ServiceCache network;
     private WifiManager.WifiLock wifiLock;
 
-    public HostChecker(HttpClientHolder application, Storage storage, com.squareup.otto.Bus bus) {
-        this.application = application;
+    public HostChecker(HttpClientHolder clientHolder, Storage storage, com.squareup.otto.Bus bus) {
+        this.clientHolder = clientHolder;
         this.storage = storage;
         this.bus = bus;
     }
@@ -252,7 +252,7 @@ public final class HostChecker {
 
     final ServiceCache getNetwork() {
         if (network == null) {
-            network = new ServiceCache(application, storage);
+            network = new ServiceCache(clientHolder, storage);
         }
         return network;
     }
@@ -264,7 +264,7 @@ public final class HostChecker {
     final void onCheckFinished(CheckTask task, Host host, long startTime, List<HistoryRecord> records) {
         runningChecks.remove(task);
 
-        LogBuilder log = task.checkConfig;
+        LogBuilder log = task.log;
         if (records != null) {
             if (host.hasOption(HostOption.HostHistory)) {
                 // Every record is stored, including those after the first failure that the status
@@ -335,7 +335,7 @@ public final class HostChecker {
         }
 
         PingAttempt logEvent = new PingAttempt(host, 2, task.label);
-        logEvent.succeeded = runningChecks.size() == 0;
+        logEvent.roundFinished = runningChecks.size() == 0;
         post(logEvent);
 
         // All checks have finished.
@@ -527,7 +527,7 @@ public final class HostChecker {
             boolean pending = false;
 
             for (int i = 0, len = runningChecks.size(); i < len; i++) {
-                LogBuilder checkLog = runningChecks.get(i).checkConfig;
+                LogBuilder checkLog = runningChecks.get(i).log;
                 if (org.apache.commons.lang3.ObjectUtils.equals(checkLog, log)) {
                     pending = true;
                     break;

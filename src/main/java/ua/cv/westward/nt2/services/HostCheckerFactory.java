@@ -8,15 +8,15 @@ import ua.cv.westward.nt2.storage.Storage;
  */
 public final class HostCheckerFactory implements dagger.internal.Factory<HostChecker> {
 
-    private final javax.inject.Provider<HttpClientHolder> appProvider;
+    private final javax.inject.Provider<HttpClientHolder> clientHolderProvider;
     private final javax.inject.Provider<Storage> storageProvider;
     private final javax.inject.Provider<com.squareup.otto.Bus> busProvider;
 
     private HostCheckerFactory(
-            javax.inject.Provider<HttpClientHolder> appProvider,
+            javax.inject.Provider<HttpClientHolder> clientHolderProvider,
             javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider) {
-        assert appProvider != null;
-        this.appProvider = appProvider;
+        assert clientHolderProvider != null;
+        this.clientHolderProvider = clientHolderProvider;
         assert storageProvider != null;
         this.storageProvider = storageProvider;
         assert busProvider != null;
@@ -26,13 +26,13 @@ public final class HostCheckerFactory implements dagger.internal.Factory<HostChe
     @Override
     public HostChecker get() {
         return new HostChecker(
-                appProvider.get(), storageProvider.get(), busProvider.get());
+                clientHolderProvider.get(), storageProvider.get(), busProvider.get());
     }
 
     public static dagger.internal.Factory<HostChecker> create(
-            javax.inject.Provider<HttpClientHolder> application, javax.inject.Provider<Storage> storage,
+            javax.inject.Provider<HttpClientHolder> clientHolder, javax.inject.Provider<Storage> storage,
             javax.inject.Provider<com.squareup.otto.Bus> bus) {
         return new HostCheckerFactory(
-                application, storage, bus);
+                clientHolder, storage, bus);
     }
 }

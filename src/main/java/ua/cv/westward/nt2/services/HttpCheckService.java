@@ -45,10 +45,9 @@ public final class HttpCheckService extends CheckService {
             final HostUrl hostUrl = new HostUrl(host.uri);
             hostUrl.scheme = this.config.type.scheme;
             hostUrl.defaultPort = options.getInt(ServiceOption.Port);
-            final URL url = hostUrl.toURL2();
+            final URL url = hostUrl.toURL();
             
             // Client + options
-            final HttpClientHolder clientHolder = this.host;
             if (clientHolder.client == null) {
                 clientHolder.client = new OkHttpClient.Builder()
                         .addInterceptor(new HttpClientHolder.UserAgentInterceptor())

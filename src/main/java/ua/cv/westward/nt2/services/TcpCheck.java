@@ -32,7 +32,7 @@ public final class TcpCheck extends CheckService {
             // configured port is passed as the default port.
             hostUrl.scheme = config.type.scheme;
             hostUrl.defaultPort = port;
-            URL url = hostUrl.toURL2();
+            URL url = hostUrl.toURL();
             s = new Socket();
             // Only the connect call is timed. URL parsing and socket creation are excluded.
             long startNanos = System.nanoTime();

@@ -64,9 +64,9 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 	//=================================================================================================
 	@Subscribe
 	public void onVerificationEvent(PingAttempt event) {
-		// A success reloads the whole list. Otherwise only the visible card is updated, with
+		// A finished round reloads the whole list. Otherwise only the visible card is updated, with
 		// animation when the status is 1.
-		if (event.succeeded)
+		if (event.roundFinished)
 			requestRefresh(false);
 		else
 			view.updateHost(event.host, event.attempt == 1);

@@ -70,8 +70,8 @@ public final class IntervalCardView extends CardView implements View.OnClickList
     if (view.getId() == R.id.interval_menu) {
       final ListPopupWindow popup = new ListPopupWindow(getContext());
       final DialogItemAdapter adapter = new DialogItemAdapter(getContext(), menuItems);
-      // Index 2 is the delete entry. It is disabled while the interval is silent.
-      menuItems[2].enabled = !getInterval().isSilent();
+      // Index 2 is the delete entry. It is disabled for the default interval.
+      menuItems[2].enabled = !getInterval().isDefault();
       popup.setAdapter(adapter);
       popup.setModal(true);
       popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
