@@ -116,7 +116,7 @@ public final class CheckFixture extends ExternalResource {
         Host.HostBuilder b = new Host.HostBuilder(config).setUri(uri);
         if (section != null) b.section = section;
         HostConfig.HostConfigBuilder cb = new HostConfig.HostConfigBuilder(config.options);
-        for (Service2 s : services) cb.addSection(s);
+        for (Service2 s : services) cb.addService(s);
         cb.intervals = config.getEnabledIntervals();
         HostConfig hc = cb.build();
         for (int i = 0; keys != null && i < keys.length; i++) hc.settings.putString(keys[i].name(), values[i]);

@@ -83,8 +83,8 @@ public class HostEditorTest {
         assertTrue(edited.hasOption(HostOptions.HostOption.HostHistory));
         assertEquals("Edited", edited.description);
         assertEquals("Work", edited.section.title);
-        assertEquals("FTP", edited.config.getSections().get(0).name);
-        assertEquals(1, edited.config.getSections().size());
+        assertEquals("FTP", edited.config.getServices().get(0).name);
+        assertEquals(1, edited.config.getServices().size());
         assertEquals(intervalList.getAdapter().getItem(1).toString(), edited.config.getIntervals().get(0).description);
         assertEquals(1, edited.config.getIntervals().size());
         assertTrue(edited.config.settings.containsKeyPart("FtpLogin"));
@@ -96,7 +96,7 @@ public class HostEditorTest {
         text(editor, R.id.edit_uri, "127.0.0.4");
         Host clone = save(editor);
         assertEquals("127.0.0.4", clone.uri);
-        assertEquals(stored.config.getSections().size(), clone.config.getSections().size());
+        assertEquals(stored.config.getServices().size(), clone.config.getServices().size());
     }
 
     @Test
@@ -250,7 +250,7 @@ public class HostEditorTest {
             assertFalse(dialog.isShowing());
         }
         Host host = save(editor);
-        assertEquals("Port 0", host.config.getSections().get(0).name);
+        assertEquals("Port 0", host.config.getServices().get(0).name);
         assertEquals("Window 0", host.config.getIntervals().get(0).description);
     }
 

@@ -126,7 +126,7 @@ public class HostJobsTest {
         builder.description = "renamed";
         hostTasks().createUpdateHostTask(builder.build()).executeNow();
         assertEquals("renamed", f.reload(a).description);
-        assertEquals(1, f.reload(a).config.getSections().size());
+        assertEquals(1, f.reload(a).config.getServices().size());
 
         // reload the host list
         f.events.clear();

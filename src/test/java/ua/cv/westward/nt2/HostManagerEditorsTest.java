@@ -62,8 +62,8 @@ public class HostManagerEditorsTest {
             assertEquals(address, saved.uri);
             assertEquals("Local server", saved.description);
             assertEquals(enable, saved.hasOption(HostOptions.HostOption.HostEnabled));
-            assertEquals(1, saved.config.getSections().size());
-            assertEquals("GenericTCP", saved.config.getSections().get(0).name);
+            assertEquals(1, saved.config.getServices().size());
+            assertEquals("GenericTCP", saved.config.getServices().get(0).name);
         }
     }
 

@@ -91,7 +91,7 @@ final class MainScreenHelper {
             builder.section = section;
         }
         HostConfig.HostConfigBuilder task = new HostConfig.HostConfigBuilder(config.options)
-                .addSection(config.findService("GenericTCP"));
+                .addService(config.findService("GenericTCP"));
         task.intervals = config.getEnabledIntervals();
         builder.config = task.build();
         Host host = builder.build();

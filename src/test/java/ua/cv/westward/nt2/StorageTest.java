@@ -89,10 +89,10 @@ public class StorageTest {
         Host dns = hosts.get(0), web = hosts.get(1);
         assertEquals("8.8.8.8", dns.uri);
         assertFalse(dns.hasOption(HostOption.HostEnabled));
-        assertEquals(ServiceType.Ping, dns.config.getSections().get(0).type);
+        assertEquals(ServiceType.Ping, dns.config.getServices().get(0).type);
         assertEquals("http://google.com", web.uri);
         assertTrue(web.hasOption(HostOption.HostEnabled));
-        assertEquals(ServiceType.GenericTCP, web.config.getSections().get(0).type);
+        assertEquals(ServiceType.GenericTCP, web.config.getServices().get(0).type);
         assertEquals("[Default]", web.config.getIntervals().toString());
     }
 
@@ -130,11 +130,11 @@ public class StorageTest {
         Section defaults = config.findSection("Default");
         Host host = config.findTask("127.0.0.1", defaults);
         assertEquals("Local web", host.description);
-        assertEquals("[HTTP]", host.config.getSections().toString());
+        assertEquals("[HTTP]", host.config.getServices().toString());
         assertEquals("[Default]", host.config.getIntervals().toString());
 
         HostConfig.HostConfigBuilder task = host.config.toBuilder()
-                .setSections(Arrays.asList(config.findService("Ping"), config.findService("FTP")));
+                .setServices(Arrays.asList(config.findService("Ping"), config.findService("FTP")));
         task.addInterval(config.findInterval("Weekdays"));
         Host.HostBuilder edit = host.toBuilder().setUri("127.0.0.2");
         edit.config = task.build();
@@ -144,7 +144,7 @@ public class StorageTest {
         assertEquals(1, reloaded.size());
         host = reloaded.get(0);
         assertEquals("127.0.0.2", host.uri);
-        assertEquals("[Ping, FTP]", host.config.getSections().toString());
+        assertEquals("[Ping, FTP]", host.config.getServices().toString());
         assertEquals("[Default, Weekdays]", host.config.getIntervals().toString());
         assertEquals("anonymous", host.config.settings.getString("FtpLogin"));
         assertFalse(host.config.settings.containsKeyPart("Http"));
@@ -219,7 +219,7 @@ public class StorageTest {
         Host host = insertLocalHost("Local web", "HTTP");
         Host other = insertLocalHost("Local ping", "Ping");
         HistoryStorage history = storage().createInstance(HistoryStorage.class);
-        history.addEntry(new HistoryRecord(host, result(TestResult.Status.PASS, "up"), host.config.getSections().get(0), null));
+        history.addEntry(new HistoryRecord(host, result(TestResult.Status.PASS, "up"), host.config.getServices().get(0), null));
         history.addEntry(new HistoryRecord(host, result(TestResult.Status.FAIL, "down"), null, null));
         history.addEntry(new HistoryRecord(host, result(TestResult.Status.PASS, "up again"), null, null));
         history.addEntry(new HistoryRecord(other, result(TestResult.Status.PASS, "pong"), null, null));
@@ -366,7 +366,7 @@ public class StorageTest {
         Config config = config();
         Host host = config.findTask("127.0.0.1", config.findSection("Default"));
         assertEquals("Local web", host.description);
-        assertEquals("[HTTP]", host.config.getSections().toString());
+        assertEquals("[HTTP]", host.config.getServices().toString());
         assertEquals("[Default]", host.config.getIntervals().toString());
         assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).position);
         assertEquals(6, config.services.size());

@@ -26,7 +26,7 @@ final class StorageTestSupport {
                 .setOption(HostOptions.HostOption.HostEnabled, true);
         builder.description = description;
         HostConfig.HostConfigBuilder task = new HostConfig.HostConfigBuilder(config.options)
-                .addSection(config.findService(serviceType));
+                .addService(config.findService(serviceType));
         task.intervals = config.getEnabledIntervals();
         builder.config = task.build();
         Host host = builder.build();

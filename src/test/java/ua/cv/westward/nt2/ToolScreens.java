@@ -174,7 +174,7 @@ final class ToolScreens {
         Config config = new Config(storage(), 23);
         Host.HostBuilder builder = new Host.HostBuilder(config).setUri(uri);
         HostConfig.HostConfigBuilder tasks = new HostConfig.HostConfigBuilder(config.options)
-                .addSection(config.findService("GenericTCP"));
+                .addService(config.findService("GenericTCP"));
         // No interval: the host is never checked on its own, only when a test asks.
         tasks.intervals = new ArrayList<>();
         builder.config = tasks.build();

@@ -110,7 +110,7 @@ public class HostTasks extends BaseAction {
 					// Every host's config is rebuilt through its builder and stored back, so each
 					// host gets its own copy of the given options, kept in line with its services.
 					host.config.settings = new OptionSet(options.toString());
-					host.config = host.config.toBuilder().setSections(host.config.getSections()).build();
+					host.config = host.config.toBuilder().setServices(host.config.getServices()).build();
 					builder.config = host.config.toBuilder().build();
 					storage.updateHost(builder.build());
 				}

@@ -26,7 +26,7 @@ public class VerifyTasks extends BaseAction {
 			protected Void compute() {
 				// A host with no set options has nothing to check, so the task ends without
 				// calling the checker.
-				boolean hasTasks = host.config.getSections().size() > 0;
+				boolean hasTasks = host.config.getServices().size() > 0;
 				if (hasTasks) {
 					LogBuilder builder = null;
 					// A LogBuilder is made only when INFO_LOG is stored; otherwise the checker

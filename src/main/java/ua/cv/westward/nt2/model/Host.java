@@ -63,7 +63,7 @@ public class Host implements Parcelable, Named {
             status = new HostState();
             final HostConfig.HostConfigBuilder configBuilder = new HostConfig.HostConfigBuilder(
                     master.options)
-                    .setSections(master.getEnabledServices());
+                    .setServices(master.getEnabledServices());
             configBuilder.intervals = master.getEnabledIntervals();
             config = configBuilder.build();
         }
@@ -122,7 +122,7 @@ public class Host implements Parcelable, Named {
      * or PAUSED.
      */
     public final RunState getStatus() {
-        final boolean active = config.getSections().size() > 0 &&
+        final boolean active = config.getServices().size() > 0 &&
                 config.getIntervals().size() > 0;
         if (active) {
             return options.hasOption(HostOptions.HostOption.HostEnabled) ? RunState.ACTIVE : RunState.PAUSED;

@@ -15,14 +15,14 @@ import ua.cv.westward.nt2.storage.query.TaskRow;
 public class HostConfig implements Parcelable {
     public String key, title;
     public OptionSet settings;
-    private List<Service2> sections;
+    private List<Service2> services;
     private List<Interval> intervals;
 
     private HostConfig(final HostConfigBuilder builder) {
         key = builder.key;
         title = builder.title;
         settings = builder.settings;
-        sections = builder.sections;
+        services = builder.services;
         intervals = builder.intervals;
     }
 
@@ -30,10 +30,10 @@ public class HostConfig implements Parcelable {
         public String key;
         String title;
         OptionSet settings;
-        List<Service2> sections;
+        List<Service2> services;
         public List<Interval> intervals;
         /**
-         * Set by setSections, setSetting and addSection; addInterval leaves it unchanged because
+         * Set by setServices, setSetting and addService; addInterval leaves it unchanged because
          * intervals do not affect settings.
          */
         private boolean modified;
@@ -54,12 +54,12 @@ public class HostConfig implements Parcelable {
             key = master.key;
             title = master.title;
             settings = master.settings;
-            sections = master.sections;
+            services = master.services;
             intervals = master.intervals;
         }
 
-        public final HostConfigBuilder setSections(final List<Service2> sections) {
-            this.sections = sections;
+        public final HostConfigBuilder setServices(final List<Service2> services) {
+            this.services = services;
             modified = true;
             return this;
         }
@@ -84,12 +84,12 @@ public class HostConfig implements Parcelable {
             return this;
         }
 
-        public final HostConfigBuilder addSection(final Service2 section) {
-            if (sections == null) {
-                sections = new ArrayList<>();
+        public final HostConfigBuilder addService(final Service2 service) {
+            if (services == null) {
+                services = new ArrayList<>();
             }
-            if (!hasSection(section)) {
-                sections.add(section);
+            if (!hasService(service)) {
+                services.add(service);
                 modified = true;
             }
             return this;
@@ -105,7 +105,7 @@ public class HostConfig implements Parcelable {
                 // Bit 0b01 marks any HTTP or HTTPS service, bit 0b10 any FTP service; other types
                 // set nothing.
                 short flags = 0;
-                for (Service2 serv : sections != null ? sections : Collections.<Service2>emptyList()) {
+                for (Service2 serv : services != null ? services : Collections.<Service2>emptyList()) {
                     switch (serv.type) {
                         case HTTP:
                         case HTTPS:
@@ -158,11 +158,11 @@ public class HostConfig implements Parcelable {
         }
 
         /**
-         * Sections count as duplicates when their type names match, so one service per type.
+         * Services count as duplicates when their type names match, so one service per type.
          */
-        private boolean hasSection(final Service2 section) {
-            for (Service2 sec : sections) {
-                if (org.apache.commons.lang3.StringUtils.equals(sec.type.name(), section.type.name())) {
+        private boolean hasService(final Service2 service) {
+            for (Service2 other : services) {
+                if (org.apache.commons.lang3.StringUtils.equals(other.type.name(), service.type.name())) {
                     return true;
                 }
             }
@@ -181,8 +181,8 @@ public class HostConfig implements Parcelable {
         return intervals != null ? intervals : Collections.<Interval>emptyList();
     }
 
-    public final List<Service2> getSections() {
-        return sections != null ? sections : Collections.<Service2>emptyList();
+    public final List<Service2> getServices() {
+        return services != null ? services : Collections.<Service2>emptyList();
     }
 
     /**
@@ -192,7 +192,7 @@ public class HostConfig implements Parcelable {
         key = in.readString();
         title = in.readString();
         settings = new OptionSet(in.readString());
-        sections = in.createTypedArrayList(Service2.CREATOR);
+        services = in.createTypedArrayList(Service2.CREATOR);
         intervals = in.createTypedArrayList(Interval.CREATOR);
     }
 
@@ -201,7 +201,7 @@ public class HostConfig implements Parcelable {
         dest.writeString(key);
         dest.writeString(title);
         dest.writeString(settings.toString());
-        dest.writeTypedList(sections);
+        dest.writeTypedList(services);
         dest.writeTypedList(intervals);
     }
 

@@ -63,7 +63,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
         
         List<HistoryRecord> records = null;
         
-        for (final Service2 cfg : this.host.config.getSections()) {            
+        for (final Service2 cfg : this.host.config.getServices()) {            
             NetworkInfo networkInfo;
             TestResult testResult;       
             int attempt = 1;
@@ -137,7 +137,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
             if (records == null) {
                 // Initialize results array
                 records = new ArrayList<>(
-                        this.host.config.getSections().size());
+                        this.host.config.getServices().size());
             }
             
             // Add result for any services
@@ -166,7 +166,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
             if (!host.hasOption(HostOptions.HostOption.HostEnabled)) {
                 continue;
             }
-            for (final Service2 service : host.config.getSections()) {
+            for (final Service2 service : host.config.getServices()) {
                 
                 final NetworkInfo networkInfo = this.listener.getNetwork().connectivityManager.getActiveNetworkInfo();
                 if ((networkInfo == null) || !networkInfo.isConnected()) {

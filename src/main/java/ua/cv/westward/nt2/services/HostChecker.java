@@ -115,7 +115,7 @@ public final class HostChecker {
             return false;
         }
         if (getNetwork().threadPoolEnabled && AsyncTask.THREAD_POOL_EXECUTOR instanceof ThreadPoolExecutor) {
-            int newTasksCount = host.config.getSections().size();
+            int newTasksCount = host.config.getServices().size();
             ThreadPoolExecutor threadPool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
             BlockingQueue<Runnable> queue = threadPool.getQueue();
             // Refuses when queued runnables plus this host's checks reach 120. For example, 118

@@ -189,7 +189,7 @@ public class HostStorage {
             final String taskKey = String.valueOf(taskId);
             task.key = taskKey;
             // services
-            for (Service2 section : task.getSections()) {
+            for (Service2 section : task.getServices()) {
                 ContentValues cv2 = new ContentValues();
                 cv2.put("task_id", taskKey);
                 cv2.put("service_id", section.key);

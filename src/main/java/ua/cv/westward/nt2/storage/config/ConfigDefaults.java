@@ -136,7 +136,7 @@ public final class ConfigDefaults {
             Host.HostBuilder dnsHost = dnsBuilder.setOption(HostOption.HostEnabled, false);
             HostConfig.HostConfigBuilder dnsConfig =
                     new HostConfig.HostConfigBuilder(taskSet.options)
-                        .addSection(taskSet.findService("Ping"));
+                        .addService(taskSet.findService("Ping"));
             dnsConfig.intervals = taskSet.getEnabledIntervals();
             dnsHost.config = dnsConfig.build();
             hostStorage.insertHost(dnsHost.build());
@@ -147,7 +147,7 @@ public final class ConfigDefaults {
             Host.HostBuilder webHost = webBuilder.setOption(HostOption.HostEnabled, true);
             HostConfig.HostConfigBuilder webConfig =
                     new HostConfig.HostConfigBuilder(taskSet.options)
-                        .addSection(taskSet.findService("GenericTCP"));
+                        .addService(taskSet.findService("GenericTCP"));
             webConfig.intervals = taskSet.getEnabledIntervals();
             webHost.config = webConfig.build();
             hostStorage.insertHost(webHost.build());

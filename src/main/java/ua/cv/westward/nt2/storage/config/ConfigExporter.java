@@ -104,7 +104,7 @@ public final class ConfigExporter {
                 final HostConfig hostConfig = host.config;
                 serializer.startTag("", "task");
                 serializer.attribute("", "options", hostConfig.settings.toString());
-                final List<Service2> usedServices = hostConfig.getSections();
+                final List<Service2> usedServices = hostConfig.getServices();
                 // The services and intervals attributes are left out when their lists are empty,
                 // so a reader must treat absence as an empty list.
                 if (usedServices.size() > 0) {

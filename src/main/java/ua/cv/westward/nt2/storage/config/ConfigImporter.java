@@ -91,7 +91,7 @@ public final class ConfigImporter {
                 hostBuilder.description = row.description;
                 hostBuilder.section = importSection;
                 final Service2 service = snapshot.findService(row.protocol);
-                hostBuilder.config = hostBuilder.config.toBuilder().setSections(new ArrayList<>(java.util.Collections.singletonList(service))).build();
+                hostBuilder.config = hostBuilder.config.toBuilder().setServices(new ArrayList<>(java.util.Collections.singletonList(service))).build();
                 hostDb.insertHost(hostBuilder.build());
                 // Counts only inserted hosts and is never reset, so it adds up across calls.
                 importedCount++;

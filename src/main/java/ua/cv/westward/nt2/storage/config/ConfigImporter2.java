@@ -391,7 +391,7 @@ public final class ConfigImporter2 {
                     hc.setSetting(option, set.getValue(option));
 
                 for (String serviceName : serviceNames)
-                    hc.addSection(taskSet.findService(serviceName));
+                    hc.addService(taskSet.findService(serviceName));
 
                 for (String intervalName : intervalNames)
                     hc.addInterval(taskSet.findInterval(intervalName));

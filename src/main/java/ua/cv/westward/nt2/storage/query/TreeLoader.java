@@ -154,7 +154,7 @@ public abstract class TreeLoader {
                 // Services and intervals attach only to a task already started from this or an
                 // earlier row.
                 if (!row.cursor.isNull(14) && task != null) {
-                    task.addSection(new Service2(row));
+                    task.addService(new Service2(row));
                 }
                 if (!row.cursor.isNull(20) && task != null) {
                     task.addInterval(new Interval(row));

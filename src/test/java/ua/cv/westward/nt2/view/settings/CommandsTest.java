@@ -76,7 +76,7 @@ public class CommandsTest {
         for (Interval i : c.intervals) b.append(i.toContentValues()).append('\n');
         for (Service2 s : c.services) b.append(s.toContentValues()).append('\n');
         for (Host h : c.hostTasks) b.append(h.uri).append(h.description).append(h.section.title)
-                .append(h.options).append(h.config.settings).append(h.config.getSections().size())
+                .append(h.options).append(h.config.settings).append(h.config.getServices().size())
                 .append(h.config.getIntervals().size()).append('\n');
         for (LogEntry e : storage().createInstance(MruStorage.class).listRecents())
             b.append(e.host).append(e.type).append(e.extra).append('\n');
@@ -128,7 +128,7 @@ public class CommandsTest {
         Config c = new Config(storage(), 0xFF);
         Host host = c.findTask("192.168.1.1", c.findSection("Imported NetworkTools hosts"));
         assertEquals("Router", host.description);
-        assertEquals("Ping", host.config.getSections().get(0).name);
+        assertEquals("Ping", host.config.getServices().get(0).name);
         assertEquals("20", prefs().getString("TRACE_HOPS", null));
         assertTrue(prefs().getBoolean("PING_SU", false));
     }

@@ -80,7 +80,7 @@ public final class HostEditTaskFragment extends Fragment
 		// Runs with or without a saved state. taskConfig is not saved, so it always starts from
 		// the host's config.
 		taskConfig = settings.config;
-        HostViews.showServices(servicesButton, taskConfig.getSections());
+        HostViews.showServices(servicesButton, taskConfig.getServices());
 		HostViews.showIntervals(intervalsButton, taskConfig.getIntervals());
 		// Every TaskSetting value is passed, not a subset.
 		Option[] options = Option.values();
@@ -119,7 +119,7 @@ public final class HostEditTaskFragment extends Fragment
 	public void onServicesSelected(List<Service2> selectedServices) {
 		// taskConfig is replaced by a rebuilt config rather than changed in place.
 		taskConfig = taskConfig.toBuilder()
-								.setSections(selectedServices).build();
+								.setServices(selectedServices).build();
 		HostViews.showServices(servicesButton, selectedServices);
         // A service change refreshes the options list from the rebuilt config; an interval change
         // does not.
@@ -179,7 +179,7 @@ public final class HostEditTaskFragment extends Fragment
             // Empty services or intervals only raise a warning, and only on the final apply. The
             // result stays true either way.
             if (isFinal) {
-                if (taskConfig.getSections().size() == 0) {
+                if (taskConfig.getServices().size() == 0) {
                     UiHelper.showToast(getActivity(),
                                  R.string.host_warning_no_services);
                 }

@@ -115,7 +115,7 @@ public final class ServicesDialogFragment extends DialogFragment {
 
     // In single-choice mode each setItemChecked replaces the previous check, so only the last
     // matching service stays selected.
-    for (Service2 s : settings.config.getSections()) {
+    for (Service2 s : settings.config.getServices()) {
       String k = s.key;
       for (int p = 0; p < items.size(); p++) {
         if (items.get(p).key.equals(k))

@@ -104,7 +104,7 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
             descEdit.setText(host.description);
             enabledSwitch.setChecked(host.hasOption(HostOptions.HostOption.HostEnabled));
             // copy the services
-            services = host.config.getSections();
+            services = host.config.getServices();
         } else {
             services = savedInstanceState.getParcelableArrayList("Services");
         }
@@ -242,7 +242,7 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
             hostBuilder = hostBuilder.setUri(
                             ViewHelper.getTrimmedText(nameEdit));
             hostBuilder.description = ViewHelper.getTrimmedText(descEdit);
-            hostBuilder.config = hostBuilder.config.toBuilder().setSections(services).build();
+            hostBuilder.config = hostBuilder.config.toBuilder().setServices(services).build();
             hostBuilder = hostBuilder.setOption(HostOptions.HostOption.HostEnabled, enabledSwitch
                     .isChecked());
             // An empty services list only warns; the host is still built.

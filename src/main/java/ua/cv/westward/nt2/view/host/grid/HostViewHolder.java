@@ -172,7 +172,7 @@ final class HostViewHolder extends GridViewHolder {
                     }
                 }
                 if (options.hasFlag(4)) {
-                    services = host.config.getSections();
+                    services = host.config.getServices();
                     if (services.size() > 0) {
                         if (sb.length() > 0) {
                             sb.append('\n');
