@@ -82,7 +82,7 @@ public class StorageTest {
         assertFalse(defaults.hasOption(SectionOption.Deletable));
         Section trusted = config.findSectionByType(Section.SectionType.Trusted);
         assertEquals("Trusted hosts", trusted.title);
-        assertEquals(2, trusted.position);
+        assertEquals(2, trusted.hostCount);
 
         List<Host> hosts = storage.createInstance(HostStorage.class).queryHostsByOrder(Section.SectionType.Trusted);
         assertEquals(2, hosts.size());
@@ -115,7 +115,7 @@ public class StorageTest {
         Config config = config();
         assertEquals(2, config.sections.size());
         assertFalse(config.findSection("Default").hasOption(SectionOption.Deletable));
-        assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).position);
+        assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).hostCount);
         assertEquals(3, DatabaseUtils.queryNumEntries(db, "intervals"));
         assertEquals(2, prefs.getInt("DATA_VERSION", 0));
     }
@@ -368,7 +368,7 @@ public class StorageTest {
         assertEquals("Local web", host.description);
         assertEquals("[HTTP]", host.config.getServices().toString());
         assertEquals("[Default]", host.config.getIntervals().toString());
-        assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).position);
+        assertEquals(2, config.findSectionByType(Section.SectionType.Trusted).hostCount);
         assertEquals(6, config.services.size());
         assertEquals("127.0.0.1", storage.createInstance(MruStorage.class).getLatestByType(LogType.PING).host);
         assertTrue(prefs.getBoolean("FG_SERVICE", false));

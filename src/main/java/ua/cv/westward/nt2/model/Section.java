@@ -12,14 +12,14 @@ public class Section implements Parcelable, Named {
     public String key;
     private final SectionOptions options;
 
-    public final int position;
+    public final int hostCount;
 
     Section(Parcel in) {
         key = in.readString();
         title = in.readString();
         type = SectionType.valueOf(in.readString());
         options = in.readParcelable(SectionOptions.class.getClassLoader());
-        position = in.readInt();
+        hostCount = in.readInt();
     }
 
     public Section(SectionRow secRow) {
@@ -27,7 +27,7 @@ public class Section implements Parcelable, Named {
         title = secRow.getSectionName();
         type = secRow.getSectionType();
         options = secRow.getSectionParams();
-        position = secRow.getHostCount();
+        hostCount = secRow.getHostCount();
     }
 
     private Section(final Builder builder) {
@@ -35,7 +35,7 @@ public class Section implements Parcelable, Named {
         title = builder.title;
         type = builder.type;
         options = builder.options;
-        position = builder.position;
+        hostCount = builder.hostCount;
     }
 
     public final Builder toBuilder() {
@@ -53,7 +53,7 @@ public class Section implements Parcelable, Named {
         out.writeString(title);
         out.writeString(type.name());
         out.writeParcelable(options, flags);
-        out.writeInt(position);
+        out.writeInt(hostCount);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class Section implements Parcelable, Named {
         public String title;
         public SectionType type;
         SectionOptions options;
-        int position;
+        int hostCount;
 
 
         public Builder(final String title) {
@@ -116,7 +116,7 @@ public class Section implements Parcelable, Named {
             this.title = title;
             type = SectionType.Hosts;
             options = new SectionOptions();
-            position = 0;
+            hostCount = 0;
         }
 
         private Builder(Section section) {
@@ -124,7 +124,7 @@ public class Section implements Parcelable, Named {
             title = section.title;
             type = section.type;
             options = new SectionOptions(section.options);
-            position = section.position;
+            hostCount = section.hostCount;
         }
 
 

@@ -247,7 +247,7 @@ public class HostStorage {
 
         @Override
         protected final void onSection(Section sec) {
-            if (sec.position > 0 || !hideEmpty) items.add(sec);
+            if (sec.hostCount > 0 || !hideEmpty) items.add(sec);
         }
 
         @Override

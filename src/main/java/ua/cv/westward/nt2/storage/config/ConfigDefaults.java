@@ -121,11 +121,11 @@ public final class ConfigDefaults {
     public ConfigDefaults addDnsTestHosts() {
 
         // Expects a Trusted section to exist, as addDefaultHosts creates one. The test hosts are
-        // added only when that section is at position 0.
+        // added only when that section has no hosts.
         Config taskSet = new Config(storage, 23);
 
         Section trusted = taskSet.findSectionByType(SectionType.Trusted);
-        if (trusted.position == 0) {
+        if (trusted.hostCount == 0) {
             HostStorage hostStorage = storage.createInstance(HostStorage.class);
 
             Host.HostBuilder dnsBuilder = new Host.HostBuilder(taskSet).setUri("8.8.8.8");

@@ -48,13 +48,13 @@ final class SectionHeaderViewHolder extends GridViewHolder {
     public void bindItem(Object item, HostsOptions options) {
         if (item instanceof Section) {
             final Section section = (Section) item;
-            // A collapsed title is built from the format resource with the title and position.
+            // A collapsed title is built from the format resource with the title and host count.
             // Locale.US keeps the number format independent of the device locale. The icon shows
             // the action the button will take: expand when collapsed, collapse when expanded.
             if (section.hasOption(SectionOptions.SectionOption.Collapsed)) {
                 final String format = itemView.getContext()
                         .getString(R.string.host_grid_collapsed_section_title);
-                titleView.setText(String.format(Locale.US, format, section.title, section.position));
+                titleView.setText(String.format(Locale.US, format, section.title, section.hostCount));
                 expandButton.setImageResource(R.drawable.ic_action_expand);
             } else {
                 titleView.setText(section.title);

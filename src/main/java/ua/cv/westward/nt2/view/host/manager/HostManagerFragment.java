@@ -293,9 +293,9 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
       case R.id.toolbar_section_delete: {
         Section section = hostData.findSection(id);
         if (section != null) {
-          // Sections with a position above 0 go through DeleteSectionDialog, whose answer arrives
+          // Sections with hosts go through DeleteSectionDialog, whose answer arrives
           // in onSectionChanged. Otherwise the section is removed at once and an undo is offered.
-          if (section.position > 0) {
+          if (section.hostCount > 0) {
             DialogFragment dialog = DeleteSectionDialog.newInstance(section);
             dialog.setTargetFragment(this, 0);
             dialog.show(getFragmentManager(), "DeleteSectionDialog");
