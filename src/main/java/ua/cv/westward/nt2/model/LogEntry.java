@@ -26,7 +26,7 @@ public class LogEntry implements Parcelable {
     }
 
     public LogEntry(final LogRecord source) {
-        logId = source.getTitle();
+        logId = source.getLogId();
         host = source.getHost();
         date = source.getTime();
         type = source.getKind();

@@ -23,7 +23,7 @@ public class Section implements Parcelable, Named {
     }
 
     public Section(SectionRow secRow) {
-        key = secRow.getName();
+        key = secRow.getSectionId();
         title = secRow.getSectionName();
         type = secRow.getSectionType();
         options = secRow.getSectionParams();

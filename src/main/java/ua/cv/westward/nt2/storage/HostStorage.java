@@ -37,7 +37,7 @@ public class HostStorage {
 
     // <editor-fold desc="Section queries">
 
-    public final List<Host> queryHostsByOrder(Section.SectionType order) {
+    public final List<Host> queryHostsByOrder(Section.SectionType type) {
         HostRowLoader ld = new HostRowLoader(database.getReadableDatabase());
         final StringBuilder sb = new StringBuilder(524).append(
             "SELECT sections.*, hosts.*, tasks._id, tasks.options, " +
@@ -50,23 +50,23 @@ public class HostStorage {
             "LEFT JOIN services ON t2s.service_id = services._id " +
             "LEFT JOIN t2i ON tasks._id = t2i.task_id " +
             "LEFT JOIN intervals ON t2i.interval_id = intervals._id").append(
-            " WHERE sections.options='").append(order.name()).append("' ")
+            " WHERE sections.options='").append(type.name()).append("' ")
             .append("ORDER BY sections.name, hosts.uri");
         ld.load(sb.toString(), null);
         return ld.hosts;
     }
 
     /**
-     * @param order sections whose hosts are returned
+     * @param sections sections whose hosts are returned
      */
-    public final List<Host> queryHostsBySections(Section[] order) {
+    public final List<Host> queryHostsBySections(Section[] sections) {
         // Builds an IN list from the section keys, for example " WHERE sections._id IN (3,7)". An
         // empty array produces an empty list.
         StringBuilder sbAnd = new StringBuilder();
         sbAnd.append(" WHERE sections._id IN (");
-        for (int i = 0; i < order.length; i++) {
+        for (int i = 0; i < sections.length; i++) {
             if (i > 0) sbAnd.append(',');
-            sbAnd.append(order[i].key);
+            sbAnd.append(sections[i].key);
         }
         sbAnd.append(")");
         HostListLoader ld = new HostListLoader(database.getReadableDatabase());
@@ -189,10 +189,10 @@ public class HostStorage {
             final String taskKey = String.valueOf(taskId);
             task.key = taskKey;
             // services
-            for (Service2 section : task.getServices()) {
+            for (Service2 service : task.getServices()) {
                 ContentValues cv2 = new ContentValues();
                 cv2.put("task_id", taskKey);
-                cv2.put("service_id", section.key);
+                cv2.put("service_id", service.key);
                 db.insert("t2s", null, cv2);
             }
             // intervals

@@ -168,7 +168,7 @@ public class MruStorage {
         }
 
         @Override
-        public final String getTitle() {
+        public final String getLogId() {
             return getString(0);
         }
 

@@ -42,8 +42,8 @@ public class ServiceStorage {
      */
     public final void insertService(Service2 service) {
         final SQLiteDatabase db = database.getWritableDatabase();
-        long newSectionId = db.insert("services", null, service.toContentValues());
-        service.key = String.valueOf(newSectionId);
+        long newServiceId = db.insert("services", null, service.toContentValues());
+        service.key = String.valueOf(newServiceId);
     }
 
     // </editor-fold>

@@ -6,7 +6,7 @@ import ua.cv.westward.nt2.model.LogEntry;
  * Typed view of one log entry.
  */
 public interface LogRecord {
-    String getTitle();
+    String getLogId();
     String getHost();
     long getTime();
     LogEntry.LogType getKind();

@@ -25,7 +25,7 @@ public final class SectionQueries {
             cursor = database.rawQuery(sql, null);
         }
 
-        @Override public final String         getName()         { return      cursor.getString(0);  }
+        @Override public final String         getSectionId()    { return      cursor.getString(0);  }
         @Override public final String         getSectionName()  { return      cursor.getString(1);  }
         @Override public final Section.SectionType   getSectionType()  { final String name = cursor.getString(2); if (name == null) return Section.SectionType.Unknown; try { return Section.SectionType.valueOf(name); } catch (Exception e) { return Section.SectionType.Unknown; } }
         @Override public final SectionOptions getSectionParams(){ return new SectionOptions(cursor.getString(3)); }

@@ -7,7 +7,7 @@ import ua.cv.westward.nt2.model.SectionOptions;
  * Section fields of the current row, read as typed values.
  */
 public interface SectionRow {
-    String getName();
+    String getSectionId();
     String getSectionName();
     Section.SectionType getSectionType();
     SectionOptions getSectionParams();

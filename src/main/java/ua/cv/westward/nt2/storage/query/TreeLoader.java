@@ -31,7 +31,7 @@ public abstract class TreeLoader {
     private static final class TreeRow
             implements    SectionRow,    HostRow,    TaskRow,    ServiceRow,    IntervalRow  {
         final Cursor cursor;
-        @Override public final String         getName()         { return      cursor.getString(0);  }
+        @Override public final String         getSectionId()    { return      cursor.getString(0);  }
         @Override public final String         getSectionName()  { return      cursor.getString(1);  }
         /**
          * A null or unrecognised type name maps to Unknown instead of throwing.
@@ -122,7 +122,7 @@ public abstract class TreeLoader {
                 if (section == null) {
                     section = new Section(row);
                     onSection(section);
-                } else if (!section.isKey(row.getName())) {
+                } else if (!section.isKey(row.getSectionId())) {
                     flushSection();
                     section = new Section(row);
                     onSection(section);
