@@ -42,7 +42,7 @@ public class ConfigTasks extends BaseAction {
 						throw new SAXException("The file is not a configuration of NetworkTools v1.");
 					importer.importInto(handler.importState);
 					ConfigImporter.ImportState config = handler.importState;
-					importer.storage.createInstance(CommonStorage.class).write(config.prefMapper);
+					importer.storage.createInstance(CommonStorage.class).write(config.preferences);
 					importer.message = handler.log != null ? handler.log.toString() : null;
 				} catch (SAXException ex) {
 					throw new IOException("NetworkTools (v1) configuration import failed.\n"

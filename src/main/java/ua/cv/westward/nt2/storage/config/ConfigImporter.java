@@ -145,7 +145,7 @@ public final class ConfigImporter {
         final SparseArray<String> groupNames = new SparseArray<>();
         final List<MonitorRow> monitors = new ArrayList<>();
 
-        public final PreferenceStore prefMapper = new PreferenceStore();
+        public final PreferenceStore preferences = new PreferenceStore();
 
         final Host.HostBuilder hostBuilder;
 
@@ -156,8 +156,7 @@ public final class ConfigImporter {
         }
 
         public final void setHostSetting(final Option setting, final String value){
-            Host.HostBuilder hostBuilder1 = this.hostBuilder;
-            hostBuilder1.config = hostBuilder1.config.toBuilder().setSetting(setting, value).build();
+            hostBuilder.config = hostBuilder.config.toBuilder().setSetting(setting, value).build();
         }
 
         public final void setHostOption(final HostOptions.HostOption option, final String value) {
@@ -166,8 +165,8 @@ public final class ConfigImporter {
             this.hostBuilder.setOption(option, Boolean.parseBoolean(value));
         }
 
-        public final void setPref(final Setting preferenceName, final String value) {
-            this.prefMapper.setPreference(preferenceName, value);
+        public final void setPref(final Setting setting, final String value) {
+            this.preferences.setPreference(setting, value);
         }
 
     }
@@ -250,8 +249,7 @@ public final class ConfigImporter {
                 if ("row".equals(localName)) {
                     // A bad row is logged and skipped, and parsing continues with the next one.
                     try {
-                        final String tbl = tableName;
-                        switch (tbl) {
+                        switch (tableName) {
                             case "GROUPS":
                                 final int id = XmlAttributes.getIntAttr(attributes, "_gid");
                                 final String name = XmlAttributes.getStringAttr(attributes, "name", false);

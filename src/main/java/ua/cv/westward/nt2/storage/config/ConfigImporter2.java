@@ -199,13 +199,13 @@ public final class ConfigImporter2 {
                         String name = XmlAttributes.getStringAttr(attributes, "name", false);
                         // valueOf throws IllegalArgumentException for an unknown type name. The
                         // catch below logs it and drops the section.
-                        SectionType options = SectionType.valueOf(XmlAttributes.getStringAttr(attributes, "options", false));
+                        SectionType type = SectionType.valueOf(XmlAttributes.getStringAttr(attributes, "options", false));
 
                         // params
                         SectionOptions params = new SectionOptions(XmlAttributes.getStringAttr(attributes, "params", false));
 
                         Section.Builder builder = new Section.Builder(name);
-                        builder.type = options;
+                        builder.type = type;
                         // This local shadows the int field section, but only inside this block.
                         Section section =
                             builder

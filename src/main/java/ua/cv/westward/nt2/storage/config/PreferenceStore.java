@@ -9,13 +9,13 @@ import ua.cv.westward.nt2.storage.Setting;
 public final class PreferenceStore extends SettingsCache {
 
     /**
-     * Validates the value against key.type before storing it under key.key. 'I', 'L' and 'N'
+     * Checks the value against setting.type before storing it under setting.key. 'I', 'L' and 'N'
      * need a numeric value, and 'B' needs exactly "true" or "false". Other types are stored
      * unchecked. A rejected value throws IllegalArgumentException and nothing is stored.
      */
-    public void setPreference(Setting key, String value) {
+    public void setPreference(Setting setting, String value) {
 
-        switch (key.type) {
+        switch (setting.type) {
         case 'I':
         case 'L':
         case 'N':
@@ -31,7 +31,7 @@ public final class PreferenceStore extends SettingsCache {
         default:
         }
 
-        values.put(key.key, value);
+        values.put(setting.key, value);
     }
 
 }
