@@ -45,7 +45,7 @@ public class TaskStorage {
         }
     }
 
-    public final Appearance getTaskSettings() {
+    public final Appearance getAppearance() {
         return new Appearance(preferences);
     }
 

@@ -32,7 +32,7 @@ public final class ConfigDefaults {
      */
     public ConfigDefaults addIntervalDefaults() {
 
-        IntervalStorage alarms = storage.createInstance(IntervalStorage.class);
+        IntervalStorage intervalStorage = storage.createInstance(IntervalStorage.class);
         // Adds one interval per preset, described by the preset's name. start and end keep the
         // builder defaults.
         for (IntervalPreset preset : IntervalPreset.values()) {
@@ -40,7 +40,7 @@ public final class ConfigDefaults {
             builder.description = preset.name();
             builder.repeat = preset.millis; // every one hour
             builder.options = preset.mask;
-            alarms.saveInterval(builder.build());
+            intervalStorage.saveInterval(builder.build());
         }
         return this;
     }
@@ -67,7 +67,7 @@ public final class ConfigDefaults {
      */
     public ConfigDefaults addDefaultHosts() {
 
-        HostStorage storage = this.storage.createInstance(HostStorage.class);
+        HostStorage hostStorage = storage.createInstance(HostStorage.class);
         // Loaded once, so the section updates below are not visible in taskSet. The later lookups
         // see the sections as they were before this method ran.
         Config taskSet = new Config(this.storage, 1);
@@ -77,7 +77,7 @@ public final class ConfigDefaults {
             if (section.type == null) { // Untyped sections become host sections
                 Section.Builder builder = section.toBuilder();
                 builder.type = SectionType.Hosts;
-                storage.updateSection(builder.build());
+                hostStorage.updateSection(builder.build());
             }
         }
 
@@ -96,10 +96,10 @@ public final class ConfigDefaults {
         if (defaultSection == null) {
             defaultSection = taskSet.findSection("Default");
             if (defaultSection != null) {
-                storage.updateSection(defaultSection.toBuilder()
+                hostStorage.updateSection(defaultSection.toBuilder()
                     .setOption(SectionOption.Default, true).setOption(SectionOption.Deletable, false).setOption(SectionOption.Movable, true).build());
             } else {
-                storage.insertSection(new Section.Builder("Default")
+                hostStorage.insertSection(new Section.Builder("Default")
                     .setOption(SectionOption.Default, true).setOption(SectionOption.Deletable, false).setOption(SectionOption.Movable, true).build());
             }
         }
@@ -108,7 +108,7 @@ public final class ConfigDefaults {
         if (taskSet.findSectionByType(SectionType.Trusted) == null) {
             Section.Builder trustedBuilder = new Section.Builder("Trusted hosts");
             trustedBuilder.type = SectionType.Trusted;
-            storage.insertSection(trustedBuilder
+            hostStorage.insertSection(trustedBuilder
                         .setOption(SectionOption.Deletable, false).setOption(SectionOption.Movable, false).build());
         }
 
@@ -161,7 +161,7 @@ public final class ConfigDefaults {
      */
     public ConfigDefaults updateHostFlags() {
 
-        HostStorage storage = this.storage.createInstance(HostStorage.class);
+        HostStorage hostStorage = storage.createInstance(HostStorage.class);
         Config taskSet = new Config(this.storage, 1);
 
         for (Section section : taskSet.sections) {
@@ -187,7 +187,7 @@ public final class ConfigDefaults {
                     continue;
             }
 
-            storage.updateSection(
+            hostStorage.updateSection(
                     section.toBuilder()
                         .setOption(SectionOption.Deletable, deletable)
                         .setOption(SectionOption.Movable, movable).build());

@@ -119,8 +119,8 @@ public final class ConfigExporter {
             }
             closeTag("hosts");
 
-            final MruStorage mrul = storage.createInstance(MruStorage.class);
-            final List<LogEntry> list = mrul.listRecents();
+            final MruStorage mruStorage = storage.createInstance(MruStorage.class);
+            final List<LogEntry> list = mruStorage.listRecents();
             // Unlike the other blocks, mru is left out entirely when there are no recents. ALIVE
             // entries are skipped, so it can still be written empty.
             if (list.size() > 0) {
@@ -134,8 +134,8 @@ public final class ConfigExporter {
             }
 
             openTag("preferences");
-            final CommonStorage pref = storage.createInstance(CommonStorage.class);
-            final Map<String, ?> allPref = pref.preferences.getAll();
+            final CommonStorage commonStorage = storage.createInstance(CommonStorage.class);
+            final Map<String, ?> allPref = commonStorage.preferences.getAll();
             for (Map.Entry<String, ?> entry : allPref.entrySet()) {
                 final String key = entry.getKey();
                 final Object value = entry.getValue();

@@ -26,7 +26,7 @@ public final class DashboardTaskProvider implements Factory {
   @Override
   public Object get() {
     // A null task-settings result throws with this message instead of being returned.
-    return (Appearance) Preconditions.checkNotNull(storageProvider.get().createInstance(TaskStorage.class).getTaskSettings(), "Cannot return null from a non-@Nullable @Provides method");
+    return (Appearance) Preconditions.checkNotNull(storageProvider.get().createInstance(TaskStorage.class).getAppearance(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<Appearance> create(

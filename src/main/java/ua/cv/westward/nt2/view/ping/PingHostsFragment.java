@@ -227,7 +227,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
         ((MainActivity) getActivity()).component.inject(this);
 
         // storage is set only after the inject call above has run, so that call must stay first.
-        Appearance appearance = storage.createInstance(TaskStorage.class).getTaskSettings();
+        Appearance appearance = storage.createInstance(TaskStorage.class).getAppearance();
         urlLabel.setTextSize(appearance.titleSize);
         historyLabel.setTextSize(appearance.titleSize);
 

@@ -118,7 +118,7 @@ public final class PingResultsFragment extends Fragment {
 
         ((MainActivity) getActivity()).component.inject(this);
 
-        Appearance appearance = storage.createInstance(TaskStorage.class).getTaskSettings();
+        Appearance appearance = storage.createInstance(TaskStorage.class).getAppearance();
         titleView.setTextSize(appearance.titleSize);
         dateView.setTextSize(appearance.subtitleSize);
 

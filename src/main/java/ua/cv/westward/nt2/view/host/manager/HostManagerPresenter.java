@@ -139,7 +139,7 @@ final class HostManagerPresenter implements LoaderManager.LoaderCallbacks<HostDa
       List<Object> rows = loader.items;
 
       TaskStorage taskStorage = dataStore.createInstance(TaskStorage.class);
-      Appearance taskSettings = taskStorage.getTaskSettings();
+      Appearance taskSettings = taskStorage.getAppearance();
 
       return new HostData(rows, taskSettings);
     }

@@ -100,7 +100,7 @@ public final class IntervalListFragment extends Fragment
         final int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
         final TaskStorage storage = storages.createInstance(TaskStorage.class);
 
-        options = storage.getTaskSettings();
+        options = storage.getAppearance();
         // The same column count drives both the layout manager and the spacing decoration, so the
         // two must stay in step.
         final int columns = DateUtils2.getColumnCount(resources, options);

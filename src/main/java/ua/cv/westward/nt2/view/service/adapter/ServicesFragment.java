@@ -121,7 +121,7 @@ public final class ServicesFragment extends Fragment implements LoaderManager.Lo
         final int spacing = resources.getDimensionPixelSize(R.dimen.multi_grid_spacing);
 
         final TaskStorage st = this.storageProvider.createInstance(TaskStorage.class);
-        this.displayOptions = st.getTaskSettings();
+        this.displayOptions = st.getAppearance();
 
         // Both the span lookup and the spacing decoration get this same count, so header widths
         // and gaps agree with the grid.
