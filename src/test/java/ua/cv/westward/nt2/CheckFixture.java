@@ -64,7 +64,7 @@ public final class CheckFixture extends ExternalResource {
 
     public CheckFixture() {
         // The seeded trusted hosts name public servers: no check of a test may reach them.
-        for (Host host : hosts.queryHostsByOrder(Section.SectionType.Trusted)) {
+        for (Host host : hosts.queryHostsByType(Section.SectionType.Trusted)) {
             hosts.deleteHost(host);
         }
         MainThreadBus.getInstance().register(this);
@@ -132,7 +132,7 @@ public final class CheckFixture extends ExternalResource {
 
     public Host reload(Host host) {
         for (Section.SectionType type : Section.SectionType.values()) {
-            for (Host h : hosts.queryHostsByOrder(type)) if (h.name.equals(host.name)) return h;
+            for (Host h : hosts.queryHostsByType(type)) if (h.name.equals(host.name)) return h;
         }
         return null;
     }

@@ -107,7 +107,7 @@ final class Editors {
     }
 
     static List<Host> hosts() {
-        return store(HostStorage.class).queryHostsByOrder(Section.SectionType.Hosts);
+        return store(HostStorage.class).queryHostsByType(Section.SectionType.Hosts);
     }
 
     static Host host(String uri) {

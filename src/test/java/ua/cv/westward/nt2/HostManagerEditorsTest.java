@@ -97,7 +97,7 @@ public class HostManagerEditorsTest {
     }
 
     private static java.util.List<Host> trustedHosts() {
-        return store(HostStorage.class).queryHostsByOrder(Section.SectionType.Trusted);
+        return store(HostStorage.class).queryHostsByType(Section.SectionType.Trusted);
     }
 
     private static Config sections() {

@@ -106,8 +106,8 @@ final class MainScreenHelper {
     /** The stored host with the given description. */
     public static Host storedHost(String description) {
         HostStorage hosts = storage().createInstance(HostStorage.class);
-        List<Host> all = new ArrayList<>(hosts.queryHostsByOrder(Section.SectionType.Hosts));
-        all.addAll(hosts.queryHostsByOrder(Section.SectionType.Trusted));
+        List<Host> all = new ArrayList<>(hosts.queryHostsByType(Section.SectionType.Hosts));
+        all.addAll(hosts.queryHostsByType(Section.SectionType.Trusted));
         for (Host host : all) {
             if (description.equals(host.description)) {
                 return host;

@@ -84,7 +84,7 @@ public class StorageTest {
         assertEquals("Trusted hosts", trusted.title);
         assertEquals(2, trusted.hostCount);
 
-        List<Host> hosts = storage.createInstance(HostStorage.class).queryHostsByOrder(Section.SectionType.Trusted);
+        List<Host> hosts = storage.createInstance(HostStorage.class).queryHostsByType(Section.SectionType.Trusted);
         assertEquals(2, hosts.size());
         Host dns = hosts.get(0), web = hosts.get(1);
         assertEquals("8.8.8.8", dns.uri);
@@ -296,7 +296,7 @@ public class StorageTest {
             assertEquals("Host failed", cursor.getSummary().message);
             assertEquals(17, cursor.getSummary().flags);
             cursor.moveToNext();
-            assertEquals(1000, cursor.getLastUsed());
+            assertEquals(1000, cursor.getTimestamp());
         } finally {
             cursor.close();
         }

@@ -168,7 +168,7 @@ final class ToolScreens {
     static Host addHost(String uri) {
         HostStorage hosts = storage().createInstance(HostStorage.class);
         // A failed check asks the trusted hosts the app seeds (8.8.8.8, google.com): none here.
-        for (Host trusted : hosts.queryHostsByOrder(Section.SectionType.Trusted)) {
+        for (Host trusted : hosts.queryHostsByType(Section.SectionType.Trusted)) {
             hosts.deleteHost(trusted);
         }
         Config config = new Config(storage(), 23);

@@ -49,7 +49,7 @@ public class AlarmAction extends BaseAction {
                     events = null;
                 }
                 // loop through active hosts, finding nearest update
-                final List<Host> hosts = findStored(HostStorage.class).queryHostsByOrder(Section.SectionType.Hosts);
+                final List<Host> hosts = findStored(HostStorage.class).queryHostsByType(Section.SectionType.Hosts);
                 final AlarmHost nextHost = findNextAlarm(hosts, currentDate);
                 // activate nearest alarm for the wake-up service
                 if (nextHost != null) {
@@ -97,7 +97,7 @@ public class AlarmAction extends BaseAction {
                 } else {
                     events = null;
                 }
-                final List<Host> hosts = findStored(HostStorage.class).queryHostsByOrder(Section.SectionType.Hosts);
+                final List<Host> hosts = findStored(HostStorage.class).queryHostsByType(Section.SectionType.Hosts);
                 if (isAlarmSet()) {
                     if (events != null) {
                         events.append("[Check missed alarm] Passed, the scheduled alarm is defined");

@@ -104,7 +104,7 @@ public class HostTasks extends BaseAction {
 			@Override
 			protected Void compute() {
 				HostStorage storage = findStored(HostStorage.class);
-				List<Host> hosts = storage.queryHostsByOrder(Section.SectionType.Hosts);
+				List<Host> hosts = storage.queryHostsByType(Section.SectionType.Hosts);
 				for (Host host : hosts) {
 					Host.HostBuilder builder = host.toBuilder();
 					// Every host's config is rebuilt through its builder and stored back, so each
@@ -149,7 +149,7 @@ public class HostTasks extends BaseAction {
 			@Override
 			protected Boolean compute() {
 				HostStorage storage = findStored(HostStorage.class);
-				List<Host> hosts = storage.queryHostsByOrder(Section.SectionType.Hosts);
+				List<Host> hosts = storage.queryHostsByType(Section.SectionType.Hosts);
 				boolean modified = false; 
 				for (Host host : hosts) {
 					// Only hosts flagged as without connection are written; the flag is cleared on

@@ -55,7 +55,7 @@ public class VerifyTasks extends BaseAction {
 			@Override
 			protected Void compute() {
 				HostStorage storage = findStored(HostStorage.class);
-				List<Host> hosts = storage.queryHostsByOrder(Section.SectionType.Hosts);
+				List<Host> hosts = storage.queryHostsByType(Section.SectionType.Hosts);
 				LogBuilder builder = null;
 				if (isStored(Setting.INFO_LOG))
 					builder = new LogBuilder();
@@ -77,7 +77,7 @@ public class VerifyTasks extends BaseAction {
 			@Override
 			protected Void compute() {
 				HostStorage storage = findStored(HostStorage.class);
-				List<Host> hosts = storage.queryHostsByOrder(Section.SectionType.Hosts);
+				List<Host> hosts = storage.queryHostsByType(Section.SectionType.Hosts);
 				// Disabled hosts are removed through the iterator; removing through the list while
 				// iterating could throw ConcurrentModificationException.
 				for (Iterator<Host> iterator = hosts.iterator(); iterator.hasNext();)
@@ -104,7 +104,7 @@ public class VerifyTasks extends BaseAction {
 			@Override
 			protected Void compute() {
 				HostStorage storage = findStored(HostStorage.class);
-				List<Host> hosts = storage.queryHostsByOrder(Section.SectionType.Hosts);
+				List<Host> hosts = storage.queryHostsByType(Section.SectionType.Hosts);
 				for (Iterator<Host> iterator = hosts.iterator(); iterator.hasNext();)
 					if (iterator.next().status.status != TestResult.Status.FAIL)
 						iterator.remove();

@@ -158,7 +158,7 @@ public final class CheckTask extends AsyncTask<Void, Void, List<HistoryRecord>> 
     private TestResult checkTrustedHost() {
         final ServiceCache cache = this.listener.getNetwork();
         if (cache.trustedHosts == null) {
-            cache.trustedHosts = cache.storage.createInstance(HostStorage.class).queryHostsByOrder(Section.SectionType.Trusted);
+            cache.trustedHosts = cache.storage.createInstance(HostStorage.class).queryHostsByType(Section.SectionType.Trusted);
         }
         TestResult testResult = null;        
         

@@ -2,6 +2,7 @@ package ua.cv.westward.nt2.storage;
 
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import java.util.Locale;
 
@@ -77,9 +78,9 @@ public class HistoryStorage {
             return;
         }
         if (days > 0) {
-            // The long literal keeps the product in long arithmetic: 7 days gives a cutoff
+            // The long DAY_IN_MILLIS keeps the product in long arithmetic: 7 days gives a cutoff
             // 604,800,000 ms before now.
-            long limit = System.currentTimeMillis() - days * 86400000L;
+            long limit = System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS;
             db.delete("history", "date<?", new String[]{String.valueOf(limit)});
         }
         if (count > 0) {
@@ -101,7 +102,7 @@ public class HistoryStorage {
             return;
         }
         if (days > 0) {
-            long limit = System.currentTimeMillis() - days * 86400000L;
+            long limit = System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS;
             db.delete("history", "host_id=? AND date<?",
                 new String[]{host.name, String.valueOf(limit)});
         }

@@ -37,7 +37,7 @@ public class HostStorage {
 
     // <editor-fold desc="Section queries">
 
-    public final List<Host> queryHostsByOrder(Section.SectionType type) {
+    public final List<Host> queryHostsByType(Section.SectionType type) {
         HostRowLoader ld = new HostRowLoader(database.getReadableDatabase());
         final StringBuilder sb = new StringBuilder(524).append(
             "SELECT sections.*, hosts.*, tasks._id, tasks.options, " +

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.text.format.DateUtils;
 
 import ua.cv.westward.nt2.storage.query.UsageCursor;
 
@@ -72,7 +73,7 @@ public class LogStorage {
             return;
         }
         if (days > 0) {
-            long limit = System.currentTimeMillis() - days * 86400000L;
+            long limit = System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS;
             db.delete("log", "timestamp<?", new String[]{String.valueOf(limit)});
         }
     }

@@ -6,6 +6,6 @@ import ua.cv.westward.nt2.result.Failure;
  * Last-use time and failure summary for one entry.
  */
 public interface Usage {
-    long getLastUsed();
+    long getTimestamp();
     Failure getSummary();
 }

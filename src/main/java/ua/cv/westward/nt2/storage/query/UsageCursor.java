@@ -14,7 +14,7 @@ public final class UsageCursor extends CursorWrapper implements Usage {
     }
 
     @Override
-    public final long getLastUsed() {
+    public final long getTimestamp() {
         return getLong(1);
     }
 

@@ -213,9 +213,9 @@ public class LogViewerActivity extends AppCompatActivity implements LoaderManage
                 imageId = R.drawable.ic_log_info;
             }
 
-            // getLastUsed() is passed to Date as epoch milliseconds. The date and time are joined
+            // getTimestamp() is passed to Date as epoch milliseconds. The date and time are joined
             // with one space, both in the device's locale formats.
-            final Date date = new Date(usage.getLastUsed());
+            final Date date = new Date(usage.getTimestamp());
             final String dateTime = dateFormat.format(date) + ' ' + timeFormat.format(date);
             final String message = result.message;
 
