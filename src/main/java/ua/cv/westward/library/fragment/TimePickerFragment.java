@@ -52,9 +52,9 @@ public final class TimePickerFragment extends DialogFragment
     if (activity instanceof TimeSetCallback)
       this.callback = (TimeSetCallback)activity;
     else {
-      Fragment parent = getTargetFragment();
-      if (parent instanceof TimeSetCallback)
-        this.callback = (TimeSetCallback)parent;
+      Fragment target = getTargetFragment();
+      if (target instanceof TimeSetCallback)
+        this.callback = (TimeSetCallback)target;
     }
   }
 

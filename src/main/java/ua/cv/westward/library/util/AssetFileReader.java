@@ -15,10 +15,10 @@ public final class AssetFileReader {
   public static String readAsset(Context context, String file) throws IOException {
     StringBuilder buf = new StringBuilder();
     // InputStreamReader below uses the platform default charset.
-    InputStream json = context.getResources().getAssets().open(file);
+    InputStream stream = context.getResources().getAssets().open(file);
     BufferedReader in = null;
     try {
-      in = new BufferedReader(new InputStreamReader(json), 1024);
+      in = new BufferedReader(new InputStreamReader(stream), 1024);
       String line;
       // Every line, the last included, ends with CRLF whatever the asset used. An empty asset
       // gives an empty string.

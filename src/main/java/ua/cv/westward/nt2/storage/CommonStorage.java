@@ -41,9 +41,9 @@ public class CommonStorage {
                     break;
                 case 'S':
                 case 'N':
-                    String s = store.values.get(key);
+                    String value = store.values.get(key);
                     // A missing string value is stored as an empty string, never as null.
-                    editor.putString(key, s == null ? "" : s);
+                    editor.putString(key, value == null ? "" : value);
                     break;
             }
         }

@@ -44,9 +44,9 @@ public class IntervalStorage {
      * True when any interval's desc column equals the text exactly. The cursor is closed even if
      * counting throws.
      */
-    public final boolean hasInterval(String interval) {
+    public final boolean hasInterval(String description) {
         SQLiteDatabase db = database.getReadableDatabase();
-        final String[] args = {interval};
+        final String[] args = {description};
         Cursor c = db.rawQuery("SELECT * FROM intervals WHERE desc=?", args);
         try {
             return c.getCount() > 0;

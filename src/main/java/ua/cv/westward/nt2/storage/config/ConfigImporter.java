@@ -217,9 +217,9 @@ public final class ConfigImporter {
         @Override
         public final void startElement(final String uri, final String localName, final String qName, final Attributes attributes) {
             if (state == DOC_INIT && "configuration".equals(localName)) {
-                final String v = attributes.getValue("version");
+                final String version = attributes.getValue("version");
                 // Any other version leaves state at DOC_INIT, so all later elements are ignored.
-                if (v != null && v.equals("NetworkTools v1")) {
+                if (version != null && version.equals("NetworkTools v1")) {
                     state = DOC_STARTED;
                     versionFound = true;
                 }

@@ -38,7 +38,7 @@ public final class IntervalQueries {
         final List<Interval> result = new ArrayList<>();
         // DISTINCT collapses an interval linked to many tasks into one row. An interval linked to
         // no task gets a null "used" value.
-        final IntervalQueries.IntervalCursor cursor = new IntervalQueries.IntervalCursor("SELECT DISTINCT i.*, t.interval_id AS used FROM intervals i LEFT JOIN t2i t ON i._id=t.interval_id ORDER BY i.desc");
+        final IntervalCursor cursor = new IntervalCursor("SELECT DISTINCT i.*, t.interval_id AS used FROM intervals i LEFT JOIN t2i t ON i._id=t.interval_id ORDER BY i.desc");
         try {
             // No rows yields an empty list.
             if (cursor.cursor.moveToFirst()) {
