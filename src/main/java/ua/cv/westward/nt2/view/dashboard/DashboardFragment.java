@@ -49,7 +49,7 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
     /**
      * Both fields are set by injection in c(). They are null before that.
      */
-    MainActivity.Navigator mainComponent;
+    MainActivity.Navigator mainNavigator;
     Storage storage;
 
     private DashboardComponent injector;
@@ -99,10 +99,10 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
                 // With no hosts, tapping the summary opens the host editor instead of an empty
                 // host list.
                 if (summaryView.getTotalHostCount() > 0) {
-                    mainComponent.showFragment(NavItem.HOSTS);
+                    mainNavigator.showFragment(NavItem.HOSTS);
                 }
                 else {
-                    mainComponent.showFragment(NavItem.HOST_EDITOR);
+                    mainNavigator.showFragment(NavItem.HOST_EDITOR);
                 }
                 break;
             }
@@ -135,7 +135,7 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
             }
         });
 
-        mainComponent.selectItem(NavItem.DASHBOARD);
+        mainNavigator.selectItem(NavItem.DASHBOARD);
     }
 
     @Override

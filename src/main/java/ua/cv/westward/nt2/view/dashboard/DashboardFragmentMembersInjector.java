@@ -7,7 +7,7 @@ import ua.cv.westward.nt2.storage.Storage;
 import ua.cv.westward.nt2.view.main.MainActivity;
 
 /**
- * Sets storage and mainComponent on a DashboardFragment. DashboardFragment.c() reads storage right
+ * Sets storage and mainNavigator on a DashboardFragment. onActivityCreated() reads storage right
  * after injection, so both must be set by this call.
  */
 public final class DashboardFragmentMembersInjector implements MembersInjector {
@@ -31,7 +31,7 @@ public final class DashboardFragmentMembersInjector implements MembersInjector {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     instance.storage = storageProvider.get();
-    instance.mainComponent = mainComponentProvider.get();
+    instance.mainNavigator = mainComponentProvider.get();
   }
 
   public static MembersInjector<DashboardFragment> create(

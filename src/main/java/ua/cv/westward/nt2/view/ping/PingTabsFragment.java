@@ -41,7 +41,7 @@ public final class PingTabsFragment extends android.support.v4.app.Fragment {
     Storage storage;
     com.squareup.otto.Bus bus;
     MainActivity.Navigator actionBarHolder;
-    MainActivity.Navigator drawerHolder;
+    MainActivity.Navigator navigator;
     private boolean savedState;
 
     /**
@@ -71,7 +71,7 @@ public final class PingTabsFragment extends android.support.v4.app.Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Injection must happen before storage, bus and drawerHolder are used below.
+        // Injection must happen before storage, bus and navigator are used below.
         super.onActivityCreated(savedInstanceState);
 
         ((MainActivity) getActivity()).component.inject(this);
@@ -112,7 +112,7 @@ public final class PingTabsFragment extends android.support.v4.app.Fragment {
         }
         tabLayout.setViewPager(viewPager);
 
-        drawerHolder.selectItem(navPage);
+        navigator.selectItem(navPage);
 
         // The hint is shown only when the ping screen is first created, not after recreation from
         // saved state.

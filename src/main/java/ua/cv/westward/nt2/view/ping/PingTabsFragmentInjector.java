@@ -26,7 +26,7 @@ public final class PingTabsFragmentInjector implements dagger.MembersInjector {
     target.storage = storageProvider.get();
     target.bus = busProvider.get();
     target.actionBarHolder = actionBarHolderProvider.get();
-    target.drawerHolder = drawerProvider.get();
+    target.navigator = drawerProvider.get();
   }
 
   private PingTabsFragmentInjector(javax.inject.Provider<ActionRegistry> taskManagerProvider, javax.inject.Provider<Storage> storageProvider, javax.inject.Provider<com.squareup.otto.Bus> busProvider, javax.inject.Provider<MainActivity.Navigator> actionBarHolderProvider, javax.inject.Provider<MainActivity.Navigator> drawerProvider) {

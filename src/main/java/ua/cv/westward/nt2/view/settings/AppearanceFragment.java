@@ -41,7 +41,7 @@ import ua.cv.westward.nt2.view.dialog.ConfirmDialogFragment;
  */
 public class AppearanceFragment extends BasePreferenceFragment implements ServiceListener {
 
-    LocaleManager prefs;
+    LocaleManager localeManager;
     ActionRegistry locator;
     Storage storage;
 
@@ -207,7 +207,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                 // The locale is read back from storage and applied, then the activity is recreated
                 // so resources reload in that locale.
                 Locale locale = storage.createInstance(TaskStorage.class).getLocale();
-                this.prefs.setLocale(locale);
+                this.localeManager.setLocale(locale);
                 getActivity().recreate();
                 break;
         }

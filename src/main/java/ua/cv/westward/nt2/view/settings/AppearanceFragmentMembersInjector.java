@@ -77,6 +77,6 @@ public final class AppearanceFragmentMembersInjector
         instance.titleSetter = flagsProvider.get();
         instance.locator = serviceLocatorProvider.get();
         instance.storage = storageFactoryProvider.get();
-        instance.prefs = preferenceStoreProvider.get();
+        instance.localeManager = preferenceStoreProvider.get();
     }
 }

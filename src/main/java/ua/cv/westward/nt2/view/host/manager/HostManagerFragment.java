@@ -67,7 +67,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
   private int itemPosition = 0;
   HostManagerPresenter presenter;
   ActionRegistry injector;
-  MainActivity.Navigator toolbarController;
+  MainActivity.Navigator navigator;
   /**
    * stateSaved suppresses the alarm update in y(); restored makes the first w() after recreation
    * pass false to the presenter.
@@ -97,13 +97,13 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    // Injection fills presenter, injector and toolbarController, so it has to come before every
+    // Injection fills presenter, injector and navigator, so it has to come before every
     // use of them below.
     component = ((MainComponent) ((Provider) getActivity()).getComponent()).hostManagerComponent(new HostManagerModule(this));
     component.injectFragment(this);
     presenter.listener = this;
 
-    toolbarController.selectItem(NavItem.HOST_EDITOR);
+    navigator.selectItem(NavItem.HOST_EDITOR);
 
     // Saved state means recreation: the checked row is restored and the hint is skipped, since
     // only the fresh-start branch shows it.

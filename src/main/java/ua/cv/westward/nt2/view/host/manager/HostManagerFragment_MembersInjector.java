@@ -62,6 +62,6 @@ public final class HostManagerFragment_MembersInjector implements MembersInjecto
     // the provider.
     fragment.presenter = presenterProvider.get();
     fragment.injector = storageProvider.get();
-    fragment.toolbarController = controllerProvider.get();
+    fragment.navigator = controllerProvider.get();
   }
 }
