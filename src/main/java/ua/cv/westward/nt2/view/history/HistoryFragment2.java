@@ -189,7 +189,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
         {
             case R.id.menu_history_clear:
                 // With flag 16 the clear waits for confirmation, whose result comes back through
-                // onServiceEvent under the same tag; without it reload(false) runs at once.
+                // onServiceEvent under the same tag; without it clearHistory(false) runs at once.
                 if (presenter.options.hasFlag(16))
                 {
                     // Create and show the dialog.
@@ -202,7 +202,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
                 }
                 else
                 {
-                    presenter.reload(false);
+                    presenter.clearHistory(false);
                 }
                 consumed = true;
             break;
@@ -298,8 +298,8 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
                 // which only breaks.
                 if (resultCode == Activity.RESULT_OK)
                 {
-                    boolean nukeApproved = resultData.getBoolean("DlgConfirm");
-                    presenter.reload(nukeApproved);
+                    boolean stopConfirming = resultData.getBoolean("DlgConfirm");
+                    presenter.clearHistory(stopConfirming);
                 }
             default:
             break;
@@ -385,8 +385,8 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
             // Response time or message (if failed check)
             String descText = record.getResult() != TestResult.Status.PASS ? record.getText() :
                     (options.hasFlag(262144)) ?
-                            String.format(Locale.US, vh.getString2(R.string.history_msg_response_timing),
-                                    record.getTiming()) : vh.getString2(R.string.history_msg_response_ok);
+                            String.format(Locale.US, vh.getString(R.string.history_msg_response_timing),
+                                    record.getTiming()) : vh.getString(R.string.history_msg_response_ok);
             vh.descText.setText(descText);
         }
     }

@@ -60,11 +60,11 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
     /**
      * Trims the stored history, for one host or for all, then forces a reload.
      */
-    public final void reload(boolean deleteDocuments) {
+    public final void clearHistory(boolean stopConfirming) {
         HistoryLoaderCallbacks callbacks = this.callbacks;
         Host host = this.host;
         HistoryOptions options = this.options;
-        if (deleteDocuments) {
+        if (stopConfirming) {
             HistoryOptions.HistoryOptionsBuilder builder = options.toBuilder().setFlag(false);
             // Persists the options with the flag cleared, and loads with them below.
             options = builder.build();
@@ -79,7 +79,7 @@ final class HistoryPresenter implements HistoryLoaderCallbacks.CursorListener {
         }
 
         callbacks.load(host, options, true);
-        if (deleteDocuments) {
+        if (stopConfirming) {
             // Re-reads the stored config so later loads and events use the saved options.
             this.options = this.callbacks.storage.loadConfig();
         }

@@ -50,7 +50,7 @@ public final class HistoryViewHolder extends RecyclerView.ViewHolder
         dateWidth = (int) itemView.getResources().getDimension(R.dimen.history_date_width);
     }
 
-    final String getString2(final int resId)
+    final String getString(final int resId)
     {
         return this.itemView.getContext().getString(resId);
     }

@@ -23,11 +23,11 @@ public final class NavDrawerAdapter extends RecyclerView.Adapter {
     int selectedPosition = -1;
     OnNavItemSelectedListener listener;
 
-    NavDrawerAdapter(boolean isAdmin) {
-        // Filtering happens once, so a change in isAdmin needs a new adapter.
+    NavDrawerAdapter(boolean pingEnabled) {
+        // Filtering happens once, so a change in pingEnabled needs a new adapter.
         for (NavItem item : NavItem.values()) {
             // Ping and traceroute items are left out unless allowed
-            if (!isAdmin && (item == NavItem.PING || item == NavItem.TRACEROUTE)) {
+            if (!pingEnabled && (item == NavItem.PING || item == NavItem.TRACEROUTE)) {
                 continue;
             }
             items.add(item);

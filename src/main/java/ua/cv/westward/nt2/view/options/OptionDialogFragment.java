@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 import ua.cv.westward.nt2.model.OptionItem;
 
 /**
- * Base for option editors. Callers create them through newInstance2, which passes the option data
+ * Base for option editors. Callers create them through newInstance, which passes the option data
  * as arguments.
  */
 public class OptionDialogFragment extends DialogFragment {
@@ -17,10 +17,10 @@ public class OptionDialogFragment extends DialogFragment {
     protected String mTitle;
     protected String mValue;
     protected int mSubtitle;
-    protected int mValuesCount;
+    protected int mValuesRes;
     protected String defaultValue;
 
-    public static OptionDialogFragment newInstance2(String key, String value, OptionItem item) {
+    public static OptionDialogFragment newInstance(String key, String value, OptionItem item) {
         try {
             // The item's view class must be a public OptionDialogFragment subclass with a public
             // no-arg constructor. Any other class fails the cast with ClassCastException, which is
@@ -65,7 +65,7 @@ public class OptionDialogFragment extends DialogFragment {
         mTitle = args.getString("Key");
         mValue = args.getString("Value");
         mSubtitle = args.getInt("Hint");
-        mValuesCount = args.getInt("Values");
+        mValuesRes = args.getInt("Values");
         defaultValue = args.getString("Default");
     }
 }

@@ -476,9 +476,9 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
         }
 
         LoaderManager loaderManager = LoaderManager.getInstance(this);
-        LogEntry.LogType timestamp = pingType.resultType;
+        LogEntry.LogType logType = pingType.resultType;
         Bundle args = new Bundle();
-        args.putParcelable(ARG_UPDATE, new LogEntry.LogEntryBuilder(host, timestamp).build());
+        args.putParcelable(ARG_UPDATE, new LogEntry.LogEntryBuilder(host, logType).build());
         loaderManager.restartLoader(0, args, PingHostsFragment.this);
 
         if (NetworkUtils.isConnected(getActivity())) {

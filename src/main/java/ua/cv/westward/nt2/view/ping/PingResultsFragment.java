@@ -106,7 +106,6 @@ public final class PingResultsFragment extends Fragment {
         resultsList = (ListView) fragmentView.findViewById(R.id.ping_results_list);
         emptyView = fragmentView.findViewById(R.id.empty_view);
 
-        TextView titleView = (TextView) fragmentView.findViewById(R.id.ping_results_title);
         titleView.setText(pingType.titleRes);
 
         return fragmentView;
@@ -136,8 +135,8 @@ public final class PingResultsFragment extends Fragment {
             showResults(results, false);
         } else {
             results = savedInstanceState.getParcelable(SAVED_PING_RESULT);
-            boolean progressBar = savedInstanceState.getBoolean(SAVED_PROGRESS_BAR);
-            showResults(results, progressBar);
+            boolean progressShown = savedInstanceState.getBoolean(SAVED_PROGRESS_BAR);
+            showResults(results, progressShown);
         }
     }
 

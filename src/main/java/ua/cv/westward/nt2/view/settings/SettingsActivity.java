@@ -53,8 +53,8 @@ public class SettingsActivity extends AppCompatActivity
 
         // First launch only; on recreation the saved flags are restored instead.
         if (savedInstanceState == null) {
-            TaskStorage flags = storageFactory.createInstance(TaskStorage.class);
-            getDelegate().setLocalNightMode(flags.isThemeDark() ?
+            TaskStorage taskStorage = storageFactory.createInstance(TaskStorage.class);
+            getDelegate().setLocalNightMode(taskStorage.isThemeDark() ?
                     AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
 
             // The intent action may name a fragment class to open directly; without one, the root

@@ -137,10 +137,10 @@ public final class HostEditTaskFragment extends Fragment
 	}
 
     @Override
-	public void onOptionEdit(String cat, String optName,
+	public void onOptionEdit(String optionName, String optionValue,
                                         OptionItem item) {
 		final DialogFragment dlg = OptionDialogFragment
-				.newInstance2(cat, optName, item);
+				.newInstance(optionName, optionValue, item);
 		dlg.setTargetFragment(this, 0);
 		dlg.show(getFragmentManager(), "OptionDialog");
 	}

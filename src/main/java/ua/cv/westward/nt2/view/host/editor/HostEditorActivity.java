@@ -222,11 +222,11 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
     }
 
     @Override
-    public final void onServiceEvent(String label, int startId, Bundle extras) {
+    public final void onServiceEvent(String label, int which, Bundle extras) {
         // The positive button copies options from the host field, not from the tabs' current
         // input.
         if (org.apache.commons.lang3.StringUtils.equals(label, "ConfirmSetDefault")) {
-            switch (startId) {
+            switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     // update default host options
                     actionRunner.createAction(HostTasks.class)

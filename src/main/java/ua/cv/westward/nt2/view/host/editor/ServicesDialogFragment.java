@@ -107,10 +107,10 @@ public final class ServicesDialogFragment extends DialogFragment {
     // The injection above requires the host to implement Provider and its component to
     // implement ServicesInjector. Otherwise a ClassCastException is thrown.
     List<Service2> items = repository.services;
-    int choiceMode = multiSelect
+    int rowLayout = multiSelect
       ? R.layout.select_dialog_multichoice_material
       : R.layout.select_dialog_singlechoice_material;
-    adapter = new ArrayAdapter<>(getActivity(), choiceMode, items);
+    adapter = new ArrayAdapter<>(getActivity(), rowLayout, items);
     listView.setAdapter(adapter);
 
     // In single-choice mode each setItemChecked replaces the previous check, so only the last

@@ -150,7 +150,7 @@ public final class IntervalListFragment extends Fragment
                 switch (requestCode) {
                     case 1:
                     case 3:
-                        deleteInterval(interval);
+                        saveInterval(interval);
                         taskManager.createAction(AlarmAction.class).updateScheduledAlarm(false).executeAsync();
                         break;
                     case 2:
@@ -206,7 +206,7 @@ public final class IntervalListFragment extends Fragment
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        deleteInterval(interval);
+                                        saveInterval(interval);
                                         taskManager.createAction(AlarmAction.class)
                                                 .updateScheduledAlarm(false).executeAsync();
                                     }
@@ -245,7 +245,7 @@ public final class IntervalListFragment extends Fragment
         startActivityForResult(intent, requestCode);
     }
 
-    private void deleteInterval(Interval interval) {
+    private void saveInterval(Interval interval) {
         IntervalStorage storage = storages.createInstance(IntervalStorage.class);
         storage.saveInterval(interval);
 

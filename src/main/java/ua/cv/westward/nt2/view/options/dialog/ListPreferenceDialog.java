@@ -10,7 +10,7 @@ import ua.cv.westward.nt2.R;
 import ua.cv.westward.nt2.view.options.OptionDialogFragment;
 
 /**
- * Single-choice list whose entries come from the string array named by mValuesCount. The chosen
+ * Single-choice list whose entries come from the string array named by mValuesRes. The chosen
  * entry's text is itself the stored value.
  */
 public final class ListPreferenceDialog extends OptionDialogFragment implements DialogInterface.OnClickListener {
@@ -23,10 +23,10 @@ public final class ListPreferenceDialog extends OptionDialogFragment implements 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle(mTitle);
         // With no array id, mEntries stays null and mSelectedIndex stays -1, so OK does nothing.
-        if (mValuesCount == 0) {
+        if (mValuesRes == 0) {
             builder.setMessage("Error: Values array ID is not provided");
         } else {
-            mEntries = getResources().getStringArray(mValuesCount);
+            mEntries = getResources().getStringArray(mValuesRes);
             ArrayAdapter<String> listAdapter =
                     new ArrayAdapter<>(getActivity(), R.layout.select_dialog_singlechoice_material, mEntries);
 

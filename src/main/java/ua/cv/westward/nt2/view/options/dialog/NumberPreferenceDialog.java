@@ -83,11 +83,11 @@ public final class NumberPreferenceDialog extends OptionDialogFragment implement
                             } catch (Exception e) {
                                 throw new IllegalArgumentException("Invalid integer value " + newValue, e);
                             }
-                            // A non-zero mValuesCount names an integer array whose first two items
+                            // A non-zero mValuesRes names an integer array whose first two items
                             // are an inclusive min and max. E.g. {1, 60} accepts 1 and 60 but
                             // rejects 0.
-                            if (mValuesCount != 0) {
-                                int[] range = getResources().getIntArray(mValuesCount);
+                            if (mValuesRes != 0) {
+                                int[] range = getResources().getIntArray(mValuesRes);
                                 int min = range[0];
                                 int max = range[1];
                                 if (newIntValue < min || newIntValue > max) {

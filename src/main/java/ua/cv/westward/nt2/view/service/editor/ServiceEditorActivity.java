@@ -153,8 +153,8 @@ public class ServiceEditorActivity extends AppCompatActivity implements OptionsL
     }
 
     @Override
-    public final void onOptionEdit(String optionTitle, String itemTitle, OptionItem item) {
-        OptionDialogFragment f = OptionDialogFragment.newInstance2(optionTitle, itemTitle, item);
+    public final void onOptionEdit(String optionName, String optionValue, OptionItem item) {
+        OptionDialogFragment f = OptionDialogFragment.newInstance(optionName, optionValue, item);
         f.show(getSupportFragmentManager(), "OptionDialog");
     }
 
