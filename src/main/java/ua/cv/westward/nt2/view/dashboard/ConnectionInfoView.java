@@ -56,7 +56,7 @@ public class ConnectionInfoView extends CardView  implements DashboardItem {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Drawable.setHotspot exists only from API 21; older versions skip it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     // Starts the touch feedback at the finger position instead of the centre.

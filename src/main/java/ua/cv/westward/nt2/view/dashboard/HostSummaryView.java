@@ -63,7 +63,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     getForeground().setHotspot(event.getX(), event.getY());
@@ -147,7 +147,8 @@ public class HostSummaryView extends CardView  implements DashboardItem {
             }
 
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, natural height.
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -2);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
             for (int i = 0; i < numHostsToDisplay; ++i) {
                 HostSummaryItemView itemView = new HostSummaryItemView(getContext(), settings);
@@ -206,7 +207,7 @@ public class HostSummaryView extends CardView  implements DashboardItem {
             if (date > 0) {
                 // 60000 ms sets one-minute resolution, so times under a minute read as zero
                 // minutes.
-                CharSequence relative = DateUtils.getRelativeTimeSpanString(date, System.currentTimeMillis(), 60000L, 0);
+                CharSequence relative = DateUtils.getRelativeTimeSpanString(date, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, 0);
                 this.dateView.setText(relative);
             } else {
                 this.dateView.setText(R.string.dashboard_summary_not_verified);

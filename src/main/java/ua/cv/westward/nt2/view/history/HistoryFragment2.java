@@ -146,7 +146,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
     public final void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         // -1 is Activity.RESULT_OK; request code 1 is the one used to open the settings screen.
-        if (resultCode == -1 && requestCode == 1)
+        if (resultCode == Activity.RESULT_OK && requestCode == 1)
         {
             presenter.options = presenter.callbacks.storage.loadConfig();
             HistoryLoaderCallbacks loader = presenter.callbacks;
@@ -359,7 +359,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
 
             // Flag 65536 selects a relative date such as "3 days ago", with no minimum resolution;
             // otherwise an absolute date and time in the device format.
-            CharSequence dateText = (options.hasFlag(65536)) ? DateUtils
+            CharSequence dateText = (options.hasFlag(HistoryOptions.KEEP_OPTION)) ? DateUtils
                     .getRelativeTimeSpanString(
                             record.getDate(),
                             System.currentTimeMillis(),
@@ -375,7 +375,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
             // INVISIBLE rather than GONE keeps the icon's space, so text stays aligned whether or
             // not the flag is set.
             int netIconVis = View.INVISIBLE;
-            if (options.hasFlag(131072))
+            if (options.hasFlag(HistoryOptions.NETWORK_FLAG))
             {
                 netIconVis = View.VISIBLE;
                 vh.networkIcon.setImageResource(record.getNetState().iconRes);
@@ -384,7 +384,7 @@ public final class HistoryFragment2 extends Fragment implements ServiceListener,
 
             // Response time or message (if failed check)
             String descText = record.getResult() != TestResult.Status.PASS ? record.getText() :
-                    (options.hasFlag(262144)) ?
+                    (options.hasFlag(HistoryOptions.TIME_FLAG)) ?
                             String.format(Locale.US, vh.getString(R.string.history_msg_response_timing),
                                     record.getTiming()) : vh.getString(R.string.history_msg_response_ok);
             vh.descText.setText(descText);

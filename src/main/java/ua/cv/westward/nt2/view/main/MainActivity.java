@@ -160,7 +160,7 @@ public class MainActivity extends AppCompatActivity implements Provider, Service
             if (firstLaunch) {
                 startActivity(new Intent(this, WelcomeActivity.class));
             } else if (taskStorage.isConfirmEnabled("DOZE_WHITELIST")
-                    && Build.VERSION.SDK_INT >= 23) {
+                    && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
                 final boolean ignoreBatteryOptimizations = powerManager.isIgnoringBatteryOptimizations(getPackageName());
                 if (!ignoreBatteryOptimizations) {
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements Provider, Service
             final String brandOptions = storageManager.getString(Setting.BRAND_OPTIONS);
             // Splash branding appears only when BRAND_OPTIONS is checked against "BOTH" and
             // "SPLASH" and the check passes.
-            final boolean showSplashBrand = org.apache.commons.lang3.StringUtils.equalsAny(brandOptions, new CharSequence[]{"BOTH", "SPLASH"});
+            final boolean showSplashBrand = org.apache.commons.lang3.StringUtils.equalsAny(brandOptions, "BOTH", "SPLASH");
             if (showSplashBrand) {
                 final View rootView = getWindow().getDecorView();
                 if (rootView instanceof ViewGroup) {
@@ -317,7 +317,7 @@ public class MainActivity extends AppCompatActivity implements Provider, Service
             if (drawer != null) {
                 handled = drawerController.drawerLayout.isDrawerVisible(drawer);
             }
-            if (handled && lockMode != 2) {
+            if (handled && lockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN) {
                 final DrawerLayout drawerLayout = drawerController.drawerLayout;
                 final View drawerView = drawerController.recyclerView;
                 if (drawerView == null) {
@@ -325,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements Provider, Service
                             + Gravity.START);
                 }
                 drawerLayout.closeDrawer(drawerView);
-            } else if (lockMode != 1) {
+            } else if (lockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
                 drawerController.drawerLayout.openDrawer(Gravity.START);
             }
             handled = true;

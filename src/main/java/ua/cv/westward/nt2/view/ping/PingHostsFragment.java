@@ -559,7 +559,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
             LogEntry item = items[pos];
             holder.host.setText(item.host);
             CharSequence date = DateUtils.getRelativeTimeSpanString(
-                    item.date, System.currentTimeMillis(), 1000 * 60, 0);
+                    item.date, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, 0);
             holder.date.setText(date);
 
             return convertView;

@@ -219,7 +219,7 @@ public final class PingResultsFragment extends Fragment {
         // Zero or less means no date, as at the start of a new ping, and clears the text.
         if (logDate > 0) {
             String date = DateUtils.getRelativeTimeSpanString(
-                    logDate, System.currentTimeMillis(), 1000 * 60, 0).toString();
+                    logDate, System.currentTimeMillis(), DateUtils.MINUTE_IN_MILLIS, 0).toString();
             dateView.setText('(' + date + ')');
         } else {
             dateView.setText("");

@@ -114,7 +114,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
             case "BRAND_LOGO" :
                 // READ_EXTERNAL_STORAGE exists only from API 16, so older versions ask for
                 // WRITE_EXTERNAL_STORAGE instead.
-                String pm = Build.VERSION.SDK_INT >= 16 ?
+                String pm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                         Manifest.permission.READ_EXTERNAL_STORAGE :
                         Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 // Request codes 10 (logo) and 11 (icon) must match onRequestPermissionsResult,
@@ -125,7 +125,7 @@ public class AppearanceFragment extends BasePreferenceFragment implements Servic
                 }
                 break;
             case "BRAND_ICON" :
-                pm = Build.VERSION.SDK_INT >= 16 ?
+                pm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN ?
                         Manifest.permission.READ_EXTERNAL_STORAGE :
                         Manifest.permission.WRITE_EXTERNAL_STORAGE;
                 if (checkOrRequestPermission(pm, 11)) {

@@ -1,5 +1,6 @@
 package ua.cv.westward.nt2.view.settings;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
@@ -103,7 +104,7 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
         if (chooser.j != -1) {
             builder.setIcon(chooser.j);
         }
-        if (-1 != chooser.k && Build.VERSION.SDK_INT >= 21) {
+        if (-1 != chooser.k && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             builder.setView(chooser.k);
         }
         if (chooser.f) {
@@ -124,10 +125,10 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
         }
         // From API 23 the dialog is shown only if READ_EXTERNAL_STORAGE is already granted at this
         // point. A grant that arrives later does not show it from this call.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             android.support.v4.app.ActivityCompat.requestPermissions((Activity) chooser.b,
-                    new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 0);
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(chooser.b, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(chooser.b, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 chooser.c.show();
             }
             return;

@@ -57,7 +57,7 @@ public class CheckBoxView extends LinearLayout implements Checkable
 
         typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.CheckBoxView, 0, 0);
         // The first styleable attribute gives the label; when absent the label stays empty.
-        text = typedArray.getString(0);
+        text = typedArray.getString(R.styleable.CheckBoxView_android_text);
         typedArray.recycle();
 
         textView.setText(text);

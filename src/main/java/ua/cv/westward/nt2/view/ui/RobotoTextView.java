@@ -48,7 +48,7 @@ public class RobotoTextView extends TextView
                 getContext().obtainStyledAttributes(
                     attrs, R.styleable.RobotoTextView);
 
-            typeface = a.getString(0);
+            typeface = a.getString(R.styleable.RobotoTextView_typeface);
 
             if (typeface != null) {
                 setTypeface(TypefaceCache.getTypeface(getContext(), typeface));

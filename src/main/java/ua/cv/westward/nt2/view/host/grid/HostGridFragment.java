@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -117,21 +118,19 @@ public final class HostGridFragment extends Fragment implements HostGridView, Po
 		// the hosts, and ReloadOptions reloads the options with them.
 		boolean refreshData = consumeBoolean("ReloadData");
 		boolean refreshOptions = consumeBoolean("ReloadOptions");
-		HostGridPresenter gridPresenter = presenter;
 		// The presenter is registered before the refresh is requested, so the resulting data event
 		// is not missed.
-		gridPresenter.bus.register(gridPresenter);
+		presenter.bus.register(presenter);
 		if (refreshData || refreshOptions)
-			gridPresenter.requestRefresh(refreshOptions);
+			presenter.requestRefresh(refreshOptions);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		HostGridPresenter gridPresenter = presenter;
-		// Matches the bus registration made in w(); events stop arriving while the fragment is not
+		// Matches the bus registration in onResume(); events stop arriving while the fragment is not
 		// resumed.
-		gridPresenter.bus.unregister(gridPresenter);
+		presenter.bus.unregister(presenter);
 	}
 
 	@Override
@@ -198,10 +197,10 @@ public final class HostGridFragment extends Fragment implements HostGridView, Po
 			Bundle args = getArguments();
 			// The position saved by openHost is used once and then removed. A missing key gives
 			// -1, so no scroll happens.
-			int position = args.getInt("FirstVisiblePos", View.NO_ID);
+			int position = args.getInt("FirstVisiblePos", RecyclerView.NO_POSITION);
 			args.remove("FirstVisiblePos");
 			if (position >= 0)
-				((GridLayoutManager) recyclerView.getLayoutManager()).scrollToPosition(position);
+				recyclerView.getLayoutManager().scrollToPosition(position);
 		}
 	}
 
@@ -213,7 +212,7 @@ public final class HostGridFragment extends Fragment implements HostGridView, Po
 		int first = layoutManager.findFirstVisibleItemPosition();
 		int last = layoutManager.findLastVisibleItemPosition();
 
-		if (first == -1 || last == -1 || adapter.getItemCount() <= 0)
+		if (first == RecyclerView.NO_POSITION || last == RecyclerView.NO_POSITION || adapter.getItemCount() <= 0)
 			return;
 
 		for (int i = first; i <= last; i++) {
@@ -243,7 +242,7 @@ public final class HostGridFragment extends Fragment implements HostGridView, Po
 		// Remembers the first fully visible item, or -1, so showHostList can scroll back after
 		// returning.
 		View firstView = layoutManager.findViewByPosition(layoutManager.findFirstCompletelyVisibleItemPosition());
-		getArguments().putInt("FirstVisiblePos", firstView == null ? -1 : layoutManager.getPosition(firstView));
+		getArguments().putInt("FirstVisiblePos", firstView == null ? RecyclerView.NO_POSITION : layoutManager.getPosition(firstView));
 
 		HistoryFragment2 fragment = new HistoryFragment2();
 		Bundle args = new Bundle();

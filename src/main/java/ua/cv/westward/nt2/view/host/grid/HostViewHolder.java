@@ -124,11 +124,11 @@ final class HostViewHolder extends GridViewHolder {
         // the progress state below are updated.
         if (!inRun) {
             // Flag 256 swaps the host name and the description.
-            hostName.setText(options.hasFlag(256) ? host.description : host.uri);
+            hostName.setText(options.hasFlag(HostsOptions.HOST_TITLE_FLAG) ? host.description : host.uri);
             // Flag 1 shows the second line. With flag 256 that line carries the URI instead of the
             // description, mirroring the title.
-            if (options.hasFlag(1)) {
-                descText.setText(options.hasFlag(256) ? host.uri : host.description);
+            if (options.hasFlag(HostsOptions.HOST_DESC_FLAG)) {
+                descText.setText(options.hasFlag(HostsOptions.HOST_TITLE_FLAG) ? host.uri : host.description);
                 descText.setVisibility(View.VISIBLE);
             } else {
                 descText.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ final class HostViewHolder extends GridViewHolder {
                 List<Interval> intervals;
                 List<Service2> services;
 
-                if (options.hasFlag(2)) {
+                if (options.hasFlag(HostsOptions.HOST_FREQ_FLAG)) {
                     intervals = host.config.getIntervals();
                     if (intervals.size() > 0) {
                         // A newline goes between the intervals line and the services line, and
@@ -171,7 +171,7 @@ final class HostViewHolder extends GridViewHolder {
                         }
                     }
                 }
-                if (options.hasFlag(4)) {
+                if (options.hasFlag(HostsOptions.HOST_SERV_FLAG)) {
                     services = host.config.getServices();
                     if (services.size() > 0) {
                         if (sb.length() > 0) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -237,7 +238,7 @@ public class IntervalEditorActivity extends AppCompatActivity implements
           setRepeat(millis);
           // Warns for repeats of one minute or less, such as 0 h 01 = 60000 ms. Zero does not
           // warn.
-          if (millis > 0 && millis <= 60 * 1000) {
+          if (millis > 0 && millis <= DateUtils.MINUTE_IN_MILLIS) {
             UiHelper.showToast(IntervalEditorActivity.this, R.string.interval_msg_warning_repeat);
           }
           break;
