@@ -122,7 +122,7 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
         // When this check against "BOTH" and "SUMMARY" fails, the brand view is detached and the
         // field cleared. visitChildren then never reaches it, and later uses of brandView must
         // allow null.
-        if (StringUtils.equalsAny(storage.getString(Setting.BRAND_OPTIONS), new CharSequence[] { "BOTH", "SUMMARY" }) == false) {
+        if (!StringUtils.equalsAny(storage.getString(Setting.BRAND_OPTIONS), "BOTH", "SUMMARY")) {
             ((ViewGroup) brandView.getParent()).removeView(brandView);
             brandView = null;
         }

@@ -28,7 +28,7 @@ public final class HistoryFragmentModule_ProvideFragmentManagerFactory implement
     {
         // Applies w.a to the module's fragment on every call; a null result throws
         // NullPointerException rather than being injected.
-        return (LoaderManager) Preconditions.checkNotNull(LoaderManager.getInstance(module.fragment),
+        return Preconditions.checkNotNull(LoaderManager.getInstance(module.fragment),
                 "Cannot return null from a non-@Nullable @Provides method");
     }
 

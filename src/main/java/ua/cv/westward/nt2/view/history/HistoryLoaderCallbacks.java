@@ -35,8 +35,7 @@ final class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curs
     }
 
     @Override
-    public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        Cursor cursor = (Cursor)data;
+    public final void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
         // The listener may still be unset if results arrive before a presenter registers.
         if (this.listener != null) {
             this.listener.onCursorLoaded(cursor);
@@ -87,8 +86,8 @@ final class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Curs
         @Override
         public final Cursor loadCursor() {
             // Reads back what load stored, so a missing key gives null here.
-            Host host = (Host)this.arguments.getParcelable("Host");
-            HistoryOptions options = (HistoryOptions)this.arguments.getParcelable("Options");
+            Host host = this.arguments.getParcelable("Host");
+            HistoryOptions options = this.arguments.getParcelable("Options");
             return this.storage.queryEntries(host, options);
         }
     }

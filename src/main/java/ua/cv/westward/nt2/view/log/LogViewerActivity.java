@@ -49,12 +49,12 @@ public class LogViewerActivity extends AppCompatActivity implements LoaderManage
     private LogAdapter adapter;
 
     @Override
-    public final void onLoadFinished(android.support.v4.content.Loader loader, Object objT) {
-        Cursor cursor = (Cursor) objT;
+    public final void onLoadFinished(android.support.v4.content.Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (cursor != null && cursor.getCount() > 0) {
             adapter.swapCursor(cursor);
         } else {
-            adapter.swapCursor((Cursor) null);
+            adapter.swapCursor(null);
             listView.setEmptyView(emptyView);
         }
     }
@@ -145,7 +145,7 @@ public class LogViewerActivity extends AppCompatActivity implements LoaderManage
 
     @Override
     public final void onLoaderReset(android.support.v4.content.Loader loader) {
-        adapter.swapCursor((Cursor) null);
+        adapter.swapCursor(null);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LogViewerActivity extends AppCompatActivity implements LoaderManage
     private void clearLog() {
         final LogStorage logStorage = storageProvider.createInstance(LogStorage.class);
         logStorage.trimLog(0);
-        adapter.swapCursor((Cursor) null);
+        adapter.swapCursor(null);
         listView.setEmptyView(emptyView);
     }
 

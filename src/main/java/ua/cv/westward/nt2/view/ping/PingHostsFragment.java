@@ -402,7 +402,6 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
 
         LogEntry[] deleteLogEntries;
         SparseBooleanArray checkedPositions = historyList.getCheckedItemPositions();
-        historyList.getCheckedItemIds();
         if (checkedPositions != null) {
             HistoryAdapter adapter = (HistoryAdapter) historyList.getAdapter();
             int size = checkedPositions.size();
@@ -586,7 +585,7 @@ public final class PingHostsFragment extends Fragment implements LoaderManager.L
         public LogEntry[] loadInBackground() {
             MruStorage mruStorage = storage.createInstance(MruStorage.class);
             if (args.containsKey(ARG_UPDATE)) {
-                mruStorage.saveRecent((LogEntry) args.getParcelable(ARG_UPDATE));
+                mruStorage.saveRecent(args.getParcelable(ARG_UPDATE));
             } else if (args.containsKey(ARG_DELETE)) {
                 Parcelable[] objects = args.getParcelableArray(ARG_DELETE);
                 // Copies the Parcelable[] into a LogEntry[]. An element of any other type throws

@@ -54,8 +54,8 @@ public class HostEditorActivity extends AppCompatActivity implements ServiceList
         // create injector
         // restore activity state
         Host _host = savedInstanceState == null
-                ? (Host) getIntent().getParcelableExtra("Host")
-                : (Host) savedInstanceState.getParcelable("Host");
+                ? getIntent().getParcelableExtra("Host")
+                : savedInstanceState.getParcelable("Host");
         // On recreation the host comes from saved state, so unsaved edits survive. The action is
         // always taken from the intent and is 0 when missing.
         Integer _action = getIntent().getIntExtra("Action", 0);

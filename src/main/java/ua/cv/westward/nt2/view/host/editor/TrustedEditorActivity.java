@@ -188,7 +188,6 @@ public class TrustedEditorActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.services_btn:
-                Host host = getIntent().getParcelableExtra("Host");
                 // The selection comes back through onServicesSelected.
                 ServicesDialogFragment.newInstance(false)
                         .show(getSupportFragmentManager(), "ServiceSelectionDialog");

@@ -47,12 +47,11 @@ final class HostGridPresenter implements ActionItemHandler.ActionListener, HostR
 	public void onItemAttached(HostViewHolder vh) {
 		// rebind items attached while their host is still queued for verification
 		Host host = vh.host;
-		HostChecker checker = hostsService;
 		// Linear scan matching by host name; the first match is enough.
-		int size = checker.runningChecks.size();
+		int size = hostsService.runningChecks.size();
 		boolean queued = false;
 		for (int i = 0; i < size; i++) {
-			if (StringUtils.equals(checker.runningChecks.get(i).host.name, host.name)) {
+			if (StringUtils.equals(hostsService.runningChecks.get(i).host.name, host.name)) {
 				queued = true;
 				break;
 			}

@@ -18,7 +18,7 @@ public final class PresenterFactory implements Factory<HostGridView> {
 
   @Override
   public HostGridView get() {
-    return (HostGridView) Preconditions.checkNotNull(
+    return Preconditions.checkNotNull(
         module.fragment, "Cannot return null from a non-@Nullable @Provides method");
   }
 

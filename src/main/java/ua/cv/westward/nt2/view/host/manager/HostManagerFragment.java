@@ -162,19 +162,19 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
     }
     switch (requestCode) {
       case EDIT_HOST:
-        presenter.hostStorage.updateHost((Host) data.getParcelableExtra("Host"));
+        presenter.hostStorage.updateHost(data.getParcelableExtra("Host"));
         presenter.setLoaderEnabled(true);
         break;
       case ADD_PLAIN_HOST:
       case CLONE_HOST:
-        addHost((Host) data.getParcelableExtra("Host"));
+        addHost(data.getParcelableExtra("Host"));
         break;
       case ADD_SECTION:
-        presenter.hostStorage.insertSection((Section) data.getParcelableExtra("Section"));
+        presenter.hostStorage.insertSection(data.getParcelableExtra("Section"));
         presenter.setLoaderEnabled(true);
         break;
       case EDIT_SECTION:
-        presenter.hostStorage.updateSection((Section) data.getParcelableExtra("Section"));
+        presenter.hostStorage.updateSection(data.getParcelableExtra("Section"));
         presenter.setLoaderEnabled(true);
         break;
     }
@@ -232,7 +232,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
           presenter.hostStorage.deleteHost(host);
           presenter.setLoaderEnabled(true);
           Group group = new Group(host);
-          showUndoPopup(group, getString(R.string.host_deleted, new Object[]{host.name}));
+          showUndoPopup(group, getString(R.string.host_deleted, host.name));
         } else {
           showRecordMissed(id);
         }
@@ -302,7 +302,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
           } else {
             Group group = new Group(section);
             presenter.removeSection(group);
-            showUndoPopup(group, getString(R.string.section_deleted, new Object[]{group.section.title}));
+            showUndoPopup(group, getString(R.string.section_deleted, group.section.title));
           }
         } else {
           showRecordMissed(id);
@@ -382,7 +382,7 @@ public final class HostManagerFragment extends Fragment implements DeleteSection
   }
 
   private void showRecordMissed(String id) {
-    UiHelper.showToast(getActivity(), getString(R.string.msg_record_missed, new Object[]{id}));
+    UiHelper.showToast(getActivity(), getString(R.string.msg_record_missed, id));
   }
 
   private void showUndoPopup(final Group group, String text) {

@@ -214,7 +214,7 @@ public final class ServicesFragment extends Fragment implements LoaderManager.Lo
     @Override
     public android.support.v4.content.Loader<ServiceListData> onCreateLoader(int id, Bundle args) {
         // Options may be null; the loader then builds settings from preferences.
-        final Appearance options = (Appearance) args.getParcelable("Options");
+        final Appearance options = args.getParcelable("Options");
         return new ServiceLoader(this.storageProvider, options);
     }
 
@@ -309,7 +309,7 @@ public final class ServicesFragment extends Fragment implements LoaderManager.Lo
 
         loadServices(true);
 
-        Snackbar.make(this.getView(), this.getString(R.string.service_deleted, new Object[]{service.name}), Snackbar.LENGTH_LONG)
+        Snackbar.make(this.getView(), this.getString(R.string.service_deleted, service.name), Snackbar.LENGTH_LONG)
             .setAction(R.string.message_bar_undo, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
