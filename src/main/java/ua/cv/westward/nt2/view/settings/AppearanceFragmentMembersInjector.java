@@ -70,11 +70,11 @@ public final class AppearanceFragmentMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // Fields are matched by type, not name: eventBus takes the error reporter, refresher the
-        // TitleHost and titleSetter the SettingsFlags.
+        // Fields are matched by type, not name: eventBus takes the error reporter, titleHost the
+        // TitleHost and settingsFlags the SettingsFlags.
         instance.eventBus = errorReporterProvider.get();
-        instance.refresher = titleHostProvider.get();
-        instance.titleSetter = flagsProvider.get();
+        instance.titleHost = titleHostProvider.get();
+        instance.settingsFlags = flagsProvider.get();
         instance.locator = serviceLocatorProvider.get();
         instance.storage = storageFactoryProvider.get();
         instance.localeManager = preferenceStoreProvider.get();

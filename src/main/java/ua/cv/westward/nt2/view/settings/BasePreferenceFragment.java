@@ -26,14 +26,14 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
 		SharedPreferences.OnSharedPreferenceChangeListener {
 
 	com.squareup.otto.Bus eventBus;
-	TitleHost refresher;
-	SettingsFlags titleSetter;
+	TitleHost titleHost;
+	SettingsFlags settingsFlags;
 	
 	@Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         //noinspection ConstantConditions
-        if (refresher == null || titleSetter == null) {
+        if (titleHost == null || settingsFlags == null) {
         	((SettingsActivity.SettingsFragmentVisitor) ((Provider) getActivity()).getComponent()).inject(this);
         }
     }
@@ -55,7 +55,7 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
     	// Every preference change triggers refresh(1).
-    	titleSetter.addFlag(1);
+    	settingsFlags.addFlag(1);
     }
 
     protected final boolean checkOrRequestPermission(String pm, int requestCode) {
@@ -75,7 +75,7 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
     }
     
     protected final void refresh(int what) {
-        titleSetter.addFlag(what);
+        settingsFlags.addFlag(what);
     }
 
     protected final void showFileChooser(String startPath, com.c.a.a.a.a_2.b_2 listener) {
@@ -137,6 +137,6 @@ public abstract class BasePreferenceFragment extends android.support.v7.preferen
     }
 
     protected final void setTitle(int resId) {
-        refresher.setTitleRes(resId);
+        titleHost.setTitleRes(resId);
     }
 }

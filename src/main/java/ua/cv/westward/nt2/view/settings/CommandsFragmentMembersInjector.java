@@ -52,11 +52,11 @@ public final class CommandsFragmentMembersInjector
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
-        // Matched by type, not name: eventBus gets the error reporter, refresher the TitleHost,
-        // titleSetter the SettingsFlags.
+        // Matched by type, not name: eventBus gets the error reporter, titleHost the TitleHost,
+        // settingsFlags the SettingsFlags.
         instance.eventBus = errorReporterProvider.get();
-        instance.refresher = titleHostProvider.get();
-        instance.titleSetter = flagsProvider.get();
+        instance.titleHost = titleHostProvider.get();
+        instance.settingsFlags = flagsProvider.get();
         instance.serviceLocator = serviceLocatorProvider.get();
     }
 }
