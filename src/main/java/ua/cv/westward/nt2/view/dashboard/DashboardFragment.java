@@ -31,7 +31,7 @@ import ua.cv.westward.nt2.view.main.NavItem;
 public final class DashboardFragment extends Fragment implements View.OnClickListener, Provider {
     /**
      * Injection entry points for the fragment and its dashboard views. getComponent() returns null
-     * before c() runs and after y().
+     * before onActivityCreated() runs and after onDestroy().
      */
     public interface DashboardComponent {
         void injectDashboardFragment(DashboardFragment fragment);
@@ -47,7 +47,7 @@ public final class DashboardFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * Both fields are set by injection in c(). They are null before that.
+     * Both fields are set by injection in onActivityCreated(). They are null before that.
      */
     MainActivity.Navigator mainNavigator;
     Storage storage;

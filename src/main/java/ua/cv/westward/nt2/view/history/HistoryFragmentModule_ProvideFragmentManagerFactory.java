@@ -6,7 +6,7 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Provides the {@link w} of the {@link HistoryFragment2} held by a
+ * Provides the {@link LoaderManager} of the {@link HistoryFragment2} held by a
  * {@link HistoryFragment2.HistoryFragmentModule}.
  */
 public final class HistoryFragmentModule_ProvideFragmentManagerFactory implements Factory
@@ -26,7 +26,7 @@ public final class HistoryFragmentModule_ProvideFragmentManagerFactory implement
     @Override /* Factory */
     public final Object get()
     {
-        // Applies w.a to the module's fragment on every call; a null result throws
+        // Applies LoaderManager.getInstance to the fragment on every call; a null result throws
         // NullPointerException rather than being injected.
         return Preconditions.checkNotNull(LoaderManager.getInstance(module.fragment),
                 "Cannot return null from a non-@Nullable @Provides method");

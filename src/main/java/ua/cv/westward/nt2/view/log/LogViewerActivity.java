@@ -77,7 +77,7 @@ public class LogViewerActivity extends AppCompatActivity implements LoaderManage
         actionBar.setHomeButtonEnabled(true);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        // This call and eventBus.b(this) in onDestroy are kept in matching create/destroy
+        // This call and eventBus.unregister(this) in onDestroy are kept in matching create/destroy
         // callbacks.
         eventBus.register(this);
         LoaderManager.getInstance(this).initLoader(0, null, this);
